@@ -1,0 +1,75 @@
+package com.google.gson.c;
+
+import com.google.gson.b.b_2;
+
+import java.lang.reflect.ParameterizedType;
+import java.lang.reflect.Type;
+
+public class a_2<T> {
+
+    final Type aLv;
+    final Class<? super T> aMJ;
+    final int aMK;
+
+    /**
+     * Meant to be called through a subclass such as new a_2<List<String>>() {}, since N reads T
+     * from that subclass's declared superclass.
+     */
+    @SuppressWarnings("unchecked")
+    protected a_2() {
+        this.aLv = N(getClass());
+        this.aMJ = (Class<? super T>) b_2.f(aLv);
+        // Cached once, since all three fields are final and set together.
+        this.aMK = aLv.hashCode();
+    }
+
+    @SuppressWarnings("unchecked")
+    a_2(Type type) {
+        this.aLv = b_2.e(com.google.gson.b.a_2.z(type));
+        this.aMJ = (Class<? super T>) b_2.f(this.aLv);
+        this.aMK = this.aLv.hashCode();
+    }
+
+    static Type N(Class<?> subclass) {
+        Type superclass = subclass.getGenericSuperclass();
+        // A raw subclass declares no type argument, so there is nothing to read.
+        if (superclass instanceof Class) {
+            throw new RuntimeException("Missing type parameter.");
+        }
+        ParameterizedType parameterized = (ParameterizedType) superclass;
+        return b_2.e(parameterized.getActualTypeArguments()[0]);
+    }
+
+    public final Class<? super T> uP() {
+        return aMJ;
+    }
+
+    public final Type uQ() {
+        return aLv;
+    }
+
+    @Override
+    public final int hashCode() {
+        return this.aMK;
+    }
+
+    @Override
+    public final boolean equals(Object o) {
+        return o instanceof a_2 && b_2.a(aLv, ((a_2<?>) o).aLv);
+    }
+
+    @Override
+    public final String toString() {
+        return b_2.g(aLv);
+    }
+
+
+    public static a_2<?> k(Type type) {
+        return new a_2<>(type);
+    }
+
+    public static <T> a_2<T> O(Class<T> type) {
+        return new a_2<>(type);
+    }
+
+}

@@ -1,0 +1,87 @@
+package com.sydevia.xuesong.chart;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.util.Log;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.github.mikephil.charting.c.h;
+import com.github.mikephil.charting.charts.LineChart;
+import com.github.mikephil.charting.d.i;
+import com.github.mikephil.charting.d.k;
+import com.github.mikephil.charting.e.d_2;
+import com.github.mikephil.charting.f.c_2;
+import com.github.mikephil.charting.g.b.e_2;
+import com.sydevia.xuesong.R;
+
+import java.text.DecimalFormat;
+import java.util.List;
+
+/**
+ * For the touched x, shows every line's value and a date label from the formatter given at
+ * construction.
+ */
+public class MarkView extends h {
+    private TextView dateView;
+    private d_2 xAxisFormatter;
+    private LinearLayout container;
+    private String label;
+    private Context context;
+    private MarkInfo markInfo;
+    DecimalFormat decimalFormat = new DecimalFormat("0.00");
+
+    public MarkView(Context context, d_2 xAxisFormatter, MarkInfo markInfo, String label) {
+        super(context, R.layout.layout_markview);
+        this.context = context;
+        this.xAxisFormatter = xAxisFormatter;
+        this.markInfo = markInfo;
+        this.label = label;
+        container = (LinearLayout) findViewById(R.id.layout);
+        dateView = (TextView) findViewById(R.id.tv_date);
+    }
+
+    @SuppressLint("SetTextI18n")
+    @Override
+    public void a(i e, c_2 highlight) {
+        com.github.mikephil.charting.charts.c_2 chart = getChartView();
+        if (chart instanceof LineChart) {
+            LineChart lineChart = (LineChart) chart;
+            List<e_2> dataSets = lineChart.getLineData().sG();
+            container.removeAllViews();
+            StringBuffer text = new StringBuffer();
+            for (int j = 0; j < dataSets.size(); j++) {
+                k dataSet = (k) dataSets.get(j);
+                // The x value is used as a list index, so each data set must hold an entry at
+                // position (int) x. For example, x 3.0 reads the fourth entry.
+                float y = dataSet.sI().get((int) e.getX()).getY();
+                Log.i("lgq", "dataSet: " + dataSet.getLabel());
+                if (j == dataSets.size() - 1) {
+                    text.append(dataSet.getLabel() + "：" + decimalFormat.format(y));
+                } else {
+                    text.append(dataSet.getLabel() + "：" + decimalFormat.format(y));
+
+                }
+                View itemView = View.inflate(context, R.layout.item_markview, null);
+                container.addView(itemView);
+                TextView textView = (TextView) itemView.findViewById(R.id.tv);
+                // Keeps only the part before the decimal point: 12.5 formats as "12.50" and shows
+                // "12".
+                textView.setText(dataSet.getLabel() + "：" + decimalFormat.format(y).substring(0, decimalFormat.format(y).indexOf(".")));
+
+                Log.i("lgq", dataSet.getLabel() + "--" + decimalFormat.format(y));
+            }
+            // The managers' formatters ignore the axis argument, so null is enough here.
+            dateView.setText(xAxisFormatter.a(e.getX(), null));
+
+        }
+        super.a(e, highlight);
+    }
+
+    @Override
+    public com.github.mikephil.charting.k.d_2 getOffset() {
+        // Halving uses integer division: a view 201 wide and 80 high gives (-100, -80).
+        return new com.github.mikephil.charting.k.d_2(-(getWidth() / 2), -getHeight());
+    }
+}

@@ -1,0 +1,248 @@
+package com.sydevia.xuesong.view.activity;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.util.Log;
+import android.view.View;
+import android.widget.Toast;
+
+import butterknife.BindView;
+
+import com.sydevia.xuesong.Constants;
+import com.sydevia.xuesong.R;
+import com.sydevia.xuesong.base.BaseActivity;
+import com.sydevia.xuesong.base.BaseViewHolder;
+import com.sydevia.xuesong.bean.HomeBean;
+import com.sydevia.xuesong.bean.SerializableMap;
+import com.sydevia.xuesong.view.adapter.CloudPictureAdapter2;
+import com.sydevia.xuesong.view.decoration.DividerDecoration;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smartrefresh.layout.a.j;
+import com.scwang.smartrefresh.layout.g.a_2;
+import com.scwang.smartrefresh.layout.g.c_2;
+
+import f.b_2;
+import f.d_2;
+import f.l;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Paged list of the devices in one project. Pages are fetched with apiService, merged into
+ * dataList on the main thread by ListHandler, and tapping a row opens
+ * RealTimeCurvexDetailsActivity.
+ */
+public class RealTimeCurveActivity extends BaseActivity implements BaseViewHolder.OnItemClickListener {
+
+    @BindView(R.id.recycleView)
+    RecyclerView recycleView;
+    @BindView(R.id.refreshLayout)
+    SmartRefreshLayout refreshLayout;
+    private LinearLayoutManager layoutManager;
+    private CloudPictureAdapter2 adapter;
+    /**
+     * The no-argument Handler binds to the Looper of the thread that builds the activity, the main
+     * thread. This lets ListHandler touch dataList and the views directly.
+     */
+    private ListHandler handler = new ListHandler();
+    private int totalCount = 0;
+    private List<Map<String, Object>> dataList = new ArrayList<>();
+    /**
+     * The loading dialog appears only for the very first request. Later reloads through
+     * refreshLayout skip it.
+     */
+    private boolean firstLoad = true;
+    private boolean isLoading = false;
+    private int pageIndex;
+    private List<Map<String, Object>> pageContent;
+    private Map<String, Object> map;
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.activity_real_time_curve;
+    }
+
+    @Override
+    protected void onRightClick() {
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        initToolbar();
+        setBackIcon(R.drawable.back);
+        setToolbarTitle(getString(R.string.curve));
+        setToolbarVisibility(true, false);
+        setViewSize(R.id.toolbarBack, 40, 55);
+        // Precondition: the "devices" extra holds a SerializableMap whose "project" map carries
+        // "projectId" as a Double, as JSON numbers arrive. Any other shape throws here or in the
+        // loaders.
+        SerializableMap myMap = (SerializableMap) getIntent().getSerializableExtra("devices");
+        map = myMap.getMap();
+        initView();
+    }
+
+    private void initView() {
+        // The adapter is attached only when the first page reaches ListHandler, or when a request
+        // fails.
+        loadFirstPage();
+        layoutManager = new LinearLayoutManager(this, RecyclerView.VERTICAL, false);
+        recycleView.setLayoutManager(layoutManager);
+        recycleView.a(new DividerDecoration(this, 0, 15, getResources().getColor(R.color.white)));
+        refreshLayout.a(new c_2() {
+            @Override
+            public void a(j j) {
+                loadFirstPage();
+            }
+        });
+        refreshLayout.a(new a_2() {
+            @Override
+            public void b(j j) {
+               loadNextPage();
+            }
+        });
+    }
+    private void loadFirstPage() {
+        // Resetting to 0 tells ListHandler to replace dataList instead of appending to it.
+        pageIndex = 0;
+        List<Integer> projectids = new ArrayList<>();
+        Map<String, Object> project = (Map<String, Object>) map.get("project");
+        projectids.add(((Double) project.get("projectId")).intValue());
+        // The id is sent as a truncated integer string, e.g. 12.0 becomes "12". Page numbers start
+        // at 0.
+        b_2<HomeBean> call = apiService.getDeviceList(pageIndex, Constants.defaultLimit, "" + ((Double) project.get("projectId")).intValue(), "1");
+        if (firstLoad) {
+            loadingDialog.showLoading();
+            firstLoad = false;
+        }
+        call.a(new d_2<HomeBean>() {
+            @Override
+            public void a(b_2<HomeBean> call, l<HomeBean> response) {
+                HomeBean homeBean = response.QP();
+                // Only "0000" counts as success. For any other code the server message is shown,
+                // and a null message prints as "null".
+                if ("0000".equals(homeBean.getCode())) {
+                    refreshLayout.Ai();
+                    Log.i("xuesong_RealTimeCurve", "onResponse: " + homeBean.toString());
+                    Map<String, Object> detail = (Map<String, Object>) homeBean.getDetail();
+                    Message message = Message.obtain();
+                    message.what = 101;
+                    message.obj = detail;
+                    // The result is handed to ListHandler under what = 101, so list changes happen
+                    // on the main thread.
+                    handler.sendMessage(message);
+                } else {
+                    refreshLayout.bm(false);
+                    Toast.makeText(RealTimeCurveActivity.this, homeBean.getMsg() + "", Toast.LENGTH_SHORT).show();
+                }
+                if (loadingDialog.isShowing()) {
+                    loadingDialog.cancel();
+                }
+            }
+
+            @Override
+            public void a(b_2<HomeBean> call, Throwable t) {
+                // On failure a new adapter with null data replaces the current one. A later
+                // successful page reuses it through setData.
+                adapter = new CloudPictureAdapter2(RealTimeCurveActivity.this, null,RealTimeCurveActivity.this);
+                recycleView.setAdapter(adapter);
+                if (loadingDialog.isShowing()) {
+                    loadingDialog.cancel();
+                }
+                refreshLayout.bm(false);
+                Log.i("xuesong_RealTimeCurve", "onFailure: " + t.getMessage());
+
+
+            }
+        });
+    }
+
+    private void loadNextPage() {
+        List<Integer> status = new ArrayList<>();
+        Map<String, Object> project = (Map<String, Object>) map.get("project");
+        status.add(((Double) project.get("projectId")).intValue());
+        // Pre-increment: the first call after a reload requests page 1.
+        apiService.getDeviceList(++pageIndex, Constants.defaultLimit, ((Double) project.get("projectId")).intValue() + "", "1").a(new d_2<HomeBean>() {
+            @Override
+            public void a(b_2<HomeBean> call, l<HomeBean> response) {
+                HomeBean homeBean = response.QP();
+                if ("0000".equals(homeBean.getCode())) {
+                    refreshLayout.Aj();
+                    Log.i("xuesong_RealTimeCurve", "onResponse: " + homeBean.toString());
+                    Map<String, Object> detail = (Map<String, Object>) homeBean.getDetail();
+                    Message message = Message.obtain();
+                    message.what = 101;
+                    message.obj = detail;
+                    handler.sendMessage(message);
+                } else {
+                    refreshLayout.bn(false);
+                    Toast.makeText(RealTimeCurveActivity.this, homeBean.getMsg() + "", Toast.LENGTH_SHORT).show();
+                }
+            }
+
+            @Override
+            public void a(b_2<HomeBean> call, Throwable t) {
+                refreshLayout.bn(false);
+                adapter = new CloudPictureAdapter2(RealTimeCurveActivity.this, null,RealTimeCurveActivity.this);
+                recycleView.setAdapter(adapter);
+                Log.i("xuesong_RealTimeCurve", "onFailure: " + t.getMessage());
+            }
+        });
+    }
+    @Override
+    public void onItemClick(int position, View view) {
+        // position indexes dataList, the same list the adapter was given.
+        Map<String, Object> map = dataList.get(position);
+        SerializableMap myMap = new SerializableMap();
+        myMap.setMap(map);
+        openActivityWithBundle(RealTimeCurveActivity.this, RealTimeCurvexDetailsActivity.class, "map", map);
+    }
+    @Override
+    public void onItemLongClick(int position, View view) {
+    }
+    private class ListHandler extends Handler {
+        @Override
+        public void handleMessage(Message msg) {
+            if (msg.what == 101) {
+                Map<String, Object> temp = (Map<String, Object>) msg.obj;
+                // "content" holds this page's rows. "totalElements" arrives as a Double, and a
+                // missing key throws when unboxed.
+                pageContent = (List<Map<String, Object>>) temp.get("content");
+                // Page 0 replaces the list and later pages append to it. Rows repeated across
+                // pages are not filtered.
+                if (pageIndex == 0) {
+                    refreshLayout.bl(false);
+                    dataList.clear();
+                    dataList.addAll(pageContent);
+                } else {
+                    dataList.addAll(pageContent);
+                }
+                double i = (double) temp.get("totalElements");
+                totalCount = (int) i;
+                // The adapter is created once. Later pages reuse it through setData and
+                // notifyDataSetChanged.
+                if (adapter == null) {
+                    adapter = new CloudPictureAdapter2(RealTimeCurveActivity.this, dataList,RealTimeCurveActivity.this);
+                    recycleView.setAdapter(adapter);
+                }
+                adapter.setData(dataList);
+                // An empty page triggers the extra refreshLayout call. totalCount plays no part in
+                // this check.
+                if (pageContent.size() == 0) {
+                    refreshLayout.Ak();
+                }
+                adapter.notifyDataSetChanged();
+            }
+        }
+    }
+    @Override
+    protected void handleClick(View view) {
+
+    }
+
+}

@@ -1,0 +1,68 @@
+package com.sydevia.xuesong.view.adapter;
+
+import android.content.Context;
+
+import com.sydevia.xuesong.R;
+import com.sydevia.xuesong.base.BaseAdapter;
+import com.sydevia.xuesong.base.BaseViewHolder;
+import com.sydevia.xuesong.base.BaseViewHolder.OnItemClickListener;
+import com.sydevia.xuesong.base.SelectableItem;
+import com.sydevia.xuesong.util.SpUtil;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Shows selectable items with a check image and saves the bound items under the "list" key.
+ */
+public class HistoricalDataSettingAdapter extends BaseAdapter<SelectableItem> {
+    private OnItemClickListener clickListener;
+    private List<SelectableItem> selectedItems = new ArrayList<>();
+    private Context context;
+    public HistoricalDataSettingAdapter(Context context, List<SelectableItem> data, OnItemClickListener clickListener) {
+        super(context, data, R.layout.historical_data_setting_item, R.layout.layout_empty_data);
+        this.clickListener = clickListener;
+        this.context = context;
+    }
+    /**
+     * 数据绑定接口
+     */
+    public interface ViewBinder {
+        /**
+         * 数据绑定的回调
+         */
+        void bind(BaseViewHolder holder);
+    }
+
+    private ViewBinder binder;
+
+
+    @Override
+    protected void convert(BaseViewHolder holder, SelectableItem item, int position) {
+        holder.setText2(R.id.name, item.getName())
+                .setOnItemClickListener(clickListener);
+        // setBinder must be called before the first bind because binder is not null-checked.
+        binder.bind(holder);
+        if (item.isSelected()){
+            holder.setImageResource2(R.id.selectImage, R.drawable.select
+            );
+
+        }else{
+            holder.setImageResource2(R.id.selectImage, R.drawable.unselect);
+
+        }
+        // Binding position 0 starts a fresh list. Every bound item is then appended, selected or
+        // not, and the whole list is saved again.
+        if (position == 0) {
+            selectedItems.clear();
+        }
+        selectedItems.add(item);
+        SpUtil.putList(context,"list",selectedItems);
+
+    }
+
+    public void setBinder(ViewBinder binder){
+        this.binder = binder;
+    };
+
+}

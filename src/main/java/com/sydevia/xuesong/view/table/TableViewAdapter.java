@@ -1,0 +1,114 @@
+package com.sydevia.xuesong.view.table;
+
+import android.content.Context;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.evrencoskun.tableview.adapter.AbstractTableAdapter;
+import com.evrencoskun.tableview.adapter.recyclerview.holder.AbstractViewHolder;
+import com.evrencoskun.tableview.sort.SortState;
+import com.sydevia.xuesong.R;
+import com.sydevia.xuesong.view.table.holder.CellViewHolder;
+import com.sydevia.xuesong.view.table.holder.ColumnHeaderViewHolder;
+import com.sydevia.xuesong.view.table.holder.RowHeaderViewHolder;
+import com.sydevia.xuesong.view.table.model.Cell;
+import com.sydevia.xuesong.view.table.model.ColumnHeader;
+import com.sydevia.xuesong.view.table.model.RowHeader;
+
+/**
+ * Column headers, row headers and cells each get their own inflated layout and holder class. A
+ * click on the corner view toggles the row header sort.
+ */
+public class TableViewAdapter extends AbstractTableAdapter<ColumnHeader, RowHeader, Cell> {
+    private final LayoutInflater inflater;
+    private Context context;
+    public TableViewAdapter(Context context ) {
+        super(context);
+        this.context=context;
+        this.inflater = LayoutInflater.from(mContext);
+    }
+
+    @Override
+    public AbstractViewHolder g(ViewGroup parent, int viewType) {
+        View layout = inflater.inflate(R.layout.table_view_column_header_layout, parent, false);
+
+        return new ColumnHeaderViewHolder(layout, pN());
+    }
+
+    @Override
+    public void a(AbstractViewHolder holder, Object object, int position) {
+        // The casts assume a ColumnHeader item and a ColumnHeaderViewHolder as built by g.
+        // Anything else throws ClassCastException.
+        ColumnHeader text = (ColumnHeader) object;
+        ColumnHeaderViewHolder columnHeaderViewHolder = (ColumnHeaderViewHolder) holder;
+        columnHeaderViewHolder.setColumnHeader(text);
+    }
+
+    @Override
+    public AbstractViewHolder h(ViewGroup parent, int viewType) {
+        View layout = inflater.inflate(R.layout.table_view_row_header_layout, parent, false);
+        return new RowHeaderViewHolder(layout);
+    }
+
+    @Override
+    public void b(AbstractViewHolder holder, Object object, int position) {
+
+        RowHeader text = (RowHeader) object;
+        RowHeaderViewHolder viewHolder = (RowHeaderViewHolder) holder;
+        // String.valueOf accepts whatever type getData returns.
+        viewHolder.rowHeaderTextView.setText(String.valueOf(text.getData()));
+    }
+
+    @Override
+    public AbstractViewHolder f(ViewGroup parent, int viewType) {
+        View layout = inflater.inflate(R.layout.table_view_cell_layout, parent, false);
+        return new CellViewHolder(layout);
+    }
+
+    @Override
+    public void onBindCellViewHolder(AbstractViewHolder holder, Object object, int position, int column) {
+        Cell cell= (Cell) object;
+        CellViewHolder viewHolder=(CellViewHolder)holder;
+        viewHolder.setCell(cell);
+
+    }
+
+    @Override
+    public View pO() {
+        // With a null parent, the layout_* attributes on the XML root are ignored.
+        View layout=inflater.inflate(R.layout.table_view_corner_layout,null);
+        layout.setOnClickListener(new View.OnClickListener() {
+            // Any state other than ASCENDING, unsorted included, sorts ascending first. The next
+            // click switches to descending.
+            @Override
+            public void onClick(View view) {
+                //sorting
+                if (pN().getRowHeaderSortingStatus() != SortState.ASCENDING) {
+                    Log.d("TableViewAdapter","Order Ascending");
+                    pN().sortRowHeader(SortState.ASCENDING);
+                } else {
+                    Log.d("TableViewAdapter","Order Descending");
+                    pN().sortRowHeader(SortState.DESCENDING);
+                }
+            }
+        });
+        return layout;
+    }
+
+    @Override
+    public int et(int position) {
+        return 0;
+    }
+
+    @Override
+    public int eu(int position) {
+        return 0;
+    }
+
+    @Override
+    public int ev(int position) {
+        return 0;
+    }
+}
