@@ -1,6 +1,7 @@
 package com.google.gson.c;
 
-import com.google.gson.b.b_2;
+import com.google.gson.internal.$Gson$Preconditions;
+import com.google.gson.internal.$Gson$Types;
 
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
@@ -18,15 +19,15 @@ public class a_2<T> {
     @SuppressWarnings("unchecked")
     protected a_2() {
         this.aLv = N(getClass());
-        this.aMJ = (Class<? super T>) b_2.f(aLv);
+        this.aMJ = (Class<? super T>) $Gson$Types.getRawType(aLv);
         // Cached once, since all three fields are final and set together.
         this.aMK = aLv.hashCode();
     }
 
     @SuppressWarnings("unchecked")
     a_2(Type type) {
-        this.aLv = b_2.e(com.google.gson.b.a_2.z(type));
-        this.aMJ = (Class<? super T>) b_2.f(this.aLv);
+        this.aLv = $Gson$Types.canonicalize($Gson$Preconditions.checkNotNull(type));
+        this.aMJ = (Class<? super T>) $Gson$Types.getRawType(this.aLv);
         this.aMK = this.aLv.hashCode();
     }
 
@@ -37,7 +38,7 @@ public class a_2<T> {
             throw new RuntimeException("Missing type parameter.");
         }
         ParameterizedType parameterized = (ParameterizedType) superclass;
-        return b_2.e(parameterized.getActualTypeArguments()[0]);
+        return $Gson$Types.canonicalize(parameterized.getActualTypeArguments()[0]);
     }
 
     public final Class<? super T> uP() {
@@ -55,12 +56,12 @@ public class a_2<T> {
 
     @Override
     public final boolean equals(Object o) {
-        return o instanceof a_2 && b_2.a(aLv, ((a_2<?>) o).aLv);
+        return o instanceof a_2 && $Gson$Types.equals(aLv, ((a_2<?>) o).aLv);
     }
 
     @Override
     public final String toString() {
-        return b_2.g(aLv);
+        return $Gson$Types.typeToString(aLv);
     }
 
 

@@ -5,12 +5,14 @@ import android.util.Log;
 import com.sydevia.xuesong.app.MyApplication;
 import com.sydevia.xuesong.util.SpUtil;
 
-import d.aa;
-import d.ac;
-import d.u;
-import d.x;
+import okhttp3.HttpUrl;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
 
-import f.m;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 import java.io.IOException;
 
@@ -27,40 +29,48 @@ public class RetrofitClient {
     }
 
     // 根据baseUrl生成retrofit
-    public m createRetrofit() {
-        m retrofit = new m.a_2()
-                .dn("https://api.example/")
-                .a(f.a.a.a_2.QW())
-                .a(createHttpClient())
-                .QS();
+    public Retrofit createRetrofit() {
+        Retrofit retrofit = new Retrofit.Builder()
+                .baseUrl("https://api.example/")
+                .addConverterFactory(GsonConverterFactory.create())
+                .client(createHttpClient())
+                .build();
         return retrofit;
     }
 
-    public static x createHttpClient() {
+    public static OkHttpClient createHttpClient() {
         // Both values are read once here and captured by the interceptor. A cookie or session id
         // saved later only takes effect in a client built afterwards.
         String cookie = (String) SpUtil.get(MyApplication.getContext(), "cookie", "");
         String sessionId = (String) SpUtil.get(MyApplication.getContext(), "JSESSIONID", "");
         Log.i("xuesong_RetrofitInstance", "genericClient: ");
-        x.a_2 builder = new x.a_2();
-        builder.a(new u() {
+        // Set, the xuesong.server property (e.g. http://127.0.0.1:8080/) points every call, the
+        // base URL's and the absolute camera token URL alike, at that address.
+        String server = System.getProperty("xuesong.server");
+        HttpUrl local = server == null ? null : HttpUrl.get(server);
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
+        builder.addInterceptor(new Interceptor() {
             @Override
-            public ac a(u.a_2 chain) throws IOException {
-                aa oldRequest = chain.LF();
+            public Response intercept(Interceptor.Chain chain) throws IOException {
+                Request oldRequest = chain.request();
 
                 // 添加请求头
-                aa.a_2 requestBuilder = oldRequest.Mf()
-                        .K("Authorization", cookie)
-                        .K("Client", "Android")
-                        .K("Cookie", "JSESSIONID=" + sessionId);
+                Request.Builder requestBuilder = oldRequest.newBuilder()
+                        .header("Authorization", cookie)
+                        .header("Client", "Android")
+                        .header("Cookie", "JSESSIONID=" + sessionId);
+                if (local != null) {
+                    requestBuilder.url(oldRequest.url().newBuilder()
+                            .scheme(local.scheme()).host(local.host()).port(local.port()).build());
+                }
 
                 // 新的请求
-                aa newRequest = requestBuilder
-                        .a(oldRequest.Mc(), oldRequest.Me())
-                        .Mh();
-                return chain.b(newRequest);
+                Request newRequest = requestBuilder
+                        .method(oldRequest.method(), oldRequest.body())
+                        .build();
+                return chain.proceed(newRequest);
             }
         });
-        return builder.LW();
+        return builder.build();
     }
 }

@@ -4,16 +4,16 @@ import android.app.Application;
 import android.content.Context;
 import android.content.res.Configuration;
 import android.content.res.Resources;
-import android.support.a.a_2;
+import android.support.multidex.MultiDex;
 
 import com.sydevia.xuesong.R;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.d_2;
-import com.scwang.smartrefresh.layout.a.f_2;
-import com.scwang.smartrefresh.layout.a.g;
-import com.scwang.smartrefresh.layout.a.j;
+import com.scwang.smartrefresh.layout.api.DefaultRefreshHeaderCreator;
+import com.scwang.smartrefresh.layout.api.RefreshFooter;
+import com.scwang.smartrefresh.layout.api.RefreshHeader;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.tencent.bugly.crashreport.CrashReport;
-import com.uuzuche.lib_zxing.activity.b_2;
+import com.uuzuche.lib_zxing.activity.ZXingLibrary;
 
 public class MyApplication extends Application
 {
@@ -33,7 +33,7 @@ public class MyApplication extends Application
 
         initRefreshLayout();
 
-        b_2.bx(this);
+        ZXingLibrary.initDisplayOpinion(this);
 
         // Assigned after the library setup calls, so anything they run synchronously sees
         // getInstance() return null.
@@ -44,19 +44,19 @@ public class MyApplication extends Application
 
     private void initRefreshLayout() {
         //设置全局的Header构建器
-        SmartRefreshLayout.setDefaultRefreshHeaderCreator(new d_2() {
+        SmartRefreshLayout.setDefaultRefreshHeaderCreator(new DefaultRefreshHeaderCreator() {
             @Override
-            public g a(Context context, j layout) {
-                layout.E(R.color.colorPrimary, android.R.color.white);//全局设置主题颜色
-                return new com.scwang.smartrefresh.layout.d.b_2(context);
+            public RefreshHeader createRefreshHeader(Context context, RefreshLayout layout) {
+                layout.setPrimaryColorsId(R.color.colorPrimary, android.R.color.white);//全局设置主题颜色
+                return new com.scwang.smartrefresh.layout.header.ClassicsHeader(context);
             }
         });
        //设置全局的Footer构建器
-        SmartRefreshLayout.setDefaultRefreshFooterCreator(new com.scwang.smartrefresh.layout.a.b_2() {
+        SmartRefreshLayout.setDefaultRefreshFooterCreator(new com.scwang.smartrefresh.layout.api.DefaultRefreshFooterCreator() {
             @Override
-            public f_2 b(Context context, j layout) {
-                layout.bo(false);
-                return new com.scwang.smartrefresh.layout.c.b_2(context).ac(20);
+            public RefreshFooter createRefreshFooter(Context context, RefreshLayout layout) {
+                layout.setEnableAutoLoadMore(false);
+                return new com.scwang.smartrefresh.layout.footer.ClassicsFooter(context).setDrawableSize(20);
             }
         });
     }
@@ -65,7 +65,8 @@ public class MyApplication extends Application
     @Override
     protected void attachBaseContext(Context base) {
         super.attachBaseContext(base);
-        a_2.n(this);
+        MultiDex.install(this);
+
     }
 
     /**

@@ -16,7 +16,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import b.a.c.d_2;
+import io.reactivex.functions.Consumer;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
@@ -42,7 +42,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
     private ImageView settingButton;
     private LinearLayout toolbarLayout;
 
-    public com.wega.library.a.a_2 loadingDialog;
+    public com.wega.library.loadingDialog.LoadingDialog loadingDialog;
     public ServiceApi apiService;
 
     String[] permissions = {Manifest.permission.WRITE_EXTERNAL_STORAGE,
@@ -68,9 +68,9 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
         // Binds after setContentView so the bound views already exist.
         unbinder = ButterKnife.bind(this);
 
-        apiService = RetrofitClient.getInstance().createRetrofit().S(ServiceApi.class);
+        apiService = RetrofitClient.getInstance().createRetrofit().create(ServiceApi.class);
 
-        loadingDialog = new com.wega.library.a.a_2(this);
+        loadingDialog = new com.wega.library.loadingDialog.LoadingDialog(this);
     }
 
     /**
@@ -178,13 +178,14 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
     public void requestPermissions() {
         RxPermissions rxPermissions = new RxPermissions(this);
         // Results arrive asynchronously, one per permission, and are only logged here.
-        rxPermissions.g(permissions).a(new d_2<Permission>() {
+        rxPermissions.requestEach(permissions).subscribe(new Consumer<Permission>() {
+
             @Override
             public void accept(Permission permission) {
                 Log.e("xuesong_BaseActivity", "accept: " + permission.toString());
-                if (permission.bkK) {
+                if (permission.granted) {
                     Log.e("xuesong_BaseActivity", "用户同意该权限");
-                }else if (permission.bkL) {
+                }else if (permission.shouldShowRequestPermissionRationale) {
                     Log.e("xuesong_BaseActivity", "用户拒绝权限，没选中不再询问");
                 }
             }

@@ -11,7 +11,7 @@ import com.sydevia.xuesong.R;
 import java.util.List;
 
 /**
- * <p>通用adapter封装，注意重写{@link #bindItem(BaseViewHolder, Object, int)} 方法：
+ * <p>通用adapter封装，注意重写{@link #convert(BaseViewHolder, Object, int)} 方法：
  * </p>
  *
  */
@@ -69,14 +69,15 @@ public abstract class BaseAdapter<T> extends RecyclerView.Adapter {
 
     public void bindViewHolder(BaseViewHolder holder, int position) {
         if (holder instanceof BaseViewHolder){
-            // Placeholder rows never reach bindItem, because data is null or empty then.
+            // Placeholder rows never reach convert, because data is null or empty then.
             if (data != null && data.size() != 0){
-                bindItem(holder, data.get(position), position);
+                convert(holder, data.get(position), position);
             }
         }
     }
 
-    protected abstract void bindItem(BaseViewHolder holder, T data, int position);
+    protected abstract void convert(BaseViewHolder holder, T data, int position);
+
 
     @Override
     public int getItemCount() {

@@ -27,7 +27,7 @@ public abstract class BaseFragment extends Fragment {
 
     private Context mContext;
     private Unbinder unbinder;
-    public com.wega.library.a.a_2 loadingDialog;
+    public com.wega.library.loadingDialog.LoadingDialog loadingDialog;
 
     public ServiceApi apiService;
 
@@ -45,8 +45,8 @@ public abstract class BaseFragment extends Fragment {
         // onDestroyView.
         unbinder = ButterKnife.bind(this, view);
         mContext = getContext();
-        loadingDialog = new com.wega.library.a.a_2(mContext);
-        apiService = RetrofitClient.getInstance().createRetrofit().S(ServiceApi.class);
+        loadingDialog = new com.wega.library.loadingDialog.LoadingDialog(mContext);
+        apiService = RetrofitClient.getInstance().createRetrofit().create(ServiceApi.class);
         // Runs last, so mContext, loadingDialog and apiService are already set when subclasses use
         // them.
         initView(view);
@@ -87,4 +87,9 @@ public abstract class BaseFragment extends Fragment {
     public static void openActivity(Activity context, Intent intent){
         context.startActivity(intent);
     }
+
+    public Activity getHostActivity() {
+        return getActivity();
+    }
 }
+

@@ -58,12 +58,12 @@ public class BaseViewHolder extends RecyclerView.ViewHolder implements View.OnCl
     @Override
     public void onClick(View v) {
         // The listener receives whichever view was clicked, either the item or a registered child.
-        if (this.listener != null) listener.onItemClick(nr(), v);
+        if (this.listener != null) listener.onItemClick(getAdapterPosition(), v);
     }
 
     @Override
     public boolean onLongClick(View v) {
-        if (this.listener != null) listener.onItemLongClick(nr(), v);
+        if (this.listener != null) listener.onItemLongClick(getAdapterPosition(), v);
         // Returning false leaves the long press unconsumed, so onClick also fires when the finger
         // lifts.
         return false;

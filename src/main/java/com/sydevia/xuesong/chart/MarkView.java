@@ -7,13 +7,13 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.github.mikephil.charting.c.h;
+import com.github.mikephil.charting.components.MarkerView;
 import com.github.mikephil.charting.charts.LineChart;
-import com.github.mikephil.charting.d.i;
-import com.github.mikephil.charting.d.k;
-import com.github.mikephil.charting.e.d_2;
-import com.github.mikephil.charting.f.c_2;
-import com.github.mikephil.charting.g.b.e_2;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.data.LineDataSet;
+import com.github.mikephil.charting.formatter.IAxisValueFormatter;
+import com.github.mikephil.charting.highlight.Highlight;
+import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
 import com.sydevia.xuesong.R;
 
 import java.text.DecimalFormat;
@@ -23,16 +23,16 @@ import java.util.List;
  * For the touched x, shows every line's value and a date label from the formatter given at
  * construction.
  */
-public class MarkView extends h {
+public class MarkView extends MarkerView {
     private TextView dateView;
-    private d_2 xAxisFormatter;
+    private IAxisValueFormatter xAxisFormatter;
     private LinearLayout container;
     private String label;
     private Context context;
     private MarkInfo markInfo;
     DecimalFormat decimalFormat = new DecimalFormat("0.00");
 
-    public MarkView(Context context, d_2 xAxisFormatter, MarkInfo markInfo, String label) {
+    public MarkView(Context context, IAxisValueFormatter xAxisFormatter, MarkInfo markInfo, String label) {
         super(context, R.layout.layout_markview);
         this.context = context;
         this.xAxisFormatter = xAxisFormatter;
@@ -44,18 +44,18 @@ public class MarkView extends h {
 
     @SuppressLint("SetTextI18n")
     @Override
-    public void a(i e, c_2 highlight) {
-        com.github.mikephil.charting.charts.c_2 chart = getChartView();
+    public void refreshContent(Entry e, Highlight highlight) {
+        com.github.mikephil.charting.charts.Chart chart = getChartView();
         if (chart instanceof LineChart) {
             LineChart lineChart = (LineChart) chart;
-            List<e_2> dataSets = lineChart.getLineData().sG();
+            List<ILineDataSet> dataSets = lineChart.getLineData().getDataSets();
             container.removeAllViews();
             StringBuffer text = new StringBuffer();
             for (int j = 0; j < dataSets.size(); j++) {
-                k dataSet = (k) dataSets.get(j);
+                LineDataSet dataSet = (LineDataSet) dataSets.get(j);
                 // The x value is used as a list index, so each data set must hold an entry at
                 // position (int) x. For example, x 3.0 reads the fourth entry.
-                float y = dataSet.sI().get((int) e.getX()).getY();
+                float y = dataSet.getValues().get((int) e.getX()).getY();
                 Log.i("lgq", "dataSet: " + dataSet.getLabel());
                 if (j == dataSets.size() - 1) {
                     text.append(dataSet.getLabel() + "：" + decimalFormat.format(y));
@@ -73,15 +73,15 @@ public class MarkView extends h {
                 Log.i("lgq", dataSet.getLabel() + "--" + decimalFormat.format(y));
             }
             // The managers' formatters ignore the axis argument, so null is enough here.
-            dateView.setText(xAxisFormatter.a(e.getX(), null));
+            dateView.setText(xAxisFormatter.getFormattedValue(e.getX(), null));
 
         }
-        super.a(e, highlight);
+        super.refreshContent(e, highlight);
     }
 
     @Override
-    public com.github.mikephil.charting.k.d_2 getOffset() {
+    public com.github.mikephil.charting.utils.MPPointF getOffset() {
         // Halving uses integer division: a view 201 wide and 80 high gives (-100, -80).
-        return new com.github.mikephil.charting.k.d_2(-(getWidth() / 2), -getHeight());
+        return new com.github.mikephil.charting.utils.MPPointF(-(getWidth() / 2), -getHeight());
     }
 }

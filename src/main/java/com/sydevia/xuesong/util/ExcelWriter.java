@@ -1,41 +1,49 @@
 package com.sydevia.xuesong.util;
 
-import c.c.o;
-import c.c.p;
-import c.e.a.at;
-import c.e.m;
+import jxl.Workbook;
+import jxl.format.Alignment;
+import jxl.format.Colour;
+import jxl.format.UnderlineStyle;
+import jxl.format.VerticalAlignment;
+import jxl.write.Label;
+import jxl.write.WritableCellFormat;
+import jxl.write.WritableFont;
+import jxl.write.WritableSheet;
+import jxl.write.WritableWorkbook;
+import jxl.write.WriteException;
+import jxl.write.biff.RowsExceededException;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
 
 public class ExcelWriter {
-    private m workbook;
-    private c.e.l sheet;
+    private WritableWorkbook workbook;
+    private WritableSheet sheet;
 
     /**
      * On any exception this logs and returns null. writeCell then does nothing while sheet is
      * still null.
      */
-    public c.e.l open(String filePath, String sheetName) {
+    public WritableSheet open(String filePath, String sheetName) {
         FileOutputStream fos;
         try {
             // This creates or truncates the file before the workbook exists, even if later steps
             // fail.
             fos = new FileOutputStream(filePath);
-            workbook = c.l.a(fos);
-            sheet = workbook.h(sheetName, 0);
+            workbook = Workbook.createWorkbook(fos);
+            sheet = workbook.createSheet(sheetName, 0);
 
             //设置列头的格式样式
-            c.e.j headFont = new c.e.j(
-                    c.e.j.bUY,
+            WritableFont headFont = new WritableFont(
+                    WritableFont.ARIAL,
                     14,
-                    c.e.j.bVd,
+                    WritableFont.BOLD,
                     false,
-                    o.bTZ,
-                    c.c.e_2.bQE);
-            c.e.i headCellFormat = new c.e.i(headFont);
-            headCellFormat.b(c.c.a_2.bPX);
-            headCellFormat.b(p.bUg);
+                    UnderlineStyle.NO_UNDERLINE,
+                    Colour.BLACK);
+            WritableCellFormat headCellFormat = new WritableCellFormat(headFont);
+            headCellFormat.setAlignment(Alignment.CENTRE);
+            headCellFormat.setVerticalAlignment(VerticalAlignment.CENTRE);
 
             return sheet;
         } catch (Exception e) {
@@ -47,7 +55,7 @@ public class ExcelWriter {
     /**
      * Only valid after open succeeded, since workbook is otherwise null. It writes before closing.
      */
-    public void close() throws c.e.a.o, IOException {
+    public void close() throws WriteException, IOException {
         workbook.write();
         workbook.close();
     }
@@ -57,11 +65,11 @@ public class ExcelWriter {
      * comes before the row.
      */
     public synchronized void writeCell(int column, int row, String contents)
-            throws at {
+            throws RowsExceededException, WriteException {
         if (sheet == null) return;
 
-        c.e.d_2 label = new c.e.d_2(column, row, contents);
-        sheet.a(label);
+        Label label = new Label(column, row, contents);
+        sheet.addCell(label);
 
     }
 }

@@ -127,7 +127,7 @@ public class MainActivity extends BaseActivity {
      * message is shown as a toast. A network failure is only logged.
      */
     private void loadHomeData() {
-        Call<HomeBean> resultCall = apiService.getHomeData();
+        Call<HomeBean> resultCall = apiService.getTopMenu();
         resultCall.enqueue(new Callback<HomeBean>() {
             @Override
             public void onResponse(
@@ -160,7 +160,7 @@ public class MainActivity extends BaseActivity {
 
     @Override
     protected void onRightClick() {
-        mDrawerLayout.aN(mNavigationView);
+        mDrawerLayout.openDrawer(mNavigationView);
     }
 
 
@@ -190,7 +190,7 @@ public class MainActivity extends BaseActivity {
                 }
                 setToolbarTitle(item.getTitle().toString());
                 //这句话是点击时，关闭侧滑菜单
-                mDrawerLayout.aO(mNavigationView);
+                mDrawerLayout.closeDrawer(mNavigationView);
                 return true;
             }
         });
@@ -266,13 +266,13 @@ public class MainActivity extends BaseActivity {
     private void switchFragment(Fragment fragment) {
         if (currentFragment != fragment) {
             FragmentTransaction transaction = fragmentManager.beginTransaction();
-            transaction.b(currentFragment);
+            transaction.hide(currentFragment);
             // Updated before commit so the next call compares against the new fragment.
             currentFragment = fragment;
             if (!fragment.isAdded()) {
-                transaction.a(R.id.frameLayout, fragment).c(fragment).commit();
+                transaction.add(R.id.frameLayout, fragment).show(fragment).commit();
             } else {
-                transaction.c(fragment).commit();
+                transaction.show(fragment).commit();
             }
         }
     }

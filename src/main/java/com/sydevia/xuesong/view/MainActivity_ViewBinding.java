@@ -17,10 +17,10 @@ public class MainActivity_ViewBinding implements Unbinder {
   public MainActivity_ViewBinding(MainActivity target, View source) {
     this.target = target;
 
-    target.mBottomNavigationView = Utils.a(source, R.id.bottomNavigationView, "field 'mBottomNavigationView'", BottomNavigationViewEx.class);
-    target.mDrawerLayout = Utils.a(source, R.id.drawerLayout, "field 'mDrawerLayout'", DrawerLayout.class);
-    target.mNavigationView = Utils.a(source, R.id.navigationView, "field 'mNavigationView'", NavigationView.class);
-    target.mLinearLayout = Utils.a(source, R.id.linearLayout, "field 'mLinearLayout'", LinearLayout.class);
+    target.mBottomNavigationView = Utils.findRequiredViewAsType(source, R.id.bottomNavigationView, "field 'mBottomNavigationView'", BottomNavigationViewEx.class);
+    target.mDrawerLayout = Utils.findRequiredViewAsType(source, R.id.drawerLayout, "field 'mDrawerLayout'", DrawerLayout.class);
+    target.mNavigationView = Utils.findRequiredViewAsType(source, R.id.navigationView, "field 'mNavigationView'", NavigationView.class);
+    target.mLinearLayout = Utils.findRequiredViewAsType(source, R.id.linearLayout, "field 'mLinearLayout'", LinearLayout.class);
   }
 
   @Override

@@ -6,12 +6,12 @@ import com.sydevia.xuesong.mqtt.config.MqttConfig;
 
 import java.util.Objects;
 
-import org.a.a.a.a.c_2;
-import org.a.a.a.a.g;
-import org.a.a.a.a.h;
-import org.a.a.a.a.l;
-import org.a.a.a.a.n;
-import org.a.a.a.a.c.a_2;
+import org.eclipse.paho.client.mqttv3.IMqttActionListener;
+import org.eclipse.paho.client.mqttv3.IMqttToken;
+import org.eclipse.paho.client.mqttv3.MqttAsyncClient;
+import org.eclipse.paho.client.mqttv3.MqttConnectOptions;
+import org.eclipse.paho.client.mqttv3.MqttException;
+import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
 
 /**
  * Wraps one connection for one clientId. equals and hashCode use only clientId, so two wrappers
@@ -20,7 +20,7 @@ import org.a.a.a.a.c.a_2;
 public class MqttClient {
     private String clientId;
     private MqttConfig config;
-    private h mqttClient;
+    private MqttAsyncClient mqttClient;
 
     /**
      * Binds the config's callback to this wrapper first. Sharing one config between wrappers
@@ -33,19 +33,19 @@ public class MqttClient {
         this.mqttClient = null;
     }
 
-    public void connect() throws n {
+    public void connect() throws MqttException {
         // An existing instance is torn down first, so a repeated connect does not leave the
         // earlier one open.
         if (mqttClient != null) {
             disconnect();
         }
         //创建持久化类
-        a_2 persistence = new a_2();
+        MemoryPersistence persistence = new MemoryPersistence();
         //连接设置
-        l options = new l();
+        MqttConnectOptions options = new MqttConnectOptions();
         // 是否清空session,这里如果设置为false表示服务器会保留客户端的连接记录，客户端重连之后能获取到服务器在客户端断开连接期间推送的消息
         // 设置为true表示每次连接到服务器都以新的身份连接
-        options.cb(config.isCleanSession()); // 是否清空客户端的连接记录。若为true，则断开后，重连此Client相当于新的，原来的相关信息全部清空
+        options.setCleanSession(config.isCleanSession()); // 是否清空客户端的连接记录。若为true，则断开后，重连此Client相当于新的，原来的相关信息全部清空
         options.setUserName(config.getUserName());
         // A missing password throws NullPointerException here; the Integer and Boolean settings
         // below are unboxed the same way.
@@ -53,36 +53,37 @@ public class MqttClient {
         // 设置超时时间，单位为秒
         options.setConnectionTimeout(config.getConnectionTimeout());
         // 心跳包发送间隔，单位为秒
-        options.jB(config.getKeepAliveInterval());
+        options.setKeepAliveInterval(config.getKeepAliveInterval());
         // 设置消息传递确认最大数量
-        options.jC(config.getMaxInflight());
-        options.cc(true);
+        options.setMaxInflight(config.getMaxInflight());
+        options.setAutomaticReconnect(true);
         //初始化mqttClient
-        mqttClient = new h(config.getServerUri(), clientId, persistence);
+        // Set, the xuesong.mqtt property (e.g. tcp://127.0.0.1:1883) replaces the broker URI.
+        mqttClient = new MqttAsyncClient(System.getProperty("xuesong.mqtt", config.getServerUri()), clientId, persistence);
         //将回调函数设置为mqtt事件监听
-        mqttClient.a(config.getCallback());
+        mqttClient.setCallback(config.getCallback());
         //回调
-        c_2 callback = new c_2() {
+        IMqttActionListener callback = new IMqttActionListener() {
             @Override
-            public void a(g token) {
+            public void onSuccess(IMqttToken token) {
                 Log.i("mqtt", "连接成功");
                 //连接成功执行连接的回调函数
                 try {
                     // A subscribe failure is only printed, and the connection stays up with no
                     // subscription.
                     subscribe();
-                } catch (n me) {
+                } catch (MqttException me) {
                     me.printStackTrace();
                 }
             }
 
             @Override
-            public void a(g token, Throwable throwable) {
+            public void onFailure(IMqttToken token, Throwable throwable) {
                 Log.i("mqtt", "连接失败");
             }
         };
         //连接
-        mqttClient.a(options, options, callback).OR();
+        mqttClient.connect(options, options, callback).waitForCompletion();
     }
 
     /**
@@ -94,25 +95,25 @@ public class MqttClient {
         String[] topics = {config.getClientId()};
         try {
             if (mqttClient.isConnected())
-                mqttClient.q(topics);
-        } catch (n me) {
+                mqttClient.unsubscribe(topics);
+        } catch (MqttException me) {
             me.printStackTrace();
         }
         try {
             if (mqttClient.isConnected())
-                mqttClient.OU();
-        } catch (n me) {
+                mqttClient.disconnect();
+        } catch (MqttException me) {
             me.printStackTrace();
         }
         try {
             if (mqttClient.isConnected())
-                mqttClient.OV();
-        } catch (n me) {
+                mqttClient.disconnectForcibly();
+        } catch (MqttException me) {
             me.printStackTrace();
         }
         try {
             mqttClient.close();
-        } catch (n me) {
+        } catch (MqttException me) {
             me.printStackTrace();
         }
         mqttClient = null;
@@ -122,30 +123,30 @@ public class MqttClient {
      * Connects first when there is no instance, then subscribes to the config's clientId topic at
      * the configured qos.
      */
-    public void subscribe() throws n {
+    public void subscribe() throws MqttException {
         if (mqttClient == null)
             connect();
         int[] defaultQos = {config.getQos()};
         String[] topics = {config.getClientId()};
-        mqttClient.a(topics, defaultQos).OR();
+        mqttClient.subscribe(topics, defaultQos).waitForCompletion();
     }
 
     /**
      * Same lazy connect as subscribe; any topic uses the configured qos.
      */
-    public void subscribeTopic(String topic) throws n {
+    public void subscribeTopic(String topic) throws MqttException {
         if (mqttClient == null)
             connect();
         int[] defaultQos = {config.getQos()};
         String[] topics = {topic};
-        mqttClient.a(topics, defaultQos).OR();
+        mqttClient.subscribe(topics, defaultQos).waitForCompletion();
     }
 
-    public void unsubscribe(String topic) throws n {
+    public void unsubscribe(String topic) throws MqttException {
         if (mqttClient == null)
             connect();
         String[] topics = {topic};
-        mqttClient.q(topics).OR();
+        mqttClient.unsubscribe(topics).waitForCompletion();
     }
 
     @Override
@@ -169,7 +170,7 @@ public class MqttClient {
         return clientId;
     }
 
-    public h getMqttClient() {
+    public MqttAsyncClient getMqttClient() {
         return mqttClient;
     }
 }

@@ -6,16 +6,16 @@ import com.sydevia.xuesong.util.ThreadUtil;
 
 import java.util.concurrent.ScheduledFuture;
 
-import org.a.a.a.a.e_2;
-import org.a.a.a.a.i;
-import org.a.a.a.a.n;
-import org.a.a.a.a.o;
+import org.eclipse.paho.client.mqttv3.IMqttDeliveryToken;
+import org.eclipse.paho.client.mqttv3.MqttCallback;
+import org.eclipse.paho.client.mqttv3.MqttException;
+import org.eclipse.paho.client.mqttv3.MqttMessage;
 
 /**
  * 进行发现订阅消息、断线重连等操作
  */
 
-public abstract class PushCallback implements i {
+public abstract class PushCallback implements MqttCallback {
 
     /**
      * At most one pending resubscribe task exists; a newer loss cancels the older one.
@@ -31,7 +31,7 @@ public abstract class PushCallback implements i {
      * setClient must have run before a loss is reported, which the MqttClient constructor ensures.
      */
     @Override
-    public final void d(Throwable cause) {
+    public final void connectionLost(Throwable cause) {
         //连接丢失后，等待重新连接成功再重新订阅
         Log.i("PushCallbackAsync", "mqtt断开连接");
         //在时间片段后重试
@@ -50,7 +50,7 @@ public abstract class PushCallback implements i {
                             client.subscribe();
                             break;
                         }
-                    } catch (n e) {
+                    } catch (MqttException e) {
                         e.printStackTrace();
                     }
                     ThreadUtil.sleep(1000);
@@ -62,12 +62,12 @@ public abstract class PushCallback implements i {
     }
 
     @Override
-    public void a(e_2 token) {
+    public void deliveryComplete(IMqttDeliveryToken token) {
         //do nothing
     }
 
     @Override
-    public void a(String topic, o message) {
+    public void messageArrived(String topic, MqttMessage message) {
         //接收推送过来的消息
         try {
             // The payload is decoded with the platform default charset.

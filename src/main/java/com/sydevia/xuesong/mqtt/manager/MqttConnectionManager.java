@@ -7,7 +7,7 @@ import com.sydevia.xuesong.mqtt.config.MqttConfig;
 
 import java.util.concurrent.ConcurrentHashMap;
 
-import org.a.a.a.a.n;
+import org.eclipse.paho.client.mqttv3.MqttException;
 
 /**
  * Mqtt连接管理类，按clientId保存Mqtt连接
@@ -19,7 +19,7 @@ public final class MqttConnectionManager {
      */
     private static ConcurrentHashMap<String, MqttClient> connections = new ConcurrentHashMap<>();
 
-    public static MqttClient createConnection(String clientId, MqttConfig config) throws n {
+    public static MqttClient createConnection(String clientId, MqttConfig config) throws MqttException {
         MqttClient mqttClient = new MqttClient(clientId, config);
         // The client is stored only after connect() returns, so if connect throws, nothing is kept
         // in the map.
@@ -28,7 +28,7 @@ public final class MqttConnectionManager {
         return mqttClient;
     }
 
-    public static void disconnect(String userId) {
+    public static void disconnect(String userId) throws MqttException {
         if (userId != null) {
             MqttClient client = connections.get(userId);
             if (client != null && client.getMqttClient() != null) {

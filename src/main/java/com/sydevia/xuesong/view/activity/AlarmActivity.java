@@ -104,7 +104,7 @@ public class AlarmActivity extends BaseActivity implements BaseViewHolder.OnItem
         //上拉下拉监听事件
         refreshLayout.setOnRefreshListener(refreshLayout1 -> loadFirstPage());
 
-        refreshLayout.a((com.scwang.smartrefresh.layout.g.a_2) refreshLayout12 -> loadNextPage());
+        refreshLayout.setOnLoadMoreListener(refreshLayout12 -> loadNextPage());
     }
 
     /**
@@ -123,13 +123,13 @@ public class AlarmActivity extends BaseActivity implements BaseViewHolder.OnItem
             needsRefresh=false;
         }
         // The first page is always index 0 with Constants.defaultLimit rows.
-        call=apiService.getAlarmList(0,Constants.defaultLimit,projectId);
+        call=apiService.getWarnList(0,Constants.defaultLimit,projectId);
         call.enqueue(new Callback<HomeBean>() {
             @Override
             public void onResponse(Call<HomeBean> call, Response<HomeBean> response) {
                 Log.i("xuesong_AlarmActivity", "onResponse: " + response.body().toString());
                 if ("0000".equals(response.body().getCode())) {
-                    refreshLayout.Ai();
+                    refreshLayout.finishRefresh();
                     Map<String,Object> map=(Map<String,Object>) response.body().getDetail();
                     // The page goes to AlarmHandler as message 101 rather than updating the list
                     // here.
@@ -138,7 +138,7 @@ public class AlarmActivity extends BaseActivity implements BaseViewHolder.OnItem
                     message.obj = map;
                     handler.sendMessage(message);
                 } else {
-                    refreshLayout.bm(false);
+                    refreshLayout.finishRefresh(false);
                     Toast.makeText(AlarmActivity.this, "" + response.body().getMsg(), Toast.LENGTH_SHORT).show();
                 }
                 // The loading dialog is closed on success and on an error code alike.
@@ -155,7 +155,7 @@ public class AlarmActivity extends BaseActivity implements BaseViewHolder.OnItem
                 if (loadingDialog.isShowing()) {
                     loadingDialog.cancel();
                 }
-                refreshLayout.bm(false);
+                refreshLayout.finishRefresh(false);
 
             }
         });
@@ -167,20 +167,20 @@ public class AlarmActivity extends BaseActivity implements BaseViewHolder.OnItem
         final Call<HomeBean> call;
         // Pre-increment: the page number advances before the request is sent, so after page 0 this
         // asks for page 1.
-        call=apiService.getAlarmList(++pageIndex,Constants.defaultLimit,projectId);
+        call=apiService.getWarnList(++pageIndex,Constants.defaultLimit,projectId);
         call.enqueue(new Callback<HomeBean>() {
             @Override
             public void onResponse(Call<HomeBean> call, Response<HomeBean> response) {
                 Log.i("xuesong_AlarmActivity", "onResponse: " + response.body().toString());
                 if ("0000".equals(response.body().getCode())) {
-                    refreshLayout.Aj();
+                    refreshLayout.finishLoadMore();
                     Map<String,Object> map=(Map<String,Object>) response.body().getDetail();
                     Message message = Message.obtain();
                     message.what = 101;
                     message.obj = map;
                     handler.sendMessage(message);
                 } else {
-                    refreshLayout.bn(false);
+                    refreshLayout.finishLoadMore(false);
                     Toast.makeText(AlarmActivity.this, "" + response.body().getMsg(), Toast.LENGTH_SHORT).show();
                 }
             }
@@ -190,7 +190,7 @@ public class AlarmActivity extends BaseActivity implements BaseViewHolder.OnItem
                 Log.i("xuesong_AlarmActivity", "onFailure: " + t.getMessage());
                 adapter = new AlarmAdapter(AlarmActivity.this, null, AlarmActivity.this);
                 recycleView.setAdapter(adapter);
-                refreshLayout.bn(false);
+                refreshLayout.finishLoadMore(false);
             }
         });
 
@@ -219,7 +219,7 @@ public class AlarmActivity extends BaseActivity implements BaseViewHolder.OnItem
                     // text, and any other label opens the result dialog.
                     if ("处理".equals(statusButton.getText().toString())) {
                         final Call<HomeBean> call;
-                        call = apiService.disposeAlarm(warnId, null);
+                        call = apiService.dealWarn(warnId, null);
                         call.enqueue(new Callback<HomeBean>() {
                             @Override
                             public void onResponse(Call<HomeBean> call, Response<HomeBean> response) {
@@ -306,7 +306,7 @@ public class AlarmActivity extends BaseActivity implements BaseViewHolder.OnItem
                 final Integer warnId = new Double((Double) bean.get("warnId")).intValue();
                 //提交处理结果和报警id
                 if (!"".equals(resultEditText.getText().toString().trim())) {
-                    Call<HomeBean> call = apiService.disposeAlarm(warnId, resultEditText.getText().toString());
+                    Call<HomeBean> call = apiService.dealWarn(warnId, resultEditText.getText().toString());
                     loadingDialog.showLoading();
                     call.enqueue(new Callback<HomeBean>() {
                         @Override
@@ -374,7 +374,7 @@ public class AlarmActivity extends BaseActivity implements BaseViewHolder.OnItem
                 // Page 0 replaces the list and later pages append to it, so pageIndex must be
                 // current when this message runs.
                 if (pageIndex == 0) {
-                    refreshLayout.bl(false);
+                    refreshLayout.setNoMoreData(false);
                     alarmList.clear();
                     alarmList.addAll(subList);
                 } else {
@@ -389,7 +389,7 @@ public class AlarmActivity extends BaseActivity implements BaseViewHolder.OnItem
                 }
                 adapter.setData(alarmList);
                 if (subList.size() == 0) {
-                    refreshLayout.Ak();
+                    refreshLayout.finishLoadMoreWithNoMoreData();
                 }
                 adapter.notifyDataSetChanged();
             }

@@ -174,7 +174,7 @@ public class CloudPictureActivity extends BaseActivity implements
      */
     private void loadDeviceDetail() {
         loadingDialog.show();
-        apiService.getDeviceData(Collections.singletonList(deviceCode)).enqueue(new Callback<HomeBean>() {
+        apiService.getRealtimeData(Collections.singletonList(deviceCode)).enqueue(new Callback<HomeBean>() {
             @Override
             public void onResponse(Call<HomeBean> call, Response<HomeBean> response) {
                 // Only code "0000" counts as success. The first element of the detail list goes
@@ -240,7 +240,7 @@ public class CloudPictureActivity extends BaseActivity implements
         loadingDialog.show();
         Map<String, String> paramsMap = new HashMap<>();
         paramsMap.put("password", passwordEdit.getText().toString().trim());
-        apiService.resetPower(deviceCode, paramsMap).enqueue(new Callback<HomeBean>() {
+        apiService.resetDevice(deviceCode, paramsMap).enqueue(new Callback<HomeBean>() {
             @Override
             public void onResponse(Call<HomeBean> call, Response<HomeBean> response) {
                 if ("0000".equals(response.body().getCode())) {
@@ -288,7 +288,7 @@ public class CloudPictureActivity extends BaseActivity implements
      */
     private void openMonitoring() {
         loadingDialog.show();
-        apiService.getMonitorDevice(deviceId).enqueue(new Callback<HomeBean>() {
+        apiService.getCamera(deviceId).enqueue(new Callback<HomeBean>() {
             @Override
             public void onResponse(Call<HomeBean> call, Response<HomeBean> response) {
                 if ("0000".equals(response.body().getCode())) {

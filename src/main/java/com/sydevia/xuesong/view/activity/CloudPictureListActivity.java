@@ -91,16 +91,16 @@ public class CloudPictureListActivity extends BaseActivity implements BaseViewHo
         loadFirstPage();
         layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         recycleView.setLayoutManager(layoutManager);
-        recycleView.a(new DividerDecoration(this, 0, 15, getResources().getColor(R.color.white)));
+        recycleView.addItemDecoration(new DividerDecoration(this, 0, 15, getResources().getColor(R.color.white)));
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshlayout) {
                 loadFirstPage();
             }
         });
-        refreshLayout.a(new com.scwang.smartrefresh.layout.g.a_2() {
+        refreshLayout.setOnLoadMoreListener(new com.scwang.smartrefresh.layout.listener.OnLoadMoreListener() {
                             @Override
-                            public void b(RefreshLayout refreshlayout) {
+                            public void onLoadMore(RefreshLayout refreshlayout) {
                                 loadNextPage();
                             }
                         }
@@ -125,18 +125,18 @@ public class CloudPictureListActivity extends BaseActivity implements BaseViewHo
             public void onResponse(Call<HomeBean> call, Response<HomeBean> response) {
                 // Only code "0000" is treated as success. Any other code shows the server's
                 // message.
-                if ("0000".equals(response.QP().getCode())) {
-                    Log.i("xuesong_CloudPicture", "onResponse: " + response.QP().toString());
-                    Map<String, Object> map = (Map<String, Object>) response.QP().getDetail();
+                if ("0000".equals(response.body().getCode())) {
+                    Log.i("xuesong_CloudPicture", "onResponse: " + response.body().toString());
+                    Map<String, Object> map = (Map<String, Object>) response.body().getDetail();
 
                     Message msg = Message.obtain();
                     msg.what = 101;
                     msg.obj = map;
                     handler.sendMessage(msg);
-                    refreshLayout.Ai();
+                    refreshLayout.finishRefresh();
                 } else {
-                    refreshLayout.bm(false);
-                    Toast.makeText(CloudPictureListActivity.this, "" + response.QP().getMsg(), Toast.LENGTH_SHORT).show();
+                    refreshLayout.finishRefresh(false);
+                    Toast.makeText(CloudPictureListActivity.this, "" + response.body().getMsg(), Toast.LENGTH_SHORT).show();
                 }
                 if (loadingDialog.isShowing()) {
                     loadingDialog.cancel();
@@ -151,7 +151,7 @@ public class CloudPictureListActivity extends BaseActivity implements BaseViewHo
                 if (loadingDialog.isShowing()) {
                     loadingDialog.cancel();
                 }
-                refreshLayout.bm(false);
+                refreshLayout.finishRefresh(false);
                 Log.i("xuesong_CloudPicture", "onFailure: " + t.getMessage());
             }
         });
@@ -172,18 +172,18 @@ public class CloudPictureListActivity extends BaseActivity implements BaseViewHo
         call.enqueue(new Callback<HomeBean>() {
             @Override
             public void onResponse(Call<HomeBean> call, Response<HomeBean> response) {
-                if ("0000".equals(response.QP().getCode())) {
-                    refreshLayout.Aj();
-                    Log.i("xuesong_CloudPicture", "onResponse: " + response.QP().toString());
-                    Map<String, Object> map = (Map<String, Object>) response.QP().getDetail();
+                if ("0000".equals(response.body().getCode())) {
+                    refreshLayout.finishLoadMore();
+                    Log.i("xuesong_CloudPicture", "onResponse: " + response.body().toString());
+                    Map<String, Object> map = (Map<String, Object>) response.body().getDetail();
 
                     Message msg = Message.obtain();
                     msg.what = 101;
                     msg.obj = map;
                     handler.sendMessage(msg);
                 } else {
-                    refreshLayout.bn(false);
-                    Toast.makeText(CloudPictureListActivity.this, "" + response.QP().getMsg(), Toast.LENGTH_SHORT).show();
+                    refreshLayout.finishLoadMore(false);
+                    Toast.makeText(CloudPictureListActivity.this, "" + response.body().getMsg(), Toast.LENGTH_SHORT).show();
                 }
             }
 
@@ -192,7 +192,7 @@ public class CloudPictureListActivity extends BaseActivity implements BaseViewHo
             public void onFailure(Call<HomeBean> call, Throwable t) {
                 adapter = new CloudPictureAdapter2(CloudPictureListActivity.this, null, CloudPictureListActivity.this);
                 recycleView.setAdapter(adapter);
-                refreshLayout.bn(false);
+                refreshLayout.finishLoadMore(false);
                 Log.i("xuesong_CloudPicture", "onFailure: " + t.getMessage());
             }
         });
@@ -246,7 +246,7 @@ public class CloudPictureListActivity extends BaseActivity implements BaseViewHo
                 pageList = (List<Map<String, Object>>) map.get("content");
                 // pageIndex is read when the message is handled, not when the request was sent.
                 if (pageIndex == 0) {
-                    refreshLayout.bl(false);
+                    refreshLayout.setNoMoreData(false);
                     itemList.clear();
                     itemList.addAll(pageList);
                 } else {
@@ -265,7 +265,7 @@ public class CloudPictureListActivity extends BaseActivity implements BaseViewHo
                 adapter.setData(itemList);
                 // An empty page is checked on its own, independently of totalElements.
                 if (pageList.size() == 0)
-                    refreshLayout.Ak();
+                    refreshLayout.finishLoadMoreWithNoMoreData();
 
                 adapter.notifyDataSetChanged();
             }

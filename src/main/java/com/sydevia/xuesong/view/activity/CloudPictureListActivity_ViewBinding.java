@@ -18,8 +18,8 @@ public class CloudPictureListActivity_ViewBinding implements Unbinder {
     public CloudPictureListActivity_ViewBinding(CloudPictureListActivity target, View source) {
         this.target = target;
 
-        target.recycleView = Utils.a(source, R.id.recycleView, "field 'recycleView'", RecyclerView.class);
-        target.refreshLayout = Utils.a(source, R.id.refreshLayout, "field 'refreshLayout'", SmartRefreshLayout.class);
+        target.recycleView = Utils.findRequiredViewAsType(source, R.id.recycleView, "field 'recycleView'", RecyclerView.class);
+        target.refreshLayout = Utils.findRequiredViewAsType(source, R.id.refreshLayout, "field 'refreshLayout'", SmartRefreshLayout.class);
     }
 
     @Override

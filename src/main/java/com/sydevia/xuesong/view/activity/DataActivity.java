@@ -15,7 +15,7 @@ import butterknife.BindView;
 import com.sydevia.xuesong.Constants;
 import com.sydevia.xuesong.R;
 import com.sydevia.xuesong.base.BaseActivity;
-import com.sydevia.xuesong.lib.mqtt.client.MqttCallback;
+import com.sydevia.xuesong.mqtt.client.PushCallback;
 import com.sydevia.xuesong.mqtt.client.MqttClient;
 import com.sydevia.xuesong.mqtt.config.MqttConfig;
 import com.sydevia.xuesong.mqtt.manager.MqttConnectionManager;
@@ -87,7 +87,7 @@ public class DataActivity extends BaseActivity {
      * of touching views here. Live messages and the HTTP detail both use message 103 with the same
      * map shape.
      */
-    MqttCallback mqttCallback = new MqttCallback() {
+    PushCallback mqttCallback = new PushCallback() {
         @Override
         public void messageArrived(String topic, MqttMessage message) {
             Log.i("xuesong_DataActivity", "messageArrived: 收到mqtt");
@@ -201,9 +201,9 @@ public class DataActivity extends BaseActivity {
                 loadFirstPage();
             }
         });
-        refreshLayout.a(new com.scwang.smartrefresh.layout.g.a_2() {
+        refreshLayout.setOnLoadMoreListener(new com.scwang.smartrefresh.layout.listener.OnLoadMoreListener() {
                             @Override
-                            public void b(RefreshLayout refreshlayout) {
+                            public void onLoadMore(RefreshLayout refreshlayout) {
                                 loadNextPage();
                             }
                         }
@@ -216,7 +216,8 @@ public class DataActivity extends BaseActivity {
      * under the newly expanded group.
      */
     private void loadDeviceDetail(String deviceCode) {
-        Call<HomeBean> call = apiService.getDeviceData(Collections.singletonList(deviceCode));
+        Call<HomeBean> call = apiService.getRealtimeData(
+Collections.singletonList(deviceCode));
         headerList.clear();
         valueList.clear();
         expandAdapter.setChildNames(headerList);
@@ -227,10 +228,10 @@ public class DataActivity extends BaseActivity {
 
             @Override
             public void onResponse(Call<HomeBean> call, Response<HomeBean> response) {
-                if ("0000".equals(response.QP().getCode())) {
+                if ("0000".equals(response.body().getCode())) {
                     loadingDialog.cancel();
 
-                    List<Map<String, Object>> detaiList = (List<Map<String, Object>>) response.QP().getDetail();
+                    List<Map<String, Object>> detaiList = (List<Map<String, Object>>) response.body().getDetail();
                     // Only the first entry of the detail list is used. A null or empty list sends
                     // null, which the handler shows as a no-data toast.
                     Map<String, Object> map = detaiList == null || detaiList.isEmpty() ? null : detaiList.get(0);
@@ -272,22 +273,22 @@ public class DataActivity extends BaseActivity {
             public void onResponse(Call<HomeBean> call, Response<HomeBean> response) {
                 // Only code "0000" is treated as success. Any other code shows the server's
                 // message.
-                if ("0000".equals(response.QP().getCode())) {
+                if ("0000".equals(response.body().getCode())) {
                     nothingNetwork.setVisibility(View.GONE);
                     emptyLayout.setVisibility(View.GONE);
                     listView.setVisibility(View.VISIBLE);
 
-                    refreshLayout.Ai();
-                    Log.i("xuesong_DataActivity", "onResponse: " + response.QP().toString());
-                    Map<String, Object> map = (Map<String, Object>) response.QP().getDetail();
+                    refreshLayout.finishRefresh();
+                    Log.i("xuesong_DataActivity", "onResponse: " + response.body().toString());
+                    Map<String, Object> map = (Map<String, Object>) response.body().getDetail();
 
                     Message msg = Message.obtain();
                     msg.what = 101;
                     msg.obj = map;
                     handler.sendMessage(msg);
                 } else {
-                    refreshLayout.bm(false);
-                    Toast.makeText(DataActivity.this, "" + response.QP().getMsg(), Toast.LENGTH_SHORT).show();
+                    refreshLayout.finishRefresh(false);
+                    Toast.makeText(DataActivity.this, "" + response.body().getMsg(), Toast.LENGTH_SHORT).show();
                 }
 
                 if (loadingDialog.isShowing()) {
@@ -302,7 +303,7 @@ public class DataActivity extends BaseActivity {
                 if (loadingDialog.isShowing()) {
                     loadingDialog.cancel();
                 }
-                refreshLayout.bm(false);
+                refreshLayout.finishRefresh(false);
                 nothingNetwork.setVisibility(View.VISIBLE);
                 listView.setVisibility(View.GONE);
                 Log.i("xuesong_DataActivity", "onFailure: " + t.getMessage());
@@ -325,18 +326,18 @@ public class DataActivity extends BaseActivity {
         call.enqueue(new Callback<HomeBean>() {
             @Override
             public void onResponse(Call<HomeBean> call, Response<HomeBean> response) {
-                if ("0000".equals(response.QP().getCode())) {
-                    refreshLayout.Aj();
-                    Log.i("xuesong_DataActivity", "onResponse: " + response.QP().toString());
-                    Map<String, Object> map = (Map<String, Object>) response.QP().getDetail();
+                if ("0000".equals(response.body().getCode())) {
+                    refreshLayout.finishLoadMore();
+                    Log.i("xuesong_DataActivity", "onResponse: " + response.body().toString());
+                    Map<String, Object> map = (Map<String, Object>) response.body().getDetail();
 
                     Message msg = Message.obtain();
                     msg.what = 101;
                     msg.obj = map;
                     handler.sendMessage(msg);
                 } else {
-                    refreshLayout.bn(false);
-                    Toast.makeText(DataActivity.this, "" + response.QP().getMsg(), Toast.LENGTH_SHORT).show();
+                    refreshLayout.finishLoadMore(false);
+                    Toast.makeText(DataActivity.this, "" + response.body().getMsg(), Toast.LENGTH_SHORT).show();
                 }
             }
 
@@ -345,7 +346,7 @@ public class DataActivity extends BaseActivity {
             public void onFailure(Call<HomeBean> call, Throwable t) {
                 expandAdapter = new DataExpandableAdapter(DataActivity.this, null, headerList, valueList);
                 listView.setAdapter(expandAdapter);
-                refreshLayout.bn(false);
+                refreshLayout.finishLoadMore(false);
                 Log.i("xuesong_DataActivity", "onFailure: " + t.getMessage());
             }
         });
@@ -358,7 +359,7 @@ public class DataActivity extends BaseActivity {
             if (false) {
                 throw (MqttException) null;
             }
-            MqttConnectionManager.closeConnection(clientId);
+            MqttConnectionManager.disconnect(clientId);
         } catch (MqttException e) {
             e.printStackTrace();
         }
@@ -396,7 +397,7 @@ public class DataActivity extends BaseActivity {
                     // pageIndex is read when the message is handled. While it is 0, the page
                     // replaces groupList.
                     if (pageIndex == 0) {
-                        refreshLayout.bl(false);
+                        refreshLayout.setNoMoreData(false);
                         groupList.clear();
                         groupList.addAll(pageList);
                     } else {
@@ -422,7 +423,7 @@ public class DataActivity extends BaseActivity {
 
                     Log.i("xuesong_DataActivity", "handleMessage: dataList.size()=" + pageList.size());
                     if (pageList.size() == 0)
-                        refreshLayout.Ak();
+                        refreshLayout.finishLoadMoreWithNoMoreData();
 
                     expandAdapter.notifyDataSetChanged();
                     break;

@@ -174,7 +174,7 @@ public class HistoricalDataActivity extends BaseActivity implements MarkInfo {
         TableViewAdapter adapter;
         adapter = new TableViewAdapter(this);
         tableLayout.setAdapter(adapter);
-        adapter.setTableItems(columnHeaders, timeLabels, cellRows);
+        adapter.setAllItems(columnHeaders, timeLabels, cellRows);
     }
 
     @Override
@@ -282,7 +282,7 @@ public class HistoricalDataActivity extends BaseActivity implements MarkInfo {
         downloadDialog = new CommonDialog(this,
                 R.layout.layout_download_table_dialog, new int[]{
                 R.id.resultDelete, R.id.tablePath, R.id.openTable});
-        downloadDialog.setOnDialogClickListener(new CommonDialog.CommonDialogListener() {
+        downloadDialog.setDialogListener(new CommonDialog.CommonDialogListener() {
             @Override
             public void onDialogClick(CommonDialog dialog, View view) {
                 switch (view.getId()) {
@@ -567,7 +567,7 @@ public class HistoricalDataActivity extends BaseActivity implements MarkInfo {
      */
     public void loadChartData() {
         loadingDialog.show();
-        Call<HomeBean> call = apiService.getHistoryChart(deviceCode, timeGranularity, dateStart.getText().toString(), dateEnd.getText().toString());
+        Call<HomeBean> call = apiService.getHistoryCharts(deviceCode, timeGranularity, dateStart.getText().toString(), dateEnd.getText().toString());
         call.enqueue(new Callback<HomeBean>() {
             @Override
             public void onResponse(Call<HomeBean> call, Response<HomeBean> response) {

@@ -104,9 +104,9 @@ public class HistoricalDataListActivity extends BaseActivity implements BaseView
         });
 
         //加载更多
-        refreshLayout.a(new com.scwang.smartrefresh.layout.g.a_2() {
+        refreshLayout.setOnLoadMoreListener(new com.scwang.smartrefresh.layout.listener.OnLoadMoreListener() {
             @Override
-            public void b(RefreshLayout refreshLayout) {
+            public void onLoadMore(RefreshLayout refreshLayout) {
                 loadMore();
             }
         });
@@ -120,7 +120,7 @@ public class HistoricalDataListActivity extends BaseActivity implements BaseView
         // projectId is stored in the map as a Double and is truncated to int. For example, 12.0 is
         // sent as "12".
         item.add(((Double) projectMap.get("projectId")).intValue());
-        Call<HomeBean> pageData = apiService.getPageData(pageIndex, Constants.defaultLimit, ((Double) projectMap.get("projectId")).intValue() + "", "1");
+        Call<HomeBean> pageData = apiService.getDeviceList(pageIndex, Constants.defaultLimit, ((Double) projectMap.get("projectId")).intValue() + "", "1");
 
         if (firstLoad) {
             loadingDialog.showLoading();
@@ -171,12 +171,12 @@ public class HistoricalDataListActivity extends BaseActivity implements BaseView
         item.add(((Double) projectMap.get("projectId")).intValue());
         // pageIndex is pre-incremented, so the first load-more requests page 1. The increment
         // stays whether or not the request succeeds.
-        Call<HomeBean> pageData = apiService.getPageData(++pageIndex, Constants.defaultLimit, ((Double) projectMap.get("projectId")).intValue() + "", "1");
+        Call<HomeBean> pageData = apiService.getDeviceList(++pageIndex, Constants.defaultLimit, ((Double) projectMap.get("projectId")).intValue() + "", "1");
         pageData.enqueue(new Callback<HomeBean>() {
             @Override
             public void onResponse(Call<HomeBean> call, Response<HomeBean> response) {
                 if ("0000".equals(response.body().getCode())) {
-                    refreshLayout.Aj();
+                    refreshLayout.finishLoadMore();
                     Log.i("xuesong_HistoricalDataListActiv", "onResponse: " + response.body().toString());
                     Map<String, Object> detail = (Map<String, Object>) response.body().getDetail();
                     Message message = Message.obtain();
@@ -184,7 +184,7 @@ public class HistoricalDataListActivity extends BaseActivity implements BaseView
                     message.obj = detail;
                     handler.sendMessage(message);
                 } else {
-                    refreshLayout.bn(false);
+                    refreshLayout.finishLoadMore(false);
                     Toast.makeText(HistoricalDataListActivity.this, response.body().getMsg() + "", Toast.LENGTH_SHORT).show();
 
                 }
@@ -195,7 +195,7 @@ public class HistoricalDataListActivity extends BaseActivity implements BaseView
             public void onFailure(Call<HomeBean> call, Throwable throwable) {
                 adapter = new CloudPictureAdapter2(HistoricalDataListActivity.this, null, HistoricalDataListActivity.this);
                 recycleView.setAdapter(adapter);
-                refreshLayout.bn(false);
+                refreshLayout.finishLoadMore(false);
                 Log.i("xuesong_HistoricalDataListActiv", "onFailure: " + throwable.getMessage());
             }
         });
@@ -231,7 +231,7 @@ public class HistoricalDataListActivity extends BaseActivity implements BaseView
                 // pageIndex is read when the message is handled. A value of 0 means the result
                 // came from loadData, so the list is replaced. Otherwise the page is appended.
                 if (pageIndex == 0) {
-                    refreshLayout.bl(false);
+                    refreshLayout.setNoMoreData(false);
                     dataList.clear();
                     dataList.addAll(list);
                 } else {
@@ -252,7 +252,7 @@ public class HistoricalDataListActivity extends BaseActivity implements BaseView
                 adapter.setData(dataList);
                 // Only an empty page triggers Ak. A page shorter than the limit does not.
                 if (list.size() == 0) {
-                    refreshLayout.Ak();
+                    refreshLayout.finishLoadMoreWithNoMoreData();
                 }
 
                 adapter.notifyDataSetChanged();

@@ -112,14 +112,14 @@ public class HomeActivity extends BaseActivity {
         homeCall.enqueue(new Callback<HomeBean>() {
             @Override
             public void onResponse(Call<HomeBean> call, Response<HomeBean> response) {
-                if ("0000".equals(response.QP().getCode())) {
-                    Map<String, Object> map = (Map<String, Object>) response.QP().getDetail();
+                if ("0000".equals(response.body().getCode())) {
+                    Map<String, Object> map = (Map<String, Object>) response.body().getDetail();
                     Message message = Message.obtain();
                     message.what = 101;
                     message.obj = map;
                     messageHandler.sendMessage(message);
                 } else {
-                    Toast.makeText(HomeActivity.this, "" + response.QP().getMsg(), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(HomeActivity.this, "" + response.body().getMsg(), Toast.LENGTH_SHORT).show();
                 }
                 loadingDialog.cancel();
             }
@@ -143,8 +143,8 @@ public class HomeActivity extends BaseActivity {
         userInfoCall.enqueue(new Callback<HomeBean>() {
             @Override
             public void onResponse(Call<HomeBean> call, Response<HomeBean> response) {
-                if ("0000".equals(response.QP().getCode())) {
-                    Map<String, Object> infoMap = (Map<String, Object>) response.QP().getDetail();
+                if ("0000".equals(response.body().getCode())) {
+                    Map<String, Object> infoMap = (Map<String, Object>) response.body().getDetail();
                     Double userId = (Double) infoMap.get("userId");
                     Integer userIdint = new Double(userId).intValue();
                     SpUtil.put(HomeActivity.this, "userId", userIdint);

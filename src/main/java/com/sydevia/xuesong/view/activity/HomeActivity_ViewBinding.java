@@ -30,11 +30,11 @@ public class HomeActivity_ViewBinding implements Unbinder {
     public HomeActivity_ViewBinding(final HomeActivity target, View source) {
         this.target = target;
 
-        target.homeImageview1 = Utils.a(source, R.id.home_imageview_1, "field 'homeImageview1'", ImageView.class);
-        target.homeTextview1 = Utils.a(source, R.id.home_textview_1, "field 'homeTextview1'", TextView.class);
+        target.homeImageview1 = Utils.findRequiredViewAsType(source, R.id.home_imageview_1, "field 'homeImageview1'", ImageView.class);
+        target.homeTextview1 = Utils.findRequiredViewAsType(source, R.id.home_textview_1, "field 'homeTextview1'", TextView.class);
         View view;
         view = Utils.findRequiredView(source, R.id.home_1, "field 'home1' and method 'onViewClicked'");
-        target.home1 = Utils.b(view, R.id.home_1, "field 'home1'", LinearLayout.class);
+        target.home1 = Utils.castView(view, R.id.home_1, "field 'home1'", LinearLayout.class);
         homeView1 = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -42,10 +42,10 @@ public class HomeActivity_ViewBinding implements Unbinder {
                 target.onViewClicked(v);
             }
         });
-        target.homeImageview2 = Utils.a(source, R.id.home_imageview_2, "field 'homeImageview2'", ImageView.class);
-        target.homeTextview2 = Utils.a(source, R.id.home_textview_2, "field 'homeTextview2'", TextView.class);
+        target.homeImageview2 = Utils.findRequiredViewAsType(source, R.id.home_imageview_2, "field 'homeImageview2'", ImageView.class);
+        target.homeTextview2 = Utils.findRequiredViewAsType(source, R.id.home_textview_2, "field 'homeTextview2'", TextView.class);
         view = Utils.findRequiredView(source, R.id.home_2, "field 'home2' and method 'onViewClicked'");
-        target.home2 = Utils.b(view, R.id.home_2, "field 'home2'", LinearLayout.class);
+        target.home2 = Utils.castView(view, R.id.home_2, "field 'home2'", LinearLayout.class);
         homeView2 = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -53,10 +53,10 @@ public class HomeActivity_ViewBinding implements Unbinder {
                 target.onViewClicked(v);
             }
         });
-        target.homeImageview3 = Utils.a(source, R.id.home_imageview_3, "field 'homeImageview3'", ImageView.class);
-        target.homeTextview3 = Utils.a(source, R.id.home_textview_3, "field 'homeTextview3'", TextView.class);
+        target.homeImageview3 = Utils.findRequiredViewAsType(source, R.id.home_imageview_3, "field 'homeImageview3'", ImageView.class);
+        target.homeTextview3 = Utils.findRequiredViewAsType(source, R.id.home_textview_3, "field 'homeTextview3'", TextView.class);
         view = Utils.findRequiredView(source, R.id.home_3, "field 'home3' and method 'onViewClicked'");
-        target.home3 = Utils.b(view, R.id.home_3, "field 'home3'", LinearLayout.class);
+        target.home3 = Utils.castView(view, R.id.home_3, "field 'home3'", LinearLayout.class);
         homeView3 = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -64,10 +64,10 @@ public class HomeActivity_ViewBinding implements Unbinder {
                 target.onViewClicked(v);
             }
         });
-        target.homeImageview4 = Utils.a(source, R.id.home_imageview_4, "field 'homeImageview4'", ImageView.class);
-        target.homeTextview4 = Utils.a(source, R.id.home_textview_4, "field 'homeTextview4'", TextView.class);
+        target.homeImageview4 = Utils.findRequiredViewAsType(source, R.id.home_imageview_4, "field 'homeImageview4'", ImageView.class);
+        target.homeTextview4 = Utils.findRequiredViewAsType(source, R.id.home_textview_4, "field 'homeTextview4'", TextView.class);
         view = Utils.findRequiredView(source, R.id.home_4, "field 'home4' and method 'onViewClicked'");
-        target.home4 = Utils.b(view, R.id.home_4, "field 'home4'", LinearLayout.class);
+        target.home4 = Utils.castView(view, R.id.home_4, "field 'home4'", LinearLayout.class);
         homeView4 = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -75,10 +75,10 @@ public class HomeActivity_ViewBinding implements Unbinder {
                 target.onViewClicked(v);
             }
         });
-        target.homeImageview5 = Utils.a(source, R.id.home_imageview_5, "field 'homeImageview5'", ImageView.class);
-        target.homeTextview5 = Utils.a(source, R.id.home_textview_5, "field 'homeTextview5'", TextView.class);
+        target.homeImageview5 = Utils.findRequiredViewAsType(source, R.id.home_imageview_5, "field 'homeImageview5'", ImageView.class);
+        target.homeTextview5 = Utils.findRequiredViewAsType(source, R.id.home_textview_5, "field 'homeTextview5'", TextView.class);
         view = Utils.findRequiredView(source, R.id.home_5, "field 'home5' and method 'onViewClicked'");
-        target.home5 = Utils.b(view, R.id.home_5, "field 'home5'", LinearLayout.class);
+        target.home5 = Utils.castView(view, R.id.home_5, "field 'home5'", LinearLayout.class);
         homeView5 = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -86,10 +86,10 @@ public class HomeActivity_ViewBinding implements Unbinder {
                 target.onViewClicked(v);
             }
         });
-        target.homeImageview6 = Utils.a(source, R.id.home_imageview_6, "field 'homeImageview6'", ImageView.class);
-        target.homeTextview6 = Utils.a(source, R.id.home_textview_6, "field 'homeTextview6'", TextView.class);
+        target.homeImageview6 = Utils.findRequiredViewAsType(source, R.id.home_imageview_6, "field 'homeImageview6'", ImageView.class);
+        target.homeTextview6 = Utils.findRequiredViewAsType(source, R.id.home_textview_6, "field 'homeTextview6'", TextView.class);
         view = Utils.findRequiredView(source, R.id.home_6, "field 'home6' and method 'onViewClicked'");
-        target.home6 = Utils.b(view, R.id.home_6, "field 'home6'", LinearLayout.class);
+        target.home6 = Utils.castView(view, R.id.home_6, "field 'home6'", LinearLayout.class);
         homeView6 = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -97,10 +97,10 @@ public class HomeActivity_ViewBinding implements Unbinder {
                 target.onViewClicked(v);
             }
         });
-        target.homeImageview7 = Utils.a(source, R.id.home_imageview_7, "field 'homeImageview7'", ImageView.class);
-        target.homeTextview7 = Utils.a(source, R.id.home_textview_7, "field 'homeTextview7'", TextView.class);
+        target.homeImageview7 = Utils.findRequiredViewAsType(source, R.id.home_imageview_7, "field 'homeImageview7'", ImageView.class);
+        target.homeTextview7 = Utils.findRequiredViewAsType(source, R.id.home_textview_7, "field 'homeTextview7'", TextView.class);
         view = Utils.findRequiredView(source, R.id.home_7, "field 'home7' and method 'onViewClicked'");
-        target.home7 = Utils.b(view, R.id.home_7, "field 'home7'", LinearLayout.class);
+        target.home7 = Utils.castView(view, R.id.home_7, "field 'home7'", LinearLayout.class);
         homeView7 = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -108,10 +108,10 @@ public class HomeActivity_ViewBinding implements Unbinder {
                 target.onViewClicked(v);
             }
         });
-        target.homeImageview8 = Utils.a(source, R.id.home_imageview_8, "field 'homeImageview8'", ImageView.class);
-        target.homeTextview8 = Utils.a(source, R.id.home_textview_8, "field 'homeTextview8'", TextView.class);
+        target.homeImageview8 = Utils.findRequiredViewAsType(source, R.id.home_imageview_8, "field 'homeImageview8'", ImageView.class);
+        target.homeTextview8 = Utils.findRequiredViewAsType(source, R.id.home_textview_8, "field 'homeTextview8'", TextView.class);
         view = Utils.findRequiredView(source, R.id.home_8, "field 'home8' and method 'onViewClicked'");
-        target.home8 = Utils.b(view, R.id.home_8, "field 'home8'", LinearLayout.class);
+        target.home8 = Utils.castView(view, R.id.home_8, "field 'home8'", LinearLayout.class);
         homeView8 = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override

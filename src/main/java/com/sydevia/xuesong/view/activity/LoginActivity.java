@@ -49,7 +49,7 @@ public class LoginActivity extends BaseActivity {
     @BindView(R.id.codeLineView) View codeLineView;
     @BindView(R.id.confirmPassword) MyEditText confirmPassword;
     @BindView(R.id.protocolLayout) LinearLayout protocolLayout;
-    @BindView(R.id.linearlayoutCode) LinearLayout linearlayoutCode;
+    @BindView(R.id.linearlayout_code) LinearLayout linearlayoutCode;
     private ServiceApi apiService2;
     private boolean agreedProtocol = false;
     private boolean isForgetMode;
@@ -129,15 +129,15 @@ public class LoginActivity extends BaseActivity {
                     loadingDialog.showLoading();
                     final String authValue = "Basic " + Base64Util.encode(username.getText().toString() + ":" + password.getText().toString());
                     SpUtil.put(this, "cookie", authValue);
-                    apiService2 = RetrofitClient.getInstance().createRetrofit().S(ServiceApi.class);
+                    apiService2 = RetrofitClient.getInstance().createRetrofit().create(ServiceApi.class);
                     Call<ResponseBody> loginCall = apiService2.login();
                     loginCall.enqueue(new Callback<ResponseBody>() {
                         @Override
                         public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                             loadingDialog.cancel();
                             try {
-                                List<String> headerValues = (List) response.Md().Lk().get("set-cookie");
-                                String resultJson = response.QP().Ms();
+                                List<String> headerValues = (List) response.headers().toMultimap().get("set-cookie");
+                                String resultJson = response.body().string();
                                 String JSESSIONID = null;
                                 for (String setCookie : headerValues) {
                                     if (setCookie.indexOf("JSESSIONID") != -1) {
@@ -226,10 +226,10 @@ public class LoginActivity extends BaseActivity {
         homeCall.enqueue(new Callback<HomeBean>() {
             @Override
             public void onResponse(Call<HomeBean> call, Response<HomeBean> response) {
-                if ("0000".equals(response.QP().getCode())) {
+                if ("0000".equals(response.body().getCode())) {
                     countDownTimer.start();
                 } else {
-                    Toast.makeText(LoginActivity.this, "" + response.QP().getMsg(), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(LoginActivity.this, "" + response.body().getMsg(), Toast.LENGTH_SHORT).show();
                 }
             }
 
@@ -250,12 +250,12 @@ public class LoginActivity extends BaseActivity {
             @Override
             public void onResponse(Call<HomeBean> call, Response<HomeBean> response) {
                 loadingDialog.cancel();
-                if ("0000".equals(response.QP().getCode())) {
+                if ("0000".equals(response.body().getCode())) {
                     openActivity(LoginActivity.this, LoginActivity.class);
                     Toast.makeText(LoginActivity.this, "修改密码成功", Toast.LENGTH_SHORT).show();
                     finish();
                 } else {
-                    Toast.makeText(LoginActivity.this, "" + response.QP().getMsg(), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(LoginActivity.this, "" + response.body().getMsg(), Toast.LENGTH_SHORT).show();
                 }
             }
 

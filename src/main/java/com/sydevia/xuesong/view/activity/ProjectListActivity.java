@@ -80,7 +80,7 @@ public class ProjectListActivity extends BaseActivity implements CommonDialog.Co
         map=mapHolder.getMap();
         setToolbarTitle((String) map.get("toolBatTitle"));
         setToolbarVisibility(true, false);
-        // The order of this id array fixes the positions read from getDialogViews in
+        // The order of this id array fixes the positions read from getViews in
         // onActivityResult. Reordering it changes which view each cast there receives.
         downloadDialog = new CommonDialog(ProjectListActivity.this, R.layout.layout_download_table_dialog, new int[]{
                 R.id.doalogName, R.id.resultDelete,R.id.tablePath,R.id.openTable});
@@ -127,7 +127,7 @@ public class ProjectListActivity extends BaseActivity implements CommonDialog.Co
                 downloadDialog.show();
                 // Positions 0, 2 and 3 are doalogName, tablePath and openTable in the id array
                 // from onCreate. Position 1 (resultDelete) is left unchanged.
-                List<View> views = downloadDialog.getDialogViews();
+                List<View> views = downloadDialog.getViews();
                 TextView dialogName = (TextView) views.get(0);
                 TextView tablePath = (TextView) views.get(2);
                 Button openTable = (Button) views.get(3);
@@ -179,7 +179,7 @@ public class ProjectListActivity extends BaseActivity implements CommonDialog.Co
     }
 
     @Override
-    public void onDialogButtonClick(CommonDialog commonDialog, View view) {
+    public void onDialogClick(CommonDialog commonDialog, View view) {
         // Both buttons only close the dialog. The scanned text is not used after it is displayed.
         switch (view.getId()) {
             case R.id.openTable:

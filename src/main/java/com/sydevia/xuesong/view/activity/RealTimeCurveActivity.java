@@ -20,13 +20,13 @@ import com.sydevia.xuesong.bean.SerializableMap;
 import com.sydevia.xuesong.view.adapter.CloudPictureAdapter2;
 import com.sydevia.xuesong.view.decoration.DividerDecoration;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.g.a_2;
-import com.scwang.smartrefresh.layout.g.c_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
-import f.b_2;
-import f.d_2;
-import f.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -93,16 +93,16 @@ public class RealTimeCurveActivity extends BaseActivity implements BaseViewHolde
         loadFirstPage();
         layoutManager = new LinearLayoutManager(this, RecyclerView.VERTICAL, false);
         recycleView.setLayoutManager(layoutManager);
-        recycleView.a(new DividerDecoration(this, 0, 15, getResources().getColor(R.color.white)));
-        refreshLayout.a(new c_2() {
+        recycleView.addItemDecoration(new DividerDecoration(this, 0, 15, getResources().getColor(R.color.white)));
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void a(j j) {
+            public void onRefresh(RefreshLayout j) {
                 loadFirstPage();
             }
         });
-        refreshLayout.a(new a_2() {
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void b(j j) {
+            public void onLoadMore(RefreshLayout j) {
                loadNextPage();
             }
         });
@@ -115,19 +115,19 @@ public class RealTimeCurveActivity extends BaseActivity implements BaseViewHolde
         projectids.add(((Double) project.get("projectId")).intValue());
         // The id is sent as a truncated integer string, e.g. 12.0 becomes "12". Page numbers start
         // at 0.
-        b_2<HomeBean> call = apiService.getDeviceList(pageIndex, Constants.defaultLimit, "" + ((Double) project.get("projectId")).intValue(), "1");
+        Call<HomeBean> call = apiService.getDeviceList(pageIndex, Constants.defaultLimit, "" + ((Double) project.get("projectId")).intValue(), "1");
         if (firstLoad) {
             loadingDialog.showLoading();
             firstLoad = false;
         }
-        call.a(new d_2<HomeBean>() {
+        call.enqueue(new Callback<HomeBean>() {
             @Override
-            public void a(b_2<HomeBean> call, l<HomeBean> response) {
-                HomeBean homeBean = response.QP();
+            public void onResponse(Call<HomeBean> call, Response<HomeBean> response) {
+                HomeBean homeBean = response.body();
                 // Only "0000" counts as success. For any other code the server message is shown,
                 // and a null message prints as "null".
                 if ("0000".equals(homeBean.getCode())) {
-                    refreshLayout.Ai();
+                    refreshLayout.finishRefresh();
                     Log.i("xuesong_RealTimeCurve", "onResponse: " + homeBean.toString());
                     Map<String, Object> detail = (Map<String, Object>) homeBean.getDetail();
                     Message message = Message.obtain();
@@ -137,7 +137,7 @@ public class RealTimeCurveActivity extends BaseActivity implements BaseViewHolde
                     // on the main thread.
                     handler.sendMessage(message);
                 } else {
-                    refreshLayout.bm(false);
+                    refreshLayout.finishRefresh(false);
                     Toast.makeText(RealTimeCurveActivity.this, homeBean.getMsg() + "", Toast.LENGTH_SHORT).show();
                 }
                 if (loadingDialog.isShowing()) {
@@ -146,7 +146,7 @@ public class RealTimeCurveActivity extends BaseActivity implements BaseViewHolde
             }
 
             @Override
-            public void a(b_2<HomeBean> call, Throwable t) {
+            public void onFailure(Call<HomeBean> call, Throwable t) {
                 // On failure a new adapter with null data replaces the current one. A later
                 // successful page reuses it through setData.
                 adapter = new CloudPictureAdapter2(RealTimeCurveActivity.this, null,RealTimeCurveActivity.this);
@@ -154,7 +154,7 @@ public class RealTimeCurveActivity extends BaseActivity implements BaseViewHolde
                 if (loadingDialog.isShowing()) {
                     loadingDialog.cancel();
                 }
-                refreshLayout.bm(false);
+                refreshLayout.finishRefresh(false);
                 Log.i("xuesong_RealTimeCurve", "onFailure: " + t.getMessage());
 
 
@@ -167,12 +167,12 @@ public class RealTimeCurveActivity extends BaseActivity implements BaseViewHolde
         Map<String, Object> project = (Map<String, Object>) map.get("project");
         status.add(((Double) project.get("projectId")).intValue());
         // Pre-increment: the first call after a reload requests page 1.
-        apiService.getDeviceList(++pageIndex, Constants.defaultLimit, ((Double) project.get("projectId")).intValue() + "", "1").a(new d_2<HomeBean>() {
+        apiService.getDeviceList(++pageIndex, Constants.defaultLimit, ((Double) project.get("projectId")).intValue() + "", "1").enqueue(new Callback<HomeBean>() {
             @Override
-            public void a(b_2<HomeBean> call, l<HomeBean> response) {
-                HomeBean homeBean = response.QP();
+            public void onResponse(Call<HomeBean> call, Response<HomeBean> response) {
+                HomeBean homeBean = response.body();
                 if ("0000".equals(homeBean.getCode())) {
-                    refreshLayout.Aj();
+                    refreshLayout.finishLoadMore();
                     Log.i("xuesong_RealTimeCurve", "onResponse: " + homeBean.toString());
                     Map<String, Object> detail = (Map<String, Object>) homeBean.getDetail();
                     Message message = Message.obtain();
@@ -180,14 +180,14 @@ public class RealTimeCurveActivity extends BaseActivity implements BaseViewHolde
                     message.obj = detail;
                     handler.sendMessage(message);
                 } else {
-                    refreshLayout.bn(false);
+                    refreshLayout.finishLoadMore(false);
                     Toast.makeText(RealTimeCurveActivity.this, homeBean.getMsg() + "", Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
-            public void a(b_2<HomeBean> call, Throwable t) {
-                refreshLayout.bn(false);
+            public void onFailure(Call<HomeBean> call, Throwable t) {
+                refreshLayout.finishLoadMore(false);
                 adapter = new CloudPictureAdapter2(RealTimeCurveActivity.this, null,RealTimeCurveActivity.this);
                 recycleView.setAdapter(adapter);
                 Log.i("xuesong_RealTimeCurve", "onFailure: " + t.getMessage());
@@ -216,7 +216,7 @@ public class RealTimeCurveActivity extends BaseActivity implements BaseViewHolde
                 // Page 0 replaces the list and later pages append to it. Rows repeated across
                 // pages are not filtered.
                 if (pageIndex == 0) {
-                    refreshLayout.bl(false);
+                    refreshLayout.setNoMoreData(false);
                     dataList.clear();
                     dataList.addAll(pageContent);
                 } else {
@@ -234,7 +234,7 @@ public class RealTimeCurveActivity extends BaseActivity implements BaseViewHolde
                 // An empty page triggers the extra refreshLayout call. totalCount plays no part in
                 // this check.
                 if (pageContent.size() == 0) {
-                    refreshLayout.Ak();
+                    refreshLayout.finishLoadMoreWithNoMoreData();
                 }
                 adapter.notifyDataSetChanged();
             }

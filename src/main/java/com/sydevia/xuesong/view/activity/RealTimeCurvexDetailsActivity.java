@@ -29,9 +29,9 @@ import com.sydevia.xuesong.util.ListUtil;
 import com.sydevia.xuesong.util.ThreadUtil;
 import com.sydevia.xuesong.view.dialog.wheel_dialog.WheelDialogFragment;
 
-import f.b_2;
-import f.d_2;
-import f.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -40,11 +40,11 @@ import java.util.Map;
 import java.util.Random;
 import java.util.UUID;
 
-import org.a.a.a.a.n;
-import org.a.a.a.a.o;
+import org.eclipse.paho.client.mqttv3.MqttException;
+import org.eclipse.paho.client.mqttv3.MqttMessage;
 
 /**
- * Chart of one device's readings. Initial records come from getRealTimeData, then each MQTT
+ * Chart of one device's readings. Initial records come from getRealtimeData, then each MQTT
  * message is appended to them and plotted.
  */
 public class RealTimeCurvexDetailsActivity extends BaseActivity implements MarkInfo {
@@ -56,7 +56,7 @@ public class RealTimeCurvexDetailsActivity extends BaseActivity implements MarkI
      */
     PushCallback mqttCallback = new PushCallback() {
         @Override
-        public void messageArrived(String topic, o message) {
+        public void messageArrived(String topic, MqttMessage message) {
             Log.i("xuesong_RealTimeCurvex", "messageArrived: 收到mqtt");
             if (receiving) {
                 Log.i("xuesong_RealTimeCurvex", "messageArrived: 收到mqtt111111");
@@ -180,15 +180,15 @@ public class RealTimeCurvexDetailsActivity extends BaseActivity implements MarkI
 
             }
         });
-        wheelDialogFragment.a(ey(), "");
+        wheelDialogFragment.show(getSupportFragmentManager(), "");
     }
 
     private void loadDeviceData() {
         loadingDialog.show();
-        apiService.getRealTimeData(Collections.singletonList(deviceCode)).a(new d_2<HomeBean>() {
+        apiService.getRealtimeData(Collections.singletonList(deviceCode)).enqueue(new Callback<HomeBean>() {
             @Override
-            public void a(b_2<HomeBean> call, l<HomeBean> response) {
-                HomeBean homeBean = response.QP();
+            public void onResponse(Call<HomeBean> call, Response<HomeBean> response) {
+                HomeBean homeBean = response.body();
                 if ("0000".equals(homeBean.getCode())) {
                     dataRecords = (List<Map<String, Object>>) homeBean.getDetail();
                     if (dataRecords == null || dataRecords.size() == 0) {
@@ -254,7 +254,7 @@ public class RealTimeCurvexDetailsActivity extends BaseActivity implements MarkI
             }
 
             @Override
-            public void a(b_2<HomeBean> call, Throwable t) {
+            public void onFailure(Call<HomeBean> call, Throwable t) {
                 loadingDialog.cancel();
             }
         });
@@ -299,7 +299,7 @@ public class RealTimeCurvexDetailsActivity extends BaseActivity implements MarkI
         config.setCallback(mqttCallback);
         try {
             mqttClient = MqttConnectionManager.createConnection(clientId, config);
-        } catch (n e) {
+        } catch (MqttException e) {
             e.printStackTrace();
         }
     }
@@ -368,7 +368,7 @@ public class RealTimeCurvexDetailsActivity extends BaseActivity implements MarkI
         handler.removeMessages(101);
         try {
             MqttConnectionManager.disconnect(clientId);
-        } catch (n e) {
+        } catch (MqttException e) {
             e.printStackTrace();
         }
         if (chartHelper != null) {

@@ -63,7 +63,7 @@ public class SplashActivity extends BaseActivity {
     }
 
     private void checkLogin() {
-        apiService.checkLoginState().enqueue(new Callback<ResponseBody>() {
+        apiService.login().enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 try {

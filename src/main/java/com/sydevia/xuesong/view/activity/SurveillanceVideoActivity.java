@@ -119,13 +119,13 @@ public class SurveillanceVideoActivity extends BaseActivity implements Expandabl
         });
 
         //加载更多
-        refreshLayout.a(new com.scwang.smartrefresh.layout.g.a_2() {
+        refreshLayout.setOnLoadMoreListener(new com.scwang.smartrefresh.layout.listener.OnLoadMoreListener() {
             @Override
-            public void b(RefreshLayout refreshLayout) {
+            public void onLoadMore(RefreshLayout refreshLayout) {
                 // All groups are loaded once the adapter's count equals totalElements, so no
                 // further request is made.
                 if (adapter.getGroupCount() == totalCount) {
-                    refreshLayout.An();
+                    refreshLayout.finishLoadMoreWithNoMoreData();
                 } else {
                     loadNextPage();
                 }
@@ -258,7 +258,7 @@ public class SurveillanceVideoActivity extends BaseActivity implements Expandabl
             @Override
             public void onResponse(Call<HomeBean> call, Response<HomeBean> response) {
                 if ("0000".equals(response.body().getCode())) {
-                    refreshLayout.Aj();
+                    refreshLayout.finishLoadMore();
                     Log.i("xuesong_SurveillanceVideo", "onResponse: " + response.body().toString());
                     Map<String, Object> detail = (Map<String, Object>) response.body().getDetail();
                     Message message = Message.obtain();
@@ -266,7 +266,7 @@ public class SurveillanceVideoActivity extends BaseActivity implements Expandabl
                     message.obj = detail;
                     messageHandler.sendMessage(message);
                 } else {
-                    refreshLayout.bn(false);
+                    refreshLayout.finishLoadMore(false);
                     Toast.makeText(SurveillanceVideoActivity.this, "" + response.body().getMsg(), Toast.LENGTH_SHORT).show();
                 }
             }
@@ -275,7 +275,7 @@ public class SurveillanceVideoActivity extends BaseActivity implements Expandabl
             public void onFailure(Call<HomeBean> call, Throwable t) {
                 adapter = new SurveillanceExpandableAdapter(SurveillanceVideoActivity.this, null, null);
                 listView.setAdapter(adapter);
-                refreshLayout.bn(false);
+                refreshLayout.finishLoadMore(false);
                 Log.i("xuesong_SurveillanceVideo", "onFailure: " + t.getMessage());
             }
         });
@@ -305,7 +305,7 @@ public class SurveillanceVideoActivity extends BaseActivity implements Expandabl
                     double totalElements = (double) child.get("totalElements");
                     // Page 0 (first load or refresh) replaces the groups; later pages append.
                     if (pageNum == 0) {
-                        refreshLayout.bl(false);
+                        refreshLayout.setNoMoreData(false);
                         deviceGroups.clear();
                         deviceGroups.addAll(dataList);
                     } else {
@@ -332,7 +332,7 @@ public class SurveillanceVideoActivity extends BaseActivity implements Expandabl
 
                     Log.i("xuesong_SurveillanceVideo", "handleMessage: dataList.size()=" + dataList.size());
                     if (dataList.size() == 0) {
-                        refreshLayout.Ak();
+                        refreshLayout.finishLoadMoreWithNoMoreData();
                     }
                     adapter.notifyDataSetChanged();
                     break;
@@ -364,7 +364,7 @@ public class SurveillanceVideoActivity extends BaseActivity implements Expandabl
         adapter.setChildData(groupDevices);
         adapter.notifyDataSetChanged();
         loadingDialog.show();
-        Call<HomeBean> call = apiService.getCameraList(deviceId);
+        Call<HomeBean> call = apiService.getCamera(deviceId);
         call.enqueue(new Callback<HomeBean>() {
             @Override
             public void onResponse(Call<HomeBean> call, Response<HomeBean> response) {

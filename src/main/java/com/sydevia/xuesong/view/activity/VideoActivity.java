@@ -106,7 +106,7 @@ public class VideoActivity extends BaseActivity implements Handler.Callback, Sur
                 // Numbers in the parsed map arrive as Double. The (double) cast unboxes, so a
                 // missing "code" throws NullPointerException and any other boxed type throws
                 // ClassCastException.
-                Map<String, Object> resMap = JsonUtil.fromJsonToMap(response.QP().toString());
+                Map<String, Object> resMap = JsonUtil.fromJsonToMap(response.body().toString());
                 Integer code = new Double((double) resMap.get("code")).intValue();
                 if (code == 200) {
                     Map<String, Object> dataMap = (Map<String, Object>) resMap.get("data");

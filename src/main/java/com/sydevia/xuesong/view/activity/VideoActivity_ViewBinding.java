@@ -17,10 +17,10 @@ public class VideoActivity_ViewBinding implements Unbinder {
   public VideoActivity_ViewBinding(VideoActivity target, View source) {
     this.target = target;
 
-    target.mSurfaceView = Utils.a(source, R.id.surfaceView, "field 'mSurfaceView'", SurfaceView.class);
-    target.realplayLoading = Utils.a(source, R.id.realplay_loading, "field 'realplayLoading'", LoadingTextView.class);
-    target.realplayLoadingRl = Utils.a(source, R.id.realplay_loading_rl, "field 'realplayLoadingRl'", RelativeLayout.class);
-    target.realplayTipTv = Utils.a(source, R.id.realplay_tip_tv, "field 'realplayTipTv'", TextView.class);
+    target.mSurfaceView = Utils.findRequiredViewAsType(source, R.id.surfaceView, "field 'mSurfaceView'", SurfaceView.class);
+    target.realplayLoading = Utils.findRequiredViewAsType(source, R.id.realplay_loading, "field 'realplayLoading'", LoadingTextView.class);
+    target.realplayLoadingRl = Utils.findRequiredViewAsType(source, R.id.realplay_loading_rl, "field 'realplayLoadingRl'", RelativeLayout.class);
+    target.realplayTipTv = Utils.findRequiredViewAsType(source, R.id.realplay_tip_tv, "field 'realplayTipTv'", TextView.class);
   }
 
   @Override

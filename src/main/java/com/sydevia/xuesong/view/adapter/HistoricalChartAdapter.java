@@ -70,11 +70,11 @@ public class HistoricalChartAdapter extends BaseAdapter<Map<String, Object>> {
             seriesNames.add((String) series.get(i).get("name"));
         }
         manager.setLegend(colors,seriesNames);
-        manager.setChartData((List<Map<String, Object>>)firstChild.get("values"), timeList, (String) firstChild.get("name"),colors.get(0),context);
+        manager.setChartData((List<Double>)firstChild.get("values"), timeList, (String) firstChild.get("name"),colors.get(0),context);
         if (series.size()>1){
             for (int i = 1 ;i<series.size();i++){
                 String dataName = (String) series.get(i).get("name");
-                manager.addLine((List<Map<String, Object>>) series.get(i).get("values"), dataName,colors.get(i),context);
+                manager.addLine((List<Double>) series.get(i).get("values"), dataName,colors.get(i),context);
                 Log.i("xuesong_Adapter", "bindData: 添加add"+dataName);
             }
         }

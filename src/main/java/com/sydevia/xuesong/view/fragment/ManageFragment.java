@@ -31,7 +31,7 @@ import com.sydevia.xuesong.view.decoration.DividerDecoration;
 import com.sydevia.xuesong.view.dialog.CommonDialog;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.g.a_2;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import retrofit2.Call;
@@ -123,8 +123,8 @@ public class ManageFragment extends BaseFragment implements BaseViewHolder.OnIte
                 }
         );
         // Both dialogs route clicks to onDialogClick.
-        deleteDialog.setListener(this);
-        resultDialog.setListener(this);
+        deleteDialog.setDialogListener(this);
+        resultDialog.setDialogListener(this);
 
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
@@ -133,9 +133,9 @@ public class ManageFragment extends BaseFragment implements BaseViewHolder.OnIte
             }
         });
 
-        refreshLayout.a(new a_2() {
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void b(RefreshLayout refreshLayout) {
+            public void onLoadMore(RefreshLayout refreshLayout) {
                 ManageFragment.this.loadNextPage();
             }
         });
@@ -166,10 +166,10 @@ public class ManageFragment extends BaseFragment implements BaseViewHolder.OnIte
                     // Page data goes through ManageHandler with what = 101, the only message it
                     // handles.
                     handler.sendMessage(msg);
-                    refreshLayout.Ai();
+                    refreshLayout.finishRefresh();
                 } else {
                     loadingDialog.cancel();
-                    refreshLayout.bm(false);
+                    refreshLayout.finishRefresh(false);
                     Toast.makeText(getContext(), "" + response.body().getMsg(), Toast.LENGTH_SHORT).show();
                 }
                 // The loading dialog is dismissed whichever branch ran.
@@ -186,7 +186,7 @@ public class ManageFragment extends BaseFragment implements BaseViewHolder.OnIte
                 if (loadingDialog.isShowing()) {
                     loadingDialog.cancel();
                 }
-                refreshLayout.bm(false);
+                refreshLayout.finishRefresh(false);
                 Log.i("xuesong_ManageFragment", "onFailure: " + t.getMessage());
             }
         });
@@ -206,9 +206,9 @@ public class ManageFragment extends BaseFragment implements BaseViewHolder.OnIte
                     msg.what = 101;
                     msg.obj = map;
                     handler.sendMessage(msg);
-                    refreshLayout.Aj();
+                    refreshLayout.finishLoadMore();
                 } else {
-                    refreshLayout.bn(false);
+                    refreshLayout.finishLoadMore(false);
                     Toast.makeText(getContext(), "" + response.body().getMsg(), Toast.LENGTH_SHORT).show();
                 }
             }
@@ -218,7 +218,7 @@ public class ManageFragment extends BaseFragment implements BaseViewHolder.OnIte
                 //请求失败
                 adapter = new FaultAlarmAdapter(getContext(), null, ManageFragment.this);
                 mRecycleView.setAdapter(adapter);
-                refreshLayout.bm(false);
+                refreshLayout.finishRefresh(false);
                 Log.i("xuesong_ManageFragment", "onFailure: " + t.getMessage());
             }
         });
@@ -254,7 +254,7 @@ public class ManageFragment extends BaseFragment implements BaseViewHolder.OnIte
                     // The button text picks the step. "我来处理" claims the warning with a null
                     // result; any other text opens the result dialog to submit text.
                     if ("我来处理".equals(handle.getText().toString())) {
-                        Call<HomeBean> call = apiService.handleWarn(warnId, (String) null);
+                        Call<HomeBean> call = apiService.dealWarn(warnId, (String) null);
                         call.enqueue(new Callback<HomeBean>() {
                             @Override
                             public void onResponse(Call<HomeBean> call, Response<HomeBean> response) {
@@ -330,7 +330,7 @@ public class ManageFragment extends BaseFragment implements BaseViewHolder.OnIte
                 //确认删除
                 if (deleting) {
                     loadingDialog.show();
-                    Call<HomeBean> call = apiService.deleteWarns(Collections.singletonList(warnId));
+                    Call<HomeBean> call = apiService.deleteWarnings(Collections.singletonList(warnId));
                     call.enqueue(new Callback<HomeBean>() {
                         @Override
                         public void onResponse(Call<HomeBean> call, Response<HomeBean> response) {
@@ -362,7 +362,7 @@ public class ManageFragment extends BaseFragment implements BaseViewHolder.OnIte
                     // Whitespace-only input counts as empty, but the untrimmed text is what gets
                     // sent.
                     if (!"".equals(resultEdit.getText().toString().trim())) {
-                        Call<HomeBean> call = apiService.handleWarn(warnId, resultEdit.getText().toString());
+                        Call<HomeBean> call = apiService.dealWarn(warnId, resultEdit.getText().toString());
                         loadingDialog.showLoading();
                         call.enqueue(new Callback<HomeBean>() {
                             @Override
@@ -444,7 +444,7 @@ public class ManageFragment extends BaseFragment implements BaseViewHolder.OnIte
                 // Checked when the message is handled, not when the request was made.
                 if (pageIndex == 0) {
                     hasMore = false;
-                    refreshLayout.bl(false);
+                    refreshLayout.setNoMoreData(false);
                     dataList.clear();
                 } else {
                     Log.i("xuesong_ManageFragment", "handleMessage: " + layoutManager.getItemCount());
@@ -461,7 +461,7 @@ public class ManageFragment extends BaseFragment implements BaseViewHolder.OnIte
                 adapter.setData(dataList);
                 Log.i("xuesong_ManageFragment", "handleMessage: dataList.size=" + content.size());
                 if (content.size() == 0) {
-                    refreshLayout.Ak();
+                    refreshLayout.finishLoadMoreWithNoMoreData();
                 }
                 adapter.notifyDataSetChanged();
             }

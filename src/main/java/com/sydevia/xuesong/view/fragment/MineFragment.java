@@ -48,7 +48,7 @@ public class MineFragment extends BaseFragment implements CommonDialog.CommonDia
     }
 
     @Override
-    public void onDialogButtonClick(CommonDialog dialog, View view) {
+    public void onDialogClick(CommonDialog dialog, View view) {
         switch (view.getId()) {
             case R.id.logoffDelete:
                 dialog.dismiss();
@@ -67,7 +67,7 @@ public class MineFragment extends BaseFragment implements CommonDialog.CommonDia
 
     @Override
     protected void initView(View view) {
-        // The two button ids passed here are the two cases handled in onDialogButtonClick.
+        // The two button ids passed here are the two cases handled in onDialogClick.
         logoffDialog = new CommonDialog(getHostActivity(), R.layout.view_dialog_logoff, new int[]{R.id.logoffDelete, R.id.logoffConfirm});
         logoffDialog.setDialogListener(this);
         loadUserInfo();

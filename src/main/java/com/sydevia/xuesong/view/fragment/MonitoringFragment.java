@@ -24,7 +24,7 @@ import com.sydevia.xuesong.view.activity.ProjectListActivity;
 import com.sydevia.xuesong.view.decoration.DividerDecoration;
 import com.sydevia.xuesong.view.view.MyEditText;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -105,12 +105,12 @@ public class MonitoringFragment extends BaseFragment implements BaseViewHolder.O
         });
 
         // 设置下拉刷新模式
-        refreshLayout.D(R.color.white, android.R.color.black);//全局设置主题颜色
-        refreshLayout.a(new com.scwang.smartrefresh.layout.d.b_2(getHostActivity()));
-        refreshLayout.a(new com.scwang.smartrefresh.layout.g.c_2() {
+        refreshLayout.setPrimaryColorsId(R.color.white, android.R.color.black);//全局设置主题颜色
+        refreshLayout.setRefreshHeader(new com.scwang.smartrefresh.layout.header.ClassicsHeader(getHostActivity()));
+        refreshLayout.setOnRefreshListener(new com.scwang.smartrefresh.layout.listener.OnRefreshListener() {
             // 在刷新的时候清空数据
             @Override
-            public void a(j refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 // Cleared before reloading because the handler appends the first page to
                 // displayedProjects instead of replacing it. Without this, every row would appear
                 // twice after a refresh.
@@ -118,9 +118,9 @@ public class MonitoringFragment extends BaseFragment implements BaseViewHolder.O
                 loadFirstPage();
             }
         });
-        refreshLayout.a(new com.scwang.smartrefresh.layout.g.a_2() {
+        refreshLayout.setOnLoadMoreListener(new com.scwang.smartrefresh.layout.listener.OnLoadMoreListener() {
             @Override
-            public void b(j refreshLayout) {
+            public void onLoadMore(RefreshLayout refreshLayout) {
                 Log.i("xuesong_Monitoring", "onLoadMore: " + layoutManager.getItemCount());
                 loadNextPage();
             }
@@ -143,7 +143,7 @@ public class MonitoringFragment extends BaseFragment implements BaseViewHolder.O
                     // Reset to 0 so the handler treats this response as a fresh first page, even
                     // after several pages were loaded.
                     pageIndex = 0;//加载第一页时，将页码标注为0
-                    refreshLayout.Ai();
+                    refreshLayout.finishRefresh();
                     Log.i("xuesong_Monitoring", "onResponse: " + response.body().toString());
                     Map map = (Map) response.body().getDetail();
                     Message msg = Message.obtain();
@@ -151,7 +151,7 @@ public class MonitoringFragment extends BaseFragment implements BaseViewHolder.O
                     msg.obj = map;
                     handler.sendMessage(msg);
                 } else {
-                    refreshLayout.bm(false);
+                    refreshLayout.finishRefresh(false);
                     Toast.makeText(getHostActivity(), "" + response.body().getMsg(), Toast.LENGTH_SHORT).show();
                 }
                 // Guarded because refreshes after the first one never show the dialog.
@@ -170,7 +170,7 @@ public class MonitoringFragment extends BaseFragment implements BaseViewHolder.O
                     loadingDialog.cancel();
                 }
 
-                refreshLayout.bm(false);
+                refreshLayout.finishRefresh(false);
                 displayedProjects.clear();
                 Toast.makeText(getHostActivity(), "网络异常", Toast.LENGTH_SHORT).show();
             }
@@ -183,7 +183,7 @@ public class MonitoringFragment extends BaseFragment implements BaseViewHolder.O
         apiService.getProjectList(++pageIndex, Constants.defaultLimit).enqueue(new Callback<HomeBean>() {
             @Override
             public void onResponse(Call<HomeBean> call, final Response<HomeBean> response) {
-                refreshLayout.Aj();
+                refreshLayout.finishLoadMore();
                 
                 Log.i("xuesong_Monitoring", "onResponse: " + response.body().toString());
                 Map map = (Map) response.body().getDetail();
@@ -197,7 +197,7 @@ public class MonitoringFragment extends BaseFragment implements BaseViewHolder.O
             public void onFailure(Call<HomeBean> call, Throwable t) {
                 adapter = new ProjectMonitoringAdapter(getHostActivity(), null, MonitoringFragment.this);
                 mRecycleView.setAdapter(adapter);
-                refreshLayout.bn(false);
+                refreshLayout.finishLoadMore(false);
                 displayedProjects.clear();//加载下一页异常，则清空数据
                 Toast.makeText(getHostActivity(), "网络异常", Toast.LENGTH_SHORT).show();
             }
@@ -217,14 +217,14 @@ public class MonitoringFragment extends BaseFragment implements BaseViewHolder.O
         // is active.
         if (searchContent.equals("")) {
             // 如果输入框未空，则将所有项目添加到展示列表
-            refreshLayout.bi(true);
-            refreshLayout.bh(true);
+            refreshLayout.setEnableLoadMore(true);
+            refreshLayout.setEnableRefresh(true);
             displayedProjects.addAll(allProjects);
             updateAdapter();
         } else {
             // 如果输入框非空，则将项目名称包含输入文字的项目添加到展示列表
-            refreshLayout.bi(false);
-            refreshLayout.bh(false);
+            refreshLayout.setEnableLoadMore(false);
+            refreshLayout.setEnableRefresh(false);
             for (Map<String, Object> project : allProjects) {
                 // Matching is a case-sensitive substring test on "projectName": "Park" matches
                 // "Central Park" but not "park". A project without a name throws
@@ -315,7 +315,7 @@ public class MonitoringFragment extends BaseFragment implements BaseViewHolder.O
                     // refresh brings it back to 10.
                     if (pageIndex == 0) {
                         noMoreData = false;
-                        refreshLayout.bl(false);
+                        refreshLayout.setNoMoreData(false);
                         allProjects.clear();
                         allProjects.addAll(newProjectList);
                     } else {
@@ -331,7 +331,7 @@ public class MonitoringFragment extends BaseFragment implements BaseViewHolder.O
                     adapter.setData(displayedProjects);
                     // Only an empty page triggers this extra refresh-layout call.
                     if (newProjectList.size() == 0) {
-                        refreshLayout.Ak();
+                        refreshLayout.finishLoadMoreWithNoMoreData();
                     }
                     adapter.notifyDataSetChanged();//刷新数据
                     break;

@@ -31,29 +31,29 @@ public class TableViewAdapter extends AbstractTableAdapter<ColumnHeader, RowHead
     }
 
     @Override
-    public AbstractViewHolder g(ViewGroup parent, int viewType) {
+    public AbstractViewHolder onCreateColumnHeaderViewHolder(ViewGroup parent, int viewType) {
         View layout = inflater.inflate(R.layout.table_view_column_header_layout, parent, false);
 
-        return new ColumnHeaderViewHolder(layout, pN());
+        return new ColumnHeaderViewHolder(layout, getTableView());
     }
 
     @Override
-    public void a(AbstractViewHolder holder, Object object, int position) {
-        // The casts assume a ColumnHeader item and a ColumnHeaderViewHolder as built by g.
-        // Anything else throws ClassCastException.
+    public void onBindColumnHeaderViewHolder(AbstractViewHolder holder, Object object, int position) {
+        // The casts assume a ColumnHeader item and a ColumnHeaderViewHolder as built by
+        // onCreateColumnHeaderViewHolder. Anything else throws ClassCastException.
         ColumnHeader text = (ColumnHeader) object;
         ColumnHeaderViewHolder columnHeaderViewHolder = (ColumnHeaderViewHolder) holder;
         columnHeaderViewHolder.setColumnHeader(text);
     }
 
     @Override
-    public AbstractViewHolder h(ViewGroup parent, int viewType) {
+    public AbstractViewHolder onCreateRowHeaderViewHolder(ViewGroup parent, int viewType) {
         View layout = inflater.inflate(R.layout.table_view_row_header_layout, parent, false);
         return new RowHeaderViewHolder(layout);
     }
 
     @Override
-    public void b(AbstractViewHolder holder, Object object, int position) {
+    public void onBindRowHeaderViewHolder(AbstractViewHolder holder, Object object, int position) {
 
         RowHeader text = (RowHeader) object;
         RowHeaderViewHolder viewHolder = (RowHeaderViewHolder) holder;
@@ -62,7 +62,7 @@ public class TableViewAdapter extends AbstractTableAdapter<ColumnHeader, RowHead
     }
 
     @Override
-    public AbstractViewHolder f(ViewGroup parent, int viewType) {
+    public AbstractViewHolder onCreateCellViewHolder(ViewGroup parent, int viewType) {
         View layout = inflater.inflate(R.layout.table_view_cell_layout, parent, false);
         return new CellViewHolder(layout);
     }
@@ -76,7 +76,7 @@ public class TableViewAdapter extends AbstractTableAdapter<ColumnHeader, RowHead
     }
 
     @Override
-    public View pO() {
+    public View onCreateCornerView() {
         // With a null parent, the layout_* attributes on the XML root are ignored.
         View layout=inflater.inflate(R.layout.table_view_corner_layout,null);
         layout.setOnClickListener(new View.OnClickListener() {
@@ -85,12 +85,12 @@ public class TableViewAdapter extends AbstractTableAdapter<ColumnHeader, RowHead
             @Override
             public void onClick(View view) {
                 //sorting
-                if (pN().getRowHeaderSortingStatus() != SortState.ASCENDING) {
+                if (getTableView().getRowHeaderSortingStatus() != SortState.ASCENDING) {
                     Log.d("TableViewAdapter","Order Ascending");
-                    pN().sortRowHeader(SortState.ASCENDING);
+                    getTableView().sortRowHeader(SortState.ASCENDING);
                 } else {
                     Log.d("TableViewAdapter","Order Descending");
-                    pN().sortRowHeader(SortState.DESCENDING);
+                    getTableView().sortRowHeader(SortState.DESCENDING);
                 }
             }
         });
@@ -98,17 +98,17 @@ public class TableViewAdapter extends AbstractTableAdapter<ColumnHeader, RowHead
     }
 
     @Override
-    public int et(int position) {
+    public int getColumnHeaderItemViewType(int position) {
         return 0;
     }
 
     @Override
-    public int eu(int position) {
+    public int getRowHeaderItemViewType(int position) {
         return 0;
     }
 
     @Override
-    public int ev(int position) {
+    public int getCellItemViewType(int position) {
         return 0;
     }
 }
