@@ -7,12 +7,8 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 
-import com.sydevia.xuesong.stub.StubServer;
-
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -23,33 +19,27 @@ import java.time.Duration;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The start: does the host's part and no more. It starts the stand-in server, launches the
- * manifest's launcher activity, lets the splash's 3 s pass, prints the screen that then shows and
- * saves a PNG of its window to target/screens/.
+ * The start: does the host's part and no more. With the stand-in server started (AppTest), it
+ * launches the manifest's launcher activity, lets the splash's 3 s pass, prints the screen that
+ * then shows and saves a PNG of its window to target/screens/.
  */
-@RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class AppStart {
+public class AppStart extends AppTest {
 
     @Test
     public void start() throws Exception {
-        StubServer server = StubServer.start();
-        System.setProperty("xuesong.server", server.url());
-        try {
-            Context context = RuntimeEnvironment.getApplication();
-            Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-            Activity splash = Robolectric.buildActivity(
-                    Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch).setup().get();
-            shadowOf(splash.getMainLooper()).idleFor(Duration.ofSeconds(3));
-            Intent next = shadowOf(splash).getNextStartedActivity();
-            Activity shown = Robolectric.buildActivity(
-                    Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
-            shadowOf(shown.getMainLooper()).idle();
-            System.out.println("Showing: " + shown.getClass().getSimpleName());
-            save(shown, new File("target/screens/" + shown.getClass().getSimpleName() + ".png"));
-        } finally {
-            server.stop();
-        }
+        Context context = RuntimeEnvironment.getApplication();
+        Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+        Activity splash = Robolectric.buildActivity(
+                Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch).setup().get();
+        shadowOf(splash.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null);
+        Intent next = shadowOf(splash).getNextStartedActivity();
+        Activity shown = Robolectric.buildActivity(
+                Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
+        idle();
+        System.out.println("Showing: " + shown.getClass().getSimpleName());
+        save(shown, new File("target/screens/" + shown.getClass().getSimpleName() + ".png"));
     }
 
     private static void save(Activity activity, File file) throws Exception {
