@@ -66,7 +66,6 @@ public class MyApplication extends Application
     protected void attachBaseContext(Context base) {
         super.attachBaseContext(base);
         MultiDex.install(this);
-
     }
 
     /**

@@ -179,7 +179,6 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
         RxPermissions rxPermissions = new RxPermissions(this);
         // Results arrive asynchronously, one per permission, and are only logged here.
         rxPermissions.requestEach(permissions).subscribe(new Consumer<Permission>() {
-
             @Override
             public void accept(Permission permission) {
                 Log.e("xuesong_BaseActivity", "accept: " + permission.toString());

@@ -78,7 +78,6 @@ public abstract class BaseAdapter<T> extends RecyclerView.Adapter {
 
     protected abstract void convert(BaseViewHolder holder, T data, int position);
 
-
     @Override
     public int getItemCount() {
         if (data != null) {

@@ -92,4 +92,3 @@ public abstract class BaseFragment extends Fragment {
         return getActivity();
     }
 }
-
