@@ -241,8 +241,9 @@ public class HistoryTest extends AppTest {
         waitFor(() -> charts(screen).size() == 1);
         assertTrue(charts(screen).get(0).startsWith("电流(A) "));
         wheel(screen, R.id.chartShowLayout, "表格显示");
-        waitFor(() -> !table(screen).isEmpty());
-        assertEquals("[1号线路电流(电流), 2号线路电流(电流)]", table(screen).get(0).toString());
+        // The table shown before the switch stays until the reload lands.
+        waitFor(() -> !table(screen).isEmpty()
+                && "[1号线路电流(电流), 2号线路电流(电流)]".equals(table(screen).get(0).toString()));
     }
 
     @Test
