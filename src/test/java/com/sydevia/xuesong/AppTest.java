@@ -10,8 +10,10 @@ import android.util.Base64;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.sydevia.xuesong.bean.SerializableMap;
 import com.sydevia.xuesong.stub.StubServer;
 import com.sydevia.xuesong.util.SpUtil;
+import com.sydevia.xuesong.view.activity.ProjectListActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -22,6 +24,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertNotNull;
@@ -81,6 +85,18 @@ public abstract class AppTest {
 
     protected static <T extends Activity> T launch(Class<T> cls, Intent intent) {
         return Robolectric.buildActivity(cls, intent).setup().get();
+    }
+
+    /** The project hub as the projects list opens it, for that project. */
+    protected static ProjectListActivity projectHub(int projectId) {
+        Map<String, Object> project = new HashMap<>();
+        project.put("projectId", (double) projectId);
+        Map<String, Object> map = new HashMap<>();
+        map.put("toolBatTitle", "项目");
+        map.put("project", project);
+        SerializableMap holder = new SerializableMap();
+        holder.setMap(map);
+        return launch(ProjectListActivity.class, new Intent().putExtra("map", holder));
     }
 
     /** Launches the activity that the given one started last, as the system would. */

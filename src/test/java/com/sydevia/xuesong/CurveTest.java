@@ -54,18 +54,6 @@ public class CurveTest extends AppTest {
         broker.stop();
     }
 
-    /** The project hub as the projects list opens it, with project 1 or 2. */
-    static ProjectListActivity hub(int projectId) {
-        Map<String, Object> project = new HashMap<>();
-        project.put("projectId", (double) projectId);
-        Map<String, Object> map = new HashMap<>();
-        map.put("toolBatTitle", "项目");
-        map.put("project", project);
-        SerializableMap holder = new SerializableMap();
-        holder.setMap(map);
-        return launch(ProjectListActivity.class, new Intent().putExtra("map", holder));
-    }
-
     static List<String> rows(RecyclerView list) {
         idle();
         List<String> names = new ArrayList<>();
@@ -134,7 +122,7 @@ public class CurveTest extends AppTest {
     public void curveOfADeviceGrowsLiveFromTheBroker() throws Exception {
         signedInAs("13800000001");
         Constants.defaultLimit = 3;
-        ProjectListActivity hub = hub(1);
+        ProjectListActivity hub = projectHub(1);
         click(hub.findViewById(R.id.curveLayout));
         RealTimeCurveActivity list = follow(hub, RealTimeCurveActivity.class);
         RecyclerView recycler = list.findViewById(R.id.recycleView);

@@ -151,7 +151,7 @@ public class HistoryTest extends AppTest {
     public void historyListOpensADeviceOnLastYearByQuarter() {
         signedInAs("13800000001");
         Constants.defaultLimit = 3;
-        ProjectListActivity hub = CurveTest.hub(1);
+        ProjectListActivity hub = projectHub(1);
         click(hub.findViewById(R.id.historicalDataLayout));
         HistoricalDataListActivity list = follow(hub, HistoricalDataListActivity.class);
         RecyclerView recycler = list.findViewById(R.id.recycleView);

@@ -150,7 +150,7 @@ public class ReadingsTest extends AppTest {
         signedInAs("13800000001");
         SpUtil.put(RuntimeEnvironment.getApplication(), "allowReset", true);
         Constants.defaultLimit = 2;
-        ProjectListActivity hub = VideoTest.hub();
+        ProjectListActivity hub = projectHub(1);
         click(hub.findViewById(R.id.cloudPictureLayout));
         CloudPictureListActivity list = follow(hub, CloudPictureListActivity.class);
         RecyclerView devices = list.findViewById(R.id.recycleView);
@@ -250,7 +250,7 @@ public class ReadingsTest extends AppTest {
     public void dataShowsTheExpandedDevicesReadingSortedAndLive() throws Exception {
         signedInAs("13800000001");
         Constants.defaultLimit = 2;
-        ProjectListActivity hub = VideoTest.hub();
+        ProjectListActivity hub = projectHub(1);
         click(hub.findViewById(R.id.dataLayout));
         DataActivity screen = open(hub, DataActivity.class);
         ExpandableListView list = screen.findViewById(R.id.listView);

@@ -36,18 +36,6 @@ public class VideoTest extends AppTest {
         Constants.defaultLimit = 50;
     }
 
-    /** The project hub as the monitoring tab opens it, for project 1. */
-    static ProjectListActivity hub() {
-        Map<String, Object> project = new HashMap<>();
-        project.put("projectId", 1.0);
-        Map<String, Object> map = new HashMap<>();
-        map.put("toolBatTitle", "滨江花园一期");
-        map.put("project", project);
-        SerializableMap holder = new SerializableMap();
-        holder.setMap(map);
-        return launch(ProjectListActivity.class, new Intent().putExtra("map", holder));
-    }
-
     /** Taps the row of a group or child (a packed position) as a finger would. */
     static void tap(ExpandableListView list, long packed) {
         idle();
@@ -66,7 +54,7 @@ public class VideoTest extends AppTest {
     public void surveillancePagesTheDevicesAndOpensACameraUnlessStoppedOrFinished() {
         signedInAs("13800000001");
         Constants.defaultLimit = 2;
-        ProjectListActivity hub = hub();
+        ProjectListActivity hub = projectHub(1);
         click(hub.findViewById(R.id.monitoringLayout));
         SurveillanceVideoActivity screen = follow(hub, SurveillanceVideoActivity.class);
         ExpandableListView list = screen.findViewById(R.id.listView);
