@@ -13,6 +13,8 @@ import android.widget.TextView;
 
 import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
+import com.sydevia.xuesong.api.RetrofitClient;
+import com.sydevia.xuesong.api.ServiceApi;
 import com.sydevia.xuesong.bean.SerializableMap;
 import com.sydevia.xuesong.view.activity.HistoricalDataActivity;
 import com.sydevia.xuesong.view.activity.HistoricalDataListActivity;
@@ -33,11 +35,13 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.TreeMap;
 
 import jxl.Sheet;
 import jxl.Workbook;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -274,5 +278,33 @@ public class HistoryTest extends AppTest {
             assertEquals("未查到数据", ShadowToast.getTextOfLatestToast());
         }
         assertNull(shadowOf(screen).getNextStartedActivity());
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void aQueryWithDataAfterAnEmptyOneShowsChartsAndTableAgain() throws Exception {
+        signedInAs("13800000001");
+        HistoricalDataActivity screen = history("DQ0001", "1号配电箱");
+        waitFor(() -> charts(screen).size() == 2);
+        wheel(screen, R.id.dayByDayLayout, "逐日");
+        date(screen, R.id.dateStartLayout, TODAY.minusYears(2));
+        date(screen, R.id.dateEndLayout, TODAY.minusYears(2));
+        click(screen.findViewById(R.id.queryLayout));
+        waitFor(() -> ShadowToast.showedToast("未查到数据"));
+        View empty = screen.findViewById(R.id.emptyLayout);
+        assertTrue(empty.isShown());
+
+        query(screen, 5);
+        waitFor(() -> !charts(screen).isEmpty());
+        assertEquals("温度(℃) " + day(TODAY.minusDays(5)) + ".." + day(TODAY) + " [1号线路温度=6, 2号线路温度=6]", charts(screen).get(0));
+        assertFalse(empty.isShown());
+        wheel(screen, R.id.chartShowLayout, "表格显示");
+        waitFor(() -> table(screen).size() == 7);
+        assertFalse(empty.isShown());
+        Map<String, Object> answer = (Map<String, Object>) RetrofitClient.getInstance().createRetrofit().create(ServiceApi.class)
+                .getHistoryTable("DQ0001", 4, ((TextView) screen.findViewById(R.id.dateStart)).getText().toString(),
+                        ((TextView) screen.findViewById(R.id.dateEnd)).getText().toString()).execute().body().getDetail();
+        Map<String, Object> first = ((List<Map<String, Object>>) answer.get("history")).get(0);
+        assertEquals(String.valueOf(first.get(new TreeMap<>((Map<String, Object>) answer.get("title")).firstKey())), table(screen).get(1).get(0));
     }
 }

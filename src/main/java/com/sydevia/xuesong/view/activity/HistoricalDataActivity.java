@@ -369,6 +369,9 @@ public class HistoricalDataActivity extends BaseActivity implements MarkInfo {
                         // The time column heading. It also becomes the first cell of export row 0.
                         headerLabels.add("时间");
                         if (titleMap != null && titleMap.size() != 0) {
+                            // Data again: the empty view goes, the table follows the display mode
+                            emptyLayout.setVisibility(View.GONE);
+                            tableLayout.setVisibility("表格显示".equals(chartShow.getText().toString()) ? View.VISIBLE : View.GONE);
                             for (Map.Entry<String, Object> entry : titleMap.entrySet()) {//表头
                                 Map<String, Object> value = (Map<String, Object>) entry.getValue();
                                 // Column text has the form lineName(paramName).
@@ -574,6 +577,8 @@ public class HistoricalDataActivity extends BaseActivity implements MarkInfo {
                 if ("0000".equals(response.body().getCode())) {
                     reportDetail = (Map<String, Object>) response.body().getDetail();
                     if (reportDetail != null) {
+                        emptyLayout.setVisibility(View.GONE);
+                        recycleView.setVisibility(View.VISIBLE);
                         // The time axis entries carry year, quarter, month and day fields, read
                         // according to timeGranularity.
                         List<Map<String, Object>> key = (List<Map<String, Object>>) reportDetail.get("key");//时间轴
