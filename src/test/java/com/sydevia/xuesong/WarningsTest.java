@@ -3,6 +3,7 @@ package com.sydevia.xuesong;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -88,6 +89,9 @@ public class WarningsTest extends AppTest {
         click(row(list, 0).findViewById(R.id.delete));
         Dialog delete = ShadowDialog.getLatestDialog();
         assertEquals("是否删除?", ((TextView) delete.findViewById(R.id.resetText)).getText().toString());
+        delete.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        delete.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertTrue(delete.isShowing());
         click(delete.findViewById(R.id.resultDelete));
         assertFalse(delete.isShowing());
         click(row(list, 0).findViewById(R.id.delete));

@@ -20,6 +20,8 @@ public class CommonDialog extends Dialog implements View.OnClickListener {
     public CommonDialog(Context context, int layoutId, int[] viewIds) {
         super(context);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
+        // Closed only through its own views: every caller gives it its close and confirm views
+        setCancelable(false);
         // The content is set here so the views exist before the first show()
         setContentView(layoutId);
         getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
