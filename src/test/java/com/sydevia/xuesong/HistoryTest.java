@@ -302,8 +302,8 @@ public class HistoryTest extends AppTest {
         waitFor(() -> table(screen).size() == 7);
         assertFalse(empty.isShown());
         Map<String, Object> answer = (Map<String, Object>) RetrofitClient.getInstance().createRetrofit().create(ServiceApi.class)
-                .getHistoryTable("DQ0001", 4, ((TextView) screen.findViewById(R.id.dateStart)).getText().toString(),
-                        ((TextView) screen.findViewById(R.id.dateEnd)).getText().toString()).execute().body().getDetail();
+                .getHistoryTable("DQ0001", 4, text(screen.findViewById(R.id.dateStart)), text(screen.findViewById(R.id.dateEnd)))
+                .execute().body().getDetail();
         Map<String, Object> first = ((List<Map<String, Object>>) answer.get("history")).get(0);
         assertEquals(String.valueOf(first.get(new TreeMap<>((Map<String, Object>) answer.get("title")).firstKey())), table(screen).get(1).get(0));
     }
