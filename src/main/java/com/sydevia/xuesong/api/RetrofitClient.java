@@ -68,7 +68,14 @@ public class RetrofitClient {
                 Request newRequest = requestBuilder
                         .method(oldRequest.method(), oldRequest.body())
                         .build();
-                return chain.proceed(newRequest);
+                // An HTTP error answer carries no body for the callbacks: it reaches their
+                // onFailure as a failed call.
+                Response response = chain.proceed(newRequest);
+                if (!response.isSuccessful()) {
+                    response.close();
+                    throw new IOException("HTTP " + response.code());
+                }
+                return response;
             }
         });
         return builder.build();

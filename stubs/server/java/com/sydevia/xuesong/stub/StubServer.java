@@ -80,6 +80,7 @@ public class StubServer {
     private final Map<String, Integer> sessions = new HashMap<>();
     private final Map<String, String> pendingCodes = new HashMap<>();
     private final Map<String, String> sentCodes = new HashMap<>();
+    private final Map<String, Integer> faults = new HashMap<>();
 
     private StubServer() throws IOException {
         try (InputStream in = StubServer.class.getResourceAsStream("/stub-data.json")) {
@@ -121,16 +122,39 @@ public class StubServer {
         return sentCodes.get(phone);
     }
 
+    /**
+     * For the tests: until cleared with null, calls whose path starts with the prefix fail. Status 0
+     * closes the connection unanswered, as a dropped network does; 200 answers code "9999"; any
+     * other status is sent as an HTTP error.
+     */
+    public synchronized void fault(String pathPrefix, Integer status) {
+        if (status == null) faults.remove(pathPrefix); else faults.put(pathPrefix, status);
+    }
+
+    private synchronized Integer faultFor(String path) {
+        for (Map.Entry<String, Integer> f : faults.entrySet()) if (path.startsWith(f.getKey())) return f.getValue();
+        return null;
+    }
+
     private void handle(HttpExchange ex) throws IOException {
         Answer answer;
+        String path = ex.getRequestURI().getPath().replaceAll("^/+", "");
+        Integer fault = faultFor(path);
+        if (fault != null && fault == 0) {
+            ex.close();
+            return;
+        }
         try {
-            String path = ex.getRequestURI().getPath().replaceAll("^/+", "");
             Map<String, String> params = form(ex.getRequestURI().getRawQuery());
             String body = new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8);
             String type = ex.getRequestHeaders().getFirst("Content-Type");
             if (type != null && type.startsWith("application/x-www-form-urlencoded")) params.putAll(form(body));
             synchronized (this) {
                 answer = route(ex.getRequestMethod(), path, params, body, ex);
+            }
+            if (fault != null) {
+                answer = new Answer(fail("9999", "服务繁忙"));
+                answer.status = fault;
             }
         } catch (NumberFormatException | DateTimeException | com.google.gson.JsonParseException | ClassCastException e) {
             answer = new Answer(fail("1000", "参数错误"));
