@@ -83,8 +83,7 @@ public class ProjectsTest extends AppTest {
         waitFor(() -> rows(list, R.id.projectName).size() == 3);
         assertEquals(List.of("滨江花园一期", "西湖科技园", "城东物流中心"), rows(list, R.id.projectName));
         assertEquals(List.of("运行", "试用", "停用"), rows(list, R.id.statusText));
-        LoadingDialog loading = main.getSupportFragmentManager().getFragments().stream()
-                .filter(f -> f instanceof MonitoringFragment).map(f -> ((MonitoringFragment) f).loadingDialog).findFirst().get();
+        LoadingDialog loading = loading(main);
         assertTrue(ShadowDialog.getShownDialogs().contains(loading));
         assertFalse(loading.isShowing());
         assertEquals(View.VISIBLE, list.getChildAt(0).findViewById(R.id.faultLayout).getVisibility());
@@ -134,6 +133,40 @@ public class ProjectsTest extends AppTest {
         waitForToast("网络异常");
         assertEquals(List.of(main.getString(R.string.nothing_network), main.getString(R.string.nothing_network)),
                 rows(list, R.id.projectName));
+        search.setText("园"); // the projects loaded before still filter
+        assertEquals(List.of("滨江花园一期", "西湖科技园"), rows(list, R.id.projectName));
+    }
+
+    @Test
+    public void failedLoadsAreToldKeepTheRowsAndRetryTheSamePage() {
+        Constants.defaultLimit = 2;
+        String projects = "application/lcgh/commonpass/android/project/list";
+        server.fault(projects, 500);
+        MainActivity main = monitoringTab();
+        RecyclerView list = main.findViewById(R.id.recycleViewMonitoring);
+        View refresh = (View) list.getParent();
+        waitForToast("网络异常");
+        assertFalse(loading(main).isShowing());
+        server.fault(projects, null);
+        drag(refresh, 300);
+        List<String> firstPage = List.of("滨江花园一期", "西湖科技园");
+        waitFor(() -> rows(list, R.id.projectName).equals(firstPage));
+
+        for (int status : new int[]{200, 0}) {
+            server.fault(projects, status);
+            ShadowToast.reset();
+            drag(refresh, -300);
+            waitForToast(status == 200 ? "服务繁忙" : "网络异常");
+            assertEquals(firstPage, rows(list, R.id.projectName));
+        }
+        server.fault(projects, null);
+        drag(refresh, -300);
+        waitFor(() -> rows(list, R.id.projectName).size() == 3);
+    }
+
+    private static LoadingDialog loading(MainActivity main) {
+        return main.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof MonitoringFragment).map(f -> ((MonitoringFragment) f).loadingDialog).findFirst().get();
     }
 
     static void sleep(long millis) {

@@ -179,10 +179,16 @@ public class MonitoringFragment extends BaseFragment implements BaseViewHolder.O
 
     private void loadNextPage() {
         // Pre-increment: the page number advances before the request is sent, e.g. from 0 to 1 for
-        // the second page. It is not rolled back on failure.
+        // the second page. A failure rolls it back, so the next pull asks for the same page.
         apiService.getProjectList(++pageIndex, Constants.defaultLimit).enqueue(new Callback<HomeBean>() {
             @Override
             public void onResponse(Call<HomeBean> call, final Response<HomeBean> response) {
+                if (!"0000".equals(response.body().getCode())) {
+                    pageIndex--;
+                    refreshLayout.finishLoadMore(false);
+                    Toast.makeText(getHostActivity(), "" + response.body().getMsg(), Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 refreshLayout.finishLoadMore();
                 
                 Log.i("xuesong_Monitoring", "onResponse: " + response.body().toString());
@@ -195,10 +201,10 @@ public class MonitoringFragment extends BaseFragment implements BaseViewHolder.O
 
             @Override
             public void onFailure(Call<HomeBean> call, Throwable t) {
-                adapter = new ProjectMonitoringAdapter(getHostActivity(), null, MonitoringFragment.this);
+                pageIndex--;
+                adapter = new ProjectMonitoringAdapter(getHostActivity(), displayedProjects, MonitoringFragment.this);
                 mRecycleView.setAdapter(adapter);
                 refreshLayout.finishLoadMore(false);
-                displayedProjects.clear();//加载下一页异常，则清空数据
                 Toast.makeText(getHostActivity(), "网络异常", Toast.LENGTH_SHORT).show();
             }
         });
@@ -241,13 +247,15 @@ public class MonitoringFragment extends BaseFragment implements BaseViewHolder.O
      * 更新列表
      */
     private void updateAdapter() {
-        // The adapter is created once; later calls only notify it of changes.
+        // The adapter is created once; later calls hand it the shown list again, since a failed
+        // first page leaves it holding null, and notify it of changes.
         if (adapter == null) {
             adapter = new ProjectMonitoringAdapter(
                     getHostActivity(),
                     displayedProjects);
             mRecycleView.setAdapter(adapter);
         } else {
+            adapter.setData(displayedProjects);
             adapter.notifyDataSetChanged();
         }
     }
