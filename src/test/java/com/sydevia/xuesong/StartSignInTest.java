@@ -44,6 +44,11 @@ public class StartSignInTest extends AppTest {
         SplashActivity splash = startSplash();
         waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null);
         follow(splash, HomeActivity.class);
+
+        server.fault("login", 500);
+        SplashActivity refused = startSplash();
+        waitFor(() -> shadowOf(refused).peekNextStartedActivity() != null);
+        follow(refused, LoginActivity.class);
     }
 
     @Test
@@ -157,5 +162,18 @@ public class StartSignInTest extends AppTest {
         ((EditText) forget.findViewById(R.id.username)).setText("13900000000");
         click(forget.findViewById(R.id.getCode));
         waitForToast("手机号未注册");
+    }
+
+    @Test
+    public void forgotPasswordTellsAServerError() {
+        LoginActivity forget = forgetMode();
+        ((EditText) forget.findViewById(R.id.username)).setText("13800000001");
+        server.fault("application/lcgh/commonpass/", 500);
+        click(forget.findViewById(R.id.getCode));
+        waitForToast("发送失败");
+        confirm(forget, "123456", "654321", "654321");
+        waitForToast("网络异常");
+        assertFalse(forget.loadingDialog.isShowing());
+        assertNull(shadowOf(forget).getNextStartedActivity());
     }
 }

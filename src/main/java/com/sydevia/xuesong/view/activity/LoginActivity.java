@@ -263,6 +263,7 @@ public class LoginActivity extends BaseActivity {
             public void onFailure(Call<HomeBean> call, Throwable t) {
                 //请求失败
                 loadingDialog.cancel();
+                Toast.makeText(LoginActivity.this, "网络异常", Toast.LENGTH_SHORT).show();
             }
         });
     }
