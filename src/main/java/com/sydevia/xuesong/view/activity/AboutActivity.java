@@ -67,9 +67,9 @@ public class AboutActivity extends BaseActivity {
                 c[i] = (char) 12288;
                 continue;
             }
-            // Every char below 127 shifts by 65248, e.g. 'A' 65 becomes 65313; chars from 127 up,
-            // including Chinese text, stay as they are.
-            if (c[i] < 127) //其他符号都转换为全角
+            // Every char from 33 to 126 shifts by 65248, e.g. 'A' 65 becomes 65313; control chars
+            // such as line breaks, and chars from 127 up, including Chinese text, stay as they are.
+            if (c[i] > 32 && c[i] < 127) //其他符号都转换为全角
                 c[i] = (char) (c[i] + 65248);
         }
         return new String(c);
