@@ -3,11 +3,15 @@ package com.sydevia.xuesong;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.design.widget.NavigationView;
+import android.support.v4.view.PagerAdapter;
+import android.support.v4.view.ViewPager;
 import android.support.v4.widget.DrawerLayout;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.view.KeyEvent;
 import android.view.Menu;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.sydevia.xuesong.util.SpUtil;
@@ -18,13 +22,19 @@ import com.sydevia.xuesong.view.activity.LoginActivity;
 import com.sydevia.xuesong.view.fragment.ManageFragment;
 import com.sydevia.xuesong.view.fragment.MineFragment;
 import com.sydevia.xuesong.view.fragment.MonitoringFragment;
+import com.sydevia.xuesong.view.view.BottomNavigationViewEx;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.security.Permission;
+import java.util.ArrayList;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -67,6 +77,11 @@ public class HomeMainMineTest extends AppTest {
     public void homeDisablesTheSystemWhenClosedToTheUserOrUnreachable() {
         HomeActivity closed = home("13800000002");
         assertFalse(closed.findViewById(R.id.home_1).isClickable());
+
+        server.fault("application/lcgh/commonpass/menu/top", 500);
+        HomeActivity refused = home("13800000001");
+        waitFor(() -> !refused.findViewById(R.id.home_1).isClickable());
+        assertFalse(refused.loadingDialog.isShowing());
 
         server.stop();
         signedInAs("13800000001");
@@ -125,6 +140,87 @@ public class HomeMainMineTest extends AppTest {
         waitFor(() -> Boolean.FALSE.equals(SpUtil.get(main, "allowReset", true)));
         Menu menu = ((NavigationView) main.findViewById(R.id.navigationView)).getMenu();
         assertFalse(menu.getItem(0).isEnabled());
+    }
+
+    @Test
+    public void mainScreenAndMineTabSurviveHttpErrorsAndAnEmptyDetail() throws Exception {
+        signedInAs("13800000001");
+        server.fault("application/lcgh/commonpass/", 500);
+        MainActivity main = launch(MainActivity.class, new Intent().putExtra("toolBatTitle", "x"));
+        click(main.findViewById(R.id.navigation_mine));
+        waitForToast("网络异常");
+        long end = System.currentTimeMillis() + 300;
+        waitFor(() -> System.currentTimeMillis() > end); // the main screen's own calls come back too
+        MineFragment mine = (MineFragment) visible(main);
+        assertFalse(mine.loadingDialog.isShowing());
+
+        // A success answer without its detail: the mine tab shows its placeholder, not a crash.
+        HttpServer bare = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        bare.createContext("/", exchange -> {
+            byte[] body = "{\"code\":\"0000\",\"msg\":\"成功\"}".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        bare.start();
+        try {
+            server.fault("application/lcgh/commonpass/", null);
+            MainActivity again = launch(MainActivity.class, new Intent().putExtra("toolBatTitle", "x"));
+            System.setProperty("xuesong.server", "http://127.0.0.1:" + bare.getAddress().getPort() + "/");
+            click(again.findViewById(R.id.navigation_mine));
+            waitFor(() -> "null".equals(((TextView) again.findViewById(R.id.companyName)).getText().toString()));
+        } finally {
+            bare.stop(0);
+        }
+    }
+
+    @Test
+    public void bottomBarMovesOnlyTheLastBoundPagerAndUnbindsFully() {
+        signedInAs("13800000001");
+        MainActivity main = launch(MainActivity.class, new Intent().putExtra("toolBatTitle", "x"));
+        BottomNavigationViewEx bar = main.findViewById(R.id.bottomNavigationView);
+        ViewPager first = pager(main);
+        ViewPager second = pager(main);
+        bar.bindViewPager(first, false);
+        bar.bindViewPager(second, false);
+        bar.selectItem(2);
+        assertEquals(2, second.getCurrentItem());
+        assertEquals(0, first.getCurrentItem());
+        assertTrue(visible(main) instanceof MineFragment);
+
+        bar.bindViewPager(null, false);
+        List<Integer> chosen = new ArrayList<>();
+        bar.setOnNavigationItemSelectedListener(item -> chosen.add(item.getItemId()));
+        bar.selectItem(1);
+        assertEquals(List.of(R.id.navigation_monitoring), chosen);
+    }
+
+    private static ViewPager pager(MainActivity main) {
+        ViewPager pager = new ViewPager(main);
+        pager.setAdapter(new PagerAdapter() {
+            @Override
+            public int getCount() {
+                return 3;
+            }
+
+            @Override
+            public boolean isViewFromObject(View view, Object object) {
+                return view == object;
+            }
+
+            @Override
+            public Object instantiateItem(ViewGroup container, int position) {
+                View page = new View(container.getContext());
+                container.addView(page);
+                return page;
+            }
+
+            @Override
+            public void destroyItem(ViewGroup container, int position, Object object) {
+                container.removeView((View) object);
+            }
+        });
+        return pager;
     }
 
     private static void back(MainActivity main) {

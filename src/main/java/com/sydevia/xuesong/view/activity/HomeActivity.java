@@ -174,6 +174,8 @@ public class HomeActivity extends BaseActivity {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        homeImageview1.setImageResource(R.drawable.home_unselected_1);
+                        home1.setClickable(false);
                     }
 
                     break;

@@ -127,9 +127,9 @@ public class MineFragment extends BaseFragment implements CommonDialog.CommonDia
             switch (msg.what) {
                 case 101:
                     Map map = (Map) msg.obj;
-                    String comanyName = (String) map.get("userName");
+                    String comanyName = map == null ? null : (String) map.get("userName");
                     companyName.setText(map == null ? "null" : comanyName);
-                    String userPhone = (String) map.get("userPhone");
+                    String userPhone = map == null ? null : (String) map.get("userPhone");
                     telephone.setText(map == null ? "null" : userPhone);
                     break;
 

@@ -257,6 +257,7 @@ public class BottomNavigationViewEx extends BottomNavigationView {
         // null unbinds and clears the navigation listener entirely.
         if (viewPager == null) {
             this.viewPager = null;
+            selectionListener = null;
             super.setOnNavigationItemSelectedListener(null);
             return this;
         }
@@ -267,8 +268,9 @@ public class BottomNavigationViewEx extends BottomNavigationView {
 
         viewPager.addOnPageChangeListener(pagerListener);
 
-        // The listener already installed becomes the delegate and runs before the pager is moved.
-        OnNavigationItemSelectedListener listener = getOnNavigationItemSelectedListener();
+        // The listener already installed becomes the delegate and runs before the pager is moved;
+        // on a rebind that is the previous wrapper's delegate, not the wrapper itself.
+        OnNavigationItemSelectedListener listener = selectionListener == null ? getOnNavigationItemSelectedListener() : selectionListener.delegate;
         selectionListener = new ItemSelectedListener(viewPager, this, smoothScroll, listener);
         super.setOnNavigationItemSelectedListener(selectionListener);
         return this;
