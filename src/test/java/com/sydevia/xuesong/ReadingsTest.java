@@ -235,6 +235,29 @@ public class ReadingsTest extends AppTest {
         assertEquals("温度=2号回路温度温度:39℃ 异常预警", rows(rows3).get(4));
     }
 
+    @Test
+    public void cloudPictureOfADeviceWithoutReadingAndFailedAnswersLeaveTheScreenUsable() {
+        signedInAs("13800000001");
+        SpUtil.put(RuntimeEnvironment.getApplication(), "allowReset", true);
+        CloudPictureActivity none = cloudPicture(104, "DQ0004");
+        RecyclerView empty = none.findViewById(R.id.recycleView);
+        waitFor(() -> empty.getAdapter() != null);
+        assertEquals(1, empty.getAdapter().getItemCount());
+        assertFalse(none.loadingDialog.isShowing());
+
+        server.fault("application/lcgh/commonpass/android/data/realtime", 200);
+        CloudPictureActivity screen = cloudPicture(101, "DQ0001");
+        waitFor(() -> !screen.loadingDialog.isShowing());
+        server.fault("application/lcgh/commonpass/android/device/camera", 200);
+        click(screen.findViewById(R.id.devicesMonitoring));
+        waitForToast("服务繁忙");
+        assertFalse(screen.loadingDialog.isShowing());
+        server.fault("application/lcgh/app/dqhz/sjjk/ssyt/reset/", 500);
+        reset(screen, "888888");
+        waitForToast("复位失败");
+        assertFalse(screen.loadingDialog.isShowing());
+    }
+
     /** Each child row of the expanded group as name=value. */
     private static List<String> children(ExpandableListView list, int group) {
         ExpandableListAdapter adapter = list.getExpandableListAdapter();

@@ -179,15 +179,17 @@ public class CloudPictureActivity extends BaseActivity implements
             public void onResponse(Call<HomeBean> call, Response<HomeBean> response) {
                 // Only code "0000" counts as success. The first element of the detail list goes
                 // through the same MSG_MQTT path as live pushes, so REST and MQTT data share one
-                // parser.
+                // parser. A device with no reading sends null, which leaves the list empty.
                 if ("0000".equals(response.body().getCode())) {
                     loadingDialog.cancel();
                     List<Map<String, Object>> list = (List<Map<String, Object>>) response.body().getDetail();
-                    Map map = list.get(0);
+                    Map map = list == null || list.isEmpty() ? null : list.get(0);
                     Message message = Message.obtain();
                     message.what = MessageHandler.MSG_MQTT;
                     message.obj = map;
                     handler.sendMessage(message);
+                } else {
+                    loadingDialog.cancel();
                 }
             }
 
@@ -300,6 +302,9 @@ public class CloudPictureActivity extends BaseActivity implements
                     // This waits 500 ms before posting the monitor list to the handler.
                     ThreadUtil.sleep(500);
                     handler.sendMessage(message);
+                } else {
+                    loadingDialog.cancel();
+                    Toast.makeText(CloudPictureActivity.this, response.body().getMsg() + "", Toast.LENGTH_SHORT).show();
                 }
             }
 
