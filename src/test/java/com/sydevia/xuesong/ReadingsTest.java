@@ -258,6 +258,29 @@ public class ReadingsTest extends AppTest {
         assertFalse(screen.loadingDialog.isShowing());
     }
 
+    @Test
+    public void cloudPictureListKeepsItsDevicesAndAsksAgainForAFailedPage() {
+        signedInAs("13800000001");
+        Constants.defaultLimit = 2;
+        ProjectListActivity hub = projectHub(1);
+        click(hub.findViewById(R.id.cloudPictureLayout));
+        CloudPictureListActivity list = follow(hub, CloudPictureListActivity.class);
+        RecyclerView devices = list.findViewById(R.id.recycleView);
+        waitFor(() -> CurveTest.rows(devices).size() == 2);
+        server.fault("application/lcgh/commonpass/android/device/list", 500);
+        RecyclerView.Adapter<?> shown = devices.getAdapter();
+        drag(list.findViewById(R.id.refreshLayout), -300);
+        waitFor(() -> devices.getAdapter() != shown);
+        assertEquals(Arrays.asList("1号配电箱（运行）", "2号配电箱（运行）"), CurveTest.rows(devices));
+        server.fault("application/lcgh/commonpass/android/device/list", 200);
+        drag(list.findViewById(R.id.refreshLayout), -300);
+        waitForToast("服务繁忙");
+        server.fault("application/lcgh/commonpass/android/device/list", null);
+        drag(list.findViewById(R.id.refreshLayout), -300);
+        waitFor(() -> CurveTest.rows(devices).size() == 4);
+        assertEquals("3号配电柜（离线）", CurveTest.rows(devices).get(2));
+    }
+
     /** Each child row of the expanded group as name=value. */
     private static List<String> children(ExpandableListView list, int group) {
         ExpandableListAdapter adapter = list.getExpandableListAdapter();

@@ -160,7 +160,7 @@ public class CloudPictureListActivity extends BaseActivity implements BaseViewHo
 
     /**
      * pageIndex is incremented before the request, so the first load-more after a refresh asks for
-     * page 1.
+     * page 1. A failed page is counted back, so the next load-more asks for it again.
      */
     private void loadNextPage() {
         List<Integer> projectList = new ArrayList<>();
@@ -182,6 +182,7 @@ public class CloudPictureListActivity extends BaseActivity implements BaseViewHo
                     msg.obj = map;
                     handler.sendMessage(msg);
                 } else {
+                    pageIndex--;
                     refreshLayout.finishLoadMore(false);
                     Toast.makeText(CloudPictureListActivity.this, "" + response.body().getMsg(), Toast.LENGTH_SHORT).show();
                 }
@@ -190,7 +191,8 @@ public class CloudPictureListActivity extends BaseActivity implements BaseViewHo
             @Override
             @SuppressLint("LongLogTag")
             public void onFailure(Call<HomeBean> call, Throwable t) {
-                adapter = new CloudPictureAdapter2(CloudPictureListActivity.this, null, CloudPictureListActivity.this);
+                pageIndex--;
+                adapter = new CloudPictureAdapter2(CloudPictureListActivity.this, itemList, CloudPictureListActivity.this);
                 recycleView.setAdapter(adapter);
                 refreshLayout.finishLoadMore(false);
                 Log.i("xuesong_CloudPicture", "onFailure: " + t.getMessage());
