@@ -328,9 +328,51 @@ public class ReadingsTest extends AppTest {
         idle();
         assertEquals("1号线路温度(温度)=20℃", children(list, 3).get(1));
 
+        // A refresh leaves fewer devices than the one open; another device opens with its own readings only.
+        drag(screen.findViewById(R.id.refreshLayout), 300);
+        waitFor(() -> list.getExpandableListAdapter().getGroupCount() == 2);
+        VideoTest.tap(list, ExpandableListView.getPackedPositionForGroup(0));
+        waitFor(() -> list.getExpandableListAdapter().getChildrenCount(0) == 5);
+        broker.publish("lcgh/application/device/DQ0004", reading(1, "1", "1号线路温度", "温度", "℃", 21.0, 0));
+        Thread.sleep(500);
+        idle();
+        assertEquals("1号线路温度(温度)=35℃", children(list, 0).get(1));
+
         MqttAsyncClient connection = ((MqttClient) ReflectionHelpers.getField(screen, "mqttClient")).getMqttClient();
         assertTrue(connection.isConnected());
         screens.get(0).pause().stop().destroy();
         assertFalse(connection.isConnected());
+    }
+
+    @Test
+    public void dataWithoutABrokerKeepsItsDevicesAndAsksAgainForAFailedPage() throws Exception {
+        signedInAs("13800000001");
+        Constants.defaultLimit = 2;
+        try (java.net.ServerSocket closed = new java.net.ServerSocket(0)) {
+            System.setProperty("xuesong.mqtt", "tcp://127.0.0.1:" + closed.getLocalPort());
+        }
+        ProjectListActivity hub = projectHub(1);
+        click(hub.findViewById(R.id.dataLayout));
+        DataActivity screen = open(hub, DataActivity.class);
+        ExpandableListView list = screen.findViewById(R.id.listView);
+        waitFor(() -> list.getExpandableListAdapter() != null && list.getExpandableListAdapter().getGroupCount() == 2);
+        server.fault("application/lcgh/commonpass/android/device/list", 500);
+        ExpandableListAdapter shown = list.getExpandableListAdapter();
+        drag(screen.findViewById(R.id.refreshLayout), -300);
+        waitFor(() -> list.getExpandableListAdapter() != shown);
+        assertEquals(2, list.getExpandableListAdapter().getGroupCount());
+        server.fault("application/lcgh/commonpass/android/device/list", 200);
+        drag(screen.findViewById(R.id.refreshLayout), -300);
+        waitForToast("服务繁忙");
+        server.fault("application/lcgh/commonpass/android/device/list", null);
+        drag(screen.findViewById(R.id.refreshLayout), -300);
+        waitFor(() -> list.getExpandableListAdapter().getGroupCount() == 4);
+        assertEquals("3号配电柜", ((Map<?, ?>) list.getExpandableListAdapter().getGroup(2)).get("deviceName"));
+
+        VideoTest.tap(list, ExpandableListView.getPackedPositionForGroup(1));
+        waitFor(() -> list.getExpandableListAdapter().getChildrenCount(1) == 10);
+        server.fault("application/lcgh/commonpass/android/data/realtime", 200);
+        VideoTest.tap(list, ExpandableListView.getPackedPositionForGroup(0));
+        waitFor(() -> !screen.loadingDialog.isShowing());
     }
 }

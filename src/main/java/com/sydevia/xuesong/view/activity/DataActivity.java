@@ -73,10 +73,14 @@ public class DataActivity extends BaseActivity {
     private List<Map<String, Object>> pageList;
     private List<Map<String, Object>> groupList = new ArrayList<>();
     /**
-     * Group whose device topic is currently subscribed. It is 0 before any group has been
-     * expanded.
+     * Group expanded last. It is 0 before any group has been expanded.
      */
     private int selectedPosition = 0;
+    /**
+     * Device whose topic is currently subscribed, kept by code because a refresh replaces
+     * groupList, perhaps with fewer groups. It is null before any group has been expanded.
+     */
+    private String selectedDeviceCode;
     private boolean pendingRefresh = false;
     private MqttClient mqttClient;
     private String clientId;
@@ -179,18 +183,22 @@ public class DataActivity extends BaseActivity {
                 }
 
                 String deviceCode = (String) groupList.get(groupPosition).get("deviceCode");
-                // Read before selectedPosition changes, so the previous device's topic is the one
+                // Read before selectedDeviceCode changes, so the previous device's topic is the one
                 // left. Re-expanding the same group unsubscribes and resubscribes the same topic.
-                String oldDeviceCode = (String) groupList.get(selectedPosition).get("deviceCode");
+                String oldDeviceCode = selectedDeviceCode;
                 try {
-                    mqttClient.unsubscribe("lcgh/application/device/" + oldDeviceCode);
-                    mqttClient.subscribeTopic("lcgh/application/device/" + deviceCode);
+                    // With no connection made when the screen opened, only the reading is loaded.
+                    if (mqttClient != null) {
+                        mqttClient.unsubscribe("lcgh/application/device/" + oldDeviceCode);
+                        mqttClient.subscribeTopic("lcgh/application/device/" + deviceCode);
+                    }
                 } catch (MqttException e) {
                     e.printStackTrace();
                 }
 
                 Log.i("xuesong_DataActivity", "onGroupExpand: oldPosition:" + selectedPosition + "===groupPosition:" + groupPosition);
                 selectedPosition = groupPosition;
+                selectedDeviceCode = deviceCode;
                 loadDeviceDetail(deviceCode);
             }
         });
@@ -240,6 +248,8 @@ Collections.singletonList(deviceCode));
                     msg.obj = map;
                     handler.sendMessage(msg);
 
+                } else {
+                    loadingDialog.cancel();
                 }
             }
 
@@ -314,7 +324,7 @@ Collections.singletonList(deviceCode));
 
     /**
      * pageIndex is incremented before the request, so the first load-more after a refresh asks for
-     * page 1.
+     * page 1. A failed page is counted back, so the next load-more asks for it again.
      */
     private void loadNextPage() {
         List<Integer> projectList = new ArrayList<>();
@@ -336,6 +346,7 @@ Collections.singletonList(deviceCode));
                     msg.obj = map;
                     handler.sendMessage(msg);
                 } else {
+                    pageIndex--;
                     refreshLayout.finishLoadMore(false);
                     Toast.makeText(DataActivity.this, "" + response.body().getMsg(), Toast.LENGTH_SHORT).show();
                 }
@@ -344,7 +355,8 @@ Collections.singletonList(deviceCode));
             @Override
             @SuppressLint("LongLogTag")
             public void onFailure(Call<HomeBean> call, Throwable t) {
-                expandAdapter = new DataExpandableAdapter(DataActivity.this, null, headerList, valueList);
+                pageIndex--;
+                expandAdapter = new DataExpandableAdapter(DataActivity.this, groupList, headerList, valueList);
                 listView.setAdapter(expandAdapter);
                 refreshLayout.finishLoadMore(false);
                 Log.i("xuesong_DataActivity", "onFailure: " + t.getMessage());
