@@ -185,6 +185,34 @@ public class CurveTest extends AppTest {
     }
 
     @Test
+    public void curveListKeepsItsDevicesAndAsksAgainForAFailedPage() {
+        signedInAs("13800000001");
+        Constants.defaultLimit = 3;
+        server.fault("application/lcgh/commonpass/android/device/list", 500);
+        ProjectListActivity hub = projectHub(1);
+        click(hub.findViewById(R.id.curveLayout));
+        RealTimeCurveActivity list = follow(hub, RealTimeCurveActivity.class);
+        RecyclerView recycler = list.findViewById(R.id.recycleView);
+        waitFor(() -> recycler.getAdapter() != null && !list.loadingDialog.isShowing());
+        server.fault("application/lcgh/commonpass/android/device/list", null);
+        drag(list.findViewById(R.id.refreshLayout), 300);
+        waitFor(() -> rows(recycler).size() == 3);
+
+        server.fault("application/lcgh/commonpass/android/device/list", 500);
+        RecyclerView.Adapter<?> shown = recycler.getAdapter();
+        drag(list.findViewById(R.id.refreshLayout), -300);
+        waitFor(() -> recycler.getAdapter() != shown);
+        assertEquals(3, rows(recycler).size());
+        server.fault("application/lcgh/commonpass/android/device/list", 200);
+        drag(list.findViewById(R.id.refreshLayout), -300);
+        waitForToast("服务繁忙");
+        server.fault("application/lcgh/commonpass/android/device/list", null);
+        drag(list.findViewById(R.id.refreshLayout), -300);
+        waitFor(() -> rows(recycler).size() == 5);
+        assertEquals("4号配电箱（完成）", rows(recycler).get(3));
+    }
+
+    @Test
     public void unconfiguredLinesAndMissingRecordsAreTold() {
         signedInAs("13800000002");
         RealTimeCurvexDetailsActivity some = curve("DQ0101");

@@ -166,7 +166,8 @@ public class RealTimeCurveActivity extends BaseActivity implements BaseViewHolde
         List<Integer> status = new ArrayList<>();
         Map<String, Object> project = (Map<String, Object>) map.get("project");
         status.add(((Double) project.get("projectId")).intValue());
-        // Pre-increment: the first call after a reload requests page 1.
+        // Pre-increment: the first call after a reload requests page 1. A failed page is counted
+        // back, so the next call requests it again.
         apiService.getDeviceList(++pageIndex, Constants.defaultLimit, ((Double) project.get("projectId")).intValue() + "", "1").enqueue(new Callback<HomeBean>() {
             @Override
             public void onResponse(Call<HomeBean> call, Response<HomeBean> response) {
@@ -180,6 +181,7 @@ public class RealTimeCurveActivity extends BaseActivity implements BaseViewHolde
                     message.obj = detail;
                     handler.sendMessage(message);
                 } else {
+                    pageIndex--;
                     refreshLayout.finishLoadMore(false);
                     Toast.makeText(RealTimeCurveActivity.this, homeBean.getMsg() + "", Toast.LENGTH_SHORT).show();
                 }
@@ -187,8 +189,9 @@ public class RealTimeCurveActivity extends BaseActivity implements BaseViewHolde
 
             @Override
             public void onFailure(Call<HomeBean> call, Throwable t) {
+                pageIndex--;
                 refreshLayout.finishLoadMore(false);
-                adapter = new CloudPictureAdapter2(RealTimeCurveActivity.this, null,RealTimeCurveActivity.this);
+                adapter = new CloudPictureAdapter2(RealTimeCurveActivity.this, dataList,RealTimeCurveActivity.this);
                 recycleView.setAdapter(adapter);
                 Log.i("xuesong_RealTimeCurve", "onFailure: " + t.getMessage());
             }
