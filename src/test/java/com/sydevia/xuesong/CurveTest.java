@@ -20,6 +20,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -167,6 +168,13 @@ public class CurveTest extends AppTest {
         waitFor(() -> lines(chart).size() == 2);
         waitFor(() -> clients() == 1);
         broker.publish("lcgh/application/device/DQ0001", reading(40, 70, 1700000000000L));
+        // The reading reaches the chart through the main thread, where the rebuilds run, not on arrival.
+        for (long end = System.currentTimeMillis() + 10000; ShadowLog.getLogsForTag("xuesong_RealTimeCurvex").stream()
+                .noneMatch(l -> l.msg.contains("收到mqtt111111")); Thread.sleep(20)) {
+            assertTrue("no reading arrived", System.currentTimeMillis() < end);
+        }
+        Thread.sleep(300);
+        assertEquals("[1号线路温度=1, 2号线路温度=1]", lines(chart).toString());
         waitFor(() -> lines(chart).toString().equals("[1号线路温度=2, 2号线路温度=2]"));
 
         click(screen.findViewById(R.id.curvexLayout));
@@ -210,6 +218,17 @@ public class CurveTest extends AppTest {
         drag(list.findViewById(R.id.refreshLayout), -300);
         waitFor(() -> rows(recycler).size() == 5);
         assertEquals("4号配电箱（完成）", rows(recycler).get(3));
+    }
+
+    @Test
+    public void aFailedLoadLeavesNoCurveToChoose() {
+        signedInAs("13800000001");
+        for (int status : new int[]{500, 200}) {
+            server.fault("application/lcgh/commonpass/android/data/realtime", status);
+            RealTimeCurvexDetailsActivity screen = curve("DQ0001");
+            waitFor(() -> !screen.loadingDialog.isShowing());
+            assertFalse(screen.findViewById(R.id.curvexLayout).isClickable());
+        }
     }
 
     @Test

@@ -62,11 +62,17 @@ public class RealTimeCurvexDetailsActivity extends BaseActivity implements MarkI
                 Log.i("xuesong_RealTimeCurvex", "messageArrived: 收到mqtt111111");
                 byte[] msg = message.getPayload();
                 String str = new String(msg);
-                Map<String, Object> event = JsonUtil.fromJsonToMap(str);
+                final Map<String, Object> event = JsonUtil.fromJsonToMap(str);
                 // Live events are kept in dataRecords, so a rebuild after a curve change replays
-                // them together with the initial records.
-                dataRecords.add(event);
-                chartHelper.addEntry(event, selectedCurve, loadingDialog);
+                // them together with the initial records. Both happen on the main thread through
+                // handler, so an event never meets a rebuild halfway.
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        dataRecords.add(event);
+                        chartHelper.addEntry(event, selectedCurve, loadingDialog);
+                    }
+                });
             }
         }
     };
@@ -249,6 +255,8 @@ public class RealTimeCurvexDetailsActivity extends BaseActivity implements MarkI
                     }
                 } else {
                     loadingDialog.cancel();
+                    curvexLayout.setClickable(false);
+                    curvexLayout.setFocusable(false);
                     Toast.makeText(RealTimeCurvexDetailsActivity.this, homeBean.getMsg() + "", Toast.LENGTH_SHORT).show();
                 }
             }
@@ -256,6 +264,8 @@ public class RealTimeCurvexDetailsActivity extends BaseActivity implements MarkI
             @Override
             public void onFailure(Call<HomeBean> call, Throwable t) {
                 loadingDialog.cancel();
+                curvexLayout.setClickable(false);
+                curvexLayout.setFocusable(false);
             }
         });
     }
@@ -279,8 +289,9 @@ public class RealTimeCurvexDetailsActivity extends BaseActivity implements MarkI
 
 
     private void connectMqtt() {
-        // This random clientId is the key for createConnection and for disconnect in onDestroy.
-        // The broker-side client id set below is derived from deviceCode instead.
+        // This random clientId is the key for createConnection and for disconnect in onDestroy,
+        // and the client id the broker sees. The config's client id set below is the device's
+        // topic, which MqttClient subscribes to.
         clientId = UUID.randomUUID().toString();
         MqttConfig config = new MqttConfig();
         config.setServerUri("ssl://broker.example:8883");
@@ -352,10 +363,10 @@ public class RealTimeCurvexDetailsActivity extends BaseActivity implements MarkI
                     loadingDialog.cancel();
                     linechart.setVisibility(View.VISIBLE);
                     linechart.setNoDataText("暂无数据");
+                    // With nothing to plot, powerText and timeFlag stay hidden.
+                    powerText.setVisibility(View.GONE);
+                    timeFlag.setVisibility(View.GONE);
                 }
-                // Both branches reach these lines, so powerText and timeFlag always end hidden.
-                powerText.setVisibility(View.GONE);
-                timeFlag.setVisibility(View.GONE);
             }
 
         }
@@ -364,13 +375,14 @@ public class RealTimeCurvexDetailsActivity extends BaseActivity implements MarkI
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Drops queued rebuilds so ChartHandler does not touch views after destroy.
-        handler.removeMessages(101);
         try {
             MqttConnectionManager.disconnect(clientId);
         } catch (MqttException e) {
             e.printStackTrace();
         }
+        // With the client gone no more live events arrive, so dropping the queued rebuilds and
+        // events keeps either from touching views after destroy.
+        handler.removeCallbacksAndMessages(null);
         if (chartHelper != null) {
             chartHelper.release();
             chartHelper = null;
