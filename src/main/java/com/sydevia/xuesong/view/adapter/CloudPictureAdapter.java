@@ -133,6 +133,7 @@ public class CloudPictureAdapter extends BaseAdapter<DataBean> {
                     nowValueText.setText("未接配");
                 }else{
                     nowText.setVisibility(View.VISIBLE);
+                    nowText.setText(item.getLineName()+nameBtn.getText().toString()+":");
                     nowValueText.setText(item.getValue());
                 }
             }else{

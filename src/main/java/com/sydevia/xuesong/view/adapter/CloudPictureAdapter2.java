@@ -50,6 +50,7 @@ public class CloudPictureAdapter2 extends BaseAdapter<Map<String, Object>> {
                 statusSuffix="（完成）";
                 break;
             default:
+                statusSuffix="";
                 break;
         }
         holder.setText2(R.id.deviceName, item.get("deviceName")+statusSuffix)

@@ -123,6 +123,7 @@ public class DataExpandableAdapter extends BaseExpandableListAdapter {
                 statusSuffix="（完成）";
                 break;
             default:
+                statusSuffix="";
                 break;
         }
         textView_dataName.setText(groupData.get(groupPosition).get("deviceName")+statusSuffix);
