@@ -20,6 +20,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -167,6 +168,13 @@ public class CurveTest extends AppTest {
         waitFor(() -> lines(chart).size() == 2);
         waitFor(() -> clients() == 1);
         broker.publish("lcgh/application/device/DQ0001", reading(40, 70, 1700000000000L));
+        // The reading reaches the chart through the main thread, where the rebuilds run, not on arrival.
+        for (long end = System.currentTimeMillis() + 10000; ShadowLog.getLogsForTag("xuesong_RealTimeCurvex").stream()
+                .noneMatch(l -> l.msg.contains("收到mqtt111111")); Thread.sleep(20)) {
+            assertTrue("no reading arrived", System.currentTimeMillis() < end);
+        }
+        Thread.sleep(300);
+        assertEquals("[1号线路温度=1, 2号线路温度=1]", lines(chart).toString());
         waitFor(() -> lines(chart).toString().equals("[1号线路温度=2, 2号线路温度=2]"));
 
         click(screen.findViewById(R.id.curvexLayout));
@@ -182,6 +190,45 @@ public class CurveTest extends AppTest {
         assertEquals("电流", text(screen, R.id.curveName));
         assertEquals("电流", text(screen, R.id.curveNameLine));
         assertEquals(18f, chart.getLineData().getDataSets().get(1).getEntryForIndex(1).getY(), 0);
+    }
+
+    @Test
+    public void curveListKeepsItsDevicesAndAsksAgainForAFailedPage() {
+        signedInAs("13800000001");
+        Constants.defaultLimit = 3;
+        server.fault("application/lcgh/commonpass/android/device/list", 500);
+        ProjectListActivity hub = projectHub(1);
+        click(hub.findViewById(R.id.curveLayout));
+        RealTimeCurveActivity list = follow(hub, RealTimeCurveActivity.class);
+        RecyclerView recycler = list.findViewById(R.id.recycleView);
+        waitFor(() -> recycler.getAdapter() != null && !list.loadingDialog.isShowing());
+        server.fault("application/lcgh/commonpass/android/device/list", null);
+        drag(list.findViewById(R.id.refreshLayout), 300);
+        waitFor(() -> rows(recycler).size() == 3);
+
+        server.fault("application/lcgh/commonpass/android/device/list", 500);
+        RecyclerView.Adapter<?> shown = recycler.getAdapter();
+        drag(list.findViewById(R.id.refreshLayout), -300);
+        waitFor(() -> recycler.getAdapter() != shown);
+        assertEquals(3, rows(recycler).size());
+        server.fault("application/lcgh/commonpass/android/device/list", 200);
+        drag(list.findViewById(R.id.refreshLayout), -300);
+        waitForToast("服务繁忙");
+        server.fault("application/lcgh/commonpass/android/device/list", null);
+        drag(list.findViewById(R.id.refreshLayout), -300);
+        waitFor(() -> rows(recycler).size() == 5);
+        assertEquals("4号配电箱（完成）", rows(recycler).get(3));
+    }
+
+    @Test
+    public void aFailedLoadLeavesNoCurveToChoose() {
+        signedInAs("13800000001");
+        for (int status : new int[]{500, 200}) {
+            server.fault("application/lcgh/commonpass/android/data/realtime", status);
+            RealTimeCurvexDetailsActivity screen = curve("DQ0001");
+            waitFor(() -> !screen.loadingDialog.isShowing());
+            assertFalse(screen.findViewById(R.id.curvexLayout).isClickable());
+        }
     }
 
     @Test
