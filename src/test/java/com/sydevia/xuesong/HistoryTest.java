@@ -307,4 +307,18 @@ public class HistoryTest extends AppTest {
         Map<String, Object> first = ((List<Map<String, Object>>) answer.get("history")).get(0);
         assertEquals(String.valueOf(first.get(new TreeMap<>((Map<String, Object>) answer.get("title")).firstKey())), table(screen).get(1).get(0));
     }
+
+    @Test
+    public void failedChartAndTableRequestsCloseTheLoadingDialogAndSaySo() {
+        signedInAs("13800000001");
+        HistoricalDataActivity screen = history("DQ0001", "1号配电箱");
+        waitFor(() -> charts(screen).size() == 2);
+        for (String[] mode : new String[][]{{"charts", "图表显示"}, {"table", "表格显示"}}) {
+            server.fault("application/lcgh/commonpass/android/data/history/" + mode[0], 500);
+            ShadowToast.reset();
+            wheel(screen, R.id.chartShowLayout, mode[1]);
+            waitForToast("请求失败");
+            assertFalse(screen.loadingDialog.isShowing());
+        }
+    }
 }

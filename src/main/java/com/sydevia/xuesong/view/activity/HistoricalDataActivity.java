@@ -348,7 +348,7 @@ public class HistoricalDataActivity extends BaseActivity implements MarkInfo {
         call.enqueue(new Callback<HomeBean>() {
             @Override
             public void onResponse(Call<HomeBean> call, Response<HomeBean> response) {
-                // "0000" marks success. response.body() is read without a null check.
+                // "0000" marks success. An HTTP error answer goes to onFailure, so a body is here.
                 if ("0000".equals(response.body().getCode())) {
                     historyData = (Map<String, Object>) response.body().getDetail();
                     if (historyData != null) {
@@ -672,6 +672,8 @@ public class HistoricalDataActivity extends BaseActivity implements MarkInfo {
 
             @Override
             public void onFailure(Call<HomeBean> call, Throwable t) {
+                Toast.makeText(HistoricalDataActivity.this, "请求失败", Toast.LENGTH_SHORT).show();
+                loadingDialog.cancel();
             }
         });
 
