@@ -220,6 +220,13 @@ public class HistoryTest extends AppTest {
         assertEquals("com.sydevia.xuesong.fileprovider", open.getData().getAuthority());
         assertEquals("/external/Excel/1号配电箱/" + file.getName(), open.getData().getPath());
         assertTrue((open.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+
+        // A phone with no app for the file: the screen stays, telling the user to install one.
+        shadowOf(screen.getApplication()).checkActivities(true);
+        click(screen.findViewById(R.id.toolbarScan));
+        click(dialog.findViewById(R.id.openTable));
+        assertEquals("未安装WPS，请安装后重新打开", ShadowToast.getTextOfLatestToast());
+        assertFalse(dialog.isShowing());
     }
 
     @Test
@@ -320,5 +327,20 @@ public class HistoryTest extends AppTest {
             waitForToast("请求失败");
             assertFalse(screen.loadingDialog.isShowing());
         }
+    }
+
+    @Test
+    public void exportAfterAGranularityChangeKeepsTheLoadedLabels() throws Exception {
+        signedInAs("13800000001");
+        HistoricalDataActivity screen = history("DQ0001", "1号配电箱");
+        waitFor(() -> charts(screen).size() == 2);
+        wheel(screen, R.id.dayByDayLayout, "逐日");
+        click(screen.findViewById(R.id.toolbarScan));
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        File file = new File(((TextView) dialog.findViewById(R.id.tablePath)).getText().toString());
+        assertFalse(file.getName(), file.getName().contains(":"));
+        Workbook book = Workbook.getWorkbook(file);
+        assertEquals(quarter(TODAY.minusYears(1)), book.getSheet(0).getCell(0, 1).getContents());
+        book.close();
     }
 }

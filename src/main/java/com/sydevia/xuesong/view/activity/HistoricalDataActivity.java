@@ -2,6 +2,7 @@ package com.sydevia.xuesong.view.activity;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -70,6 +71,11 @@ public class HistoricalDataActivity extends BaseActivity implements MarkInfo {
      * read it when they are sent, so a change takes effect at the next load.
      */
     private int timeGranularity = 2;
+    /**
+     * The granularity historyData was loaded with. Its rows carry that granularity's time fields,
+     * so a table rebuilt from the cache labels them by it, not by a later wheel choice.
+     */
+    private int historyGranularity = 2;
     private HistoricalDataActivity.DataHandler dataHandler = new HistoricalDataActivity.DataHandler();
     private List<Integer> chartColors = new ArrayList<>();
     private ArrayList<String> pendingRows = new ArrayList<>();
@@ -200,9 +206,9 @@ public class HistoricalDataActivity extends BaseActivity implements MarkInfo {
                 if (!file1111.exists()) {
                     file1111.mkdirs();
                 }
-                // The file name comes from the pattern yyyy年MM月dd日 HH:mm:ss plus ".xls", so each
-                // second gives a new file.
-                String sdf = new SimpleDateFormat("yyyy年MM月dd日 HH:mm:ss").format(new Date(System.currentTimeMillis()));
+                // The file name comes from the pattern yyyy年MM月dd日 HHmmss plus ".xls", so each
+                // second gives a new file. It has no colons, which shared storage refuses in a name.
+                String sdf = new SimpleDateFormat("yyyy年MM月dd日 HHmmss").format(new Date(System.currentTimeMillis()));
                 String newFileName = sdf + ".xls";
                 String filepath = fileDirPath + newFileName;
                 ExcelWriter excelWriter = new ExcelWriter();
@@ -225,6 +231,7 @@ public class HistoricalDataActivity extends BaseActivity implements MarkInfo {
                     savedPathView.setText(filepath);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Toast.makeText(HistoricalDataActivity.this, "导出失败，请重试", Toast.LENGTH_SHORT).show();
                 }
                 break;
             case R.id.toolbarSetting://设置
@@ -295,7 +302,13 @@ public class HistoricalDataActivity extends BaseActivity implements MarkInfo {
                         // Opens the path last shown in tablePath, which is only set after a
                         // successful write.
                         Intent intent = FileOpenUtil.openFile(HistoricalDataActivity.this, savedPathView.getText().toString());
-                        HistoricalDataActivity.this.startActivity(intent);
+                        try {
+                            HistoricalDataActivity.this.startActivity(intent);
+                        } catch (ActivityNotFoundException e) {
+                            // No app on the phone opens the file; FileOpenUtil has already told the
+                            // user to install one.
+                            e.printStackTrace();
+                        }
                         downloadDialog.dismiss();
                         break;
                 }
@@ -351,6 +364,7 @@ public class HistoricalDataActivity extends BaseActivity implements MarkInfo {
                 // "0000" marks success. An HTTP error answer goes to onFailure, so a body is here.
                 if ("0000".equals(response.body().getCode())) {
                     historyData = (Map<String, Object>) response.body().getDetail();
+                    historyGranularity = timeGranularity;
                     if (historyData != null) {
                         historyList = (List<Map<String, Object>>) historyData.get("history");
                         Map<String, Object> title = (Map<String, Object>) historyData.get("title");
@@ -515,7 +529,7 @@ public class HistoricalDataActivity extends BaseActivity implements MarkInfo {
                     currentRowValues.clear();
                     Map<String, Object> roteMap = historyList.get(i);
                     RowHeader rowHeader = new RowHeader(i + "");
-                    switch (timeGranularity) {
+                    switch (historyGranularity) {
                         case 1:
                             String year = NumberUtil.toInteger((Double) roteMap.get("year")) + "年";
                             rowHeader.setData(year);
