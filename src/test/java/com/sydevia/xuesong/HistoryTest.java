@@ -316,6 +316,30 @@ public class HistoryTest extends AppTest {
     }
 
     @Test
+    public void historyListKeepsItsDevicesWhenAPageFails() {
+        signedInAs("13800000001");
+        Constants.defaultLimit = 3;
+        String devices = "application/lcgh/commonpass/android/device/list";
+        server.fault(devices, 500);
+        ProjectListActivity hub = projectHub(1);
+        click(hub.findViewById(R.id.historicalDataLayout));
+        HistoricalDataListActivity list = follow(hub, HistoricalDataListActivity.class);
+        RecyclerView recycler = list.findViewById(R.id.recycleView);
+        waitFor(() -> recycler.getAdapter() != null);
+        assertFalse(list.loadingDialog.isShowing());
+        assertEquals(2, recycler.getAdapter().getItemCount()); // the two no-network rows
+
+        server.fault(devices, null);
+        drag(list.findViewById(R.id.refreshLayout), 300);
+        waitFor(() -> CurveTest.rows(recycler).size() == 3);
+        server.fault(devices, 0);
+        RecyclerView.Adapter<?> shown = recycler.getAdapter();
+        drag(list.findViewById(R.id.refreshLayout), -300);
+        waitFor(() -> recycler.getAdapter() != shown);
+        assertEquals(3, CurveTest.rows(recycler).size());
+    }
+
+    @Test
     public void failedChartAndTableRequestsCloseTheLoadingDialogAndSaySo() {
         signedInAs("13800000001");
         HistoricalDataActivity screen = history("DQ0001", "1号配电箱");

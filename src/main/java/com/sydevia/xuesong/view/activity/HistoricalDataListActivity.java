@@ -151,10 +151,10 @@ public class HistoricalDataListActivity extends BaseActivity implements BaseView
 
             @Override
             public void onFailure(Call<HomeBean> call, Throwable throwable) {
-                // On network failure an adapter with null data replaces any existing one. Later
-                // successful pages then reuse it through setData, because adapter is no longer
-                // null.
-                adapter = new CloudPictureAdapter2(HistoricalDataListActivity.this, null, HistoricalDataListActivity.this);
+                // On a failed call the adapter is rebuilt over the records already shown, or with
+                // null data (the no-network rows) while none are. Later successful pages then reuse
+                // it through setData, because adapter is no longer null.
+                adapter = new CloudPictureAdapter2(HistoricalDataListActivity.this, dataList.isEmpty() ? null : dataList, HistoricalDataListActivity.this);
                 recycleView.setAdapter(adapter);
                 if (loadingDialog.isShowing()) {
                     loadingDialog.cancel();
@@ -169,8 +169,8 @@ public class HistoricalDataListActivity extends BaseActivity implements BaseView
         List<Integer> item = new ArrayList<>();
         Map<String, Object> projectMap = (Map<String, Object>) map.get("project");
         item.add(((Double) projectMap.get("projectId")).intValue());
-        // pageIndex is pre-incremented, so the first load-more requests page 1. The increment
-        // stays whether or not the request succeeds.
+        // pageIndex is pre-incremented, so the first load-more requests page 1. A failed request
+        // takes the increment back, so the next load-more asks for the same page again.
         Call<HomeBean> pageData = apiService.getDeviceList(++pageIndex, Constants.defaultLimit, ((Double) projectMap.get("projectId")).intValue() + "", "1");
         pageData.enqueue(new Callback<HomeBean>() {
             @Override
@@ -184,6 +184,7 @@ public class HistoricalDataListActivity extends BaseActivity implements BaseView
                     message.obj = detail;
                     handler.sendMessage(message);
                 } else {
+                    pageIndex--;
                     refreshLayout.finishLoadMore(false);
                     Toast.makeText(HistoricalDataListActivity.this, response.body().getMsg() + "", Toast.LENGTH_SHORT).show();
 
@@ -193,7 +194,8 @@ public class HistoricalDataListActivity extends BaseActivity implements BaseView
 
             @Override
             public void onFailure(Call<HomeBean> call, Throwable throwable) {
-                adapter = new CloudPictureAdapter2(HistoricalDataListActivity.this, null, HistoricalDataListActivity.this);
+                pageIndex--;
+                adapter = new CloudPictureAdapter2(HistoricalDataListActivity.this, dataList, HistoricalDataListActivity.this);
                 recycleView.setAdapter(adapter);
                 refreshLayout.finishLoadMore(false);
                 Log.i("xuesong_HistoricalDataListActiv", "onFailure: " + throwable.getMessage());
