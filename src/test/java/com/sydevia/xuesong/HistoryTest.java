@@ -12,10 +12,12 @@ import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import com.github.mikephil.charting.charts.LineChart;
+import com.github.mikephil.charting.data.Entry;
 import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
 import com.sydevia.xuesong.api.RetrofitClient;
 import com.sydevia.xuesong.api.ServiceApi;
 import com.sydevia.xuesong.bean.SerializableMap;
+import com.sydevia.xuesong.chart.MarkView;
 import com.sydevia.xuesong.view.activity.HistoricalDataActivity;
 import com.sydevia.xuesong.view.activity.HistoricalDataListActivity;
 import com.sydevia.xuesong.view.activity.HistoricalDataSettingActivity;
@@ -34,6 +36,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.TreeMap;
 
@@ -366,5 +369,27 @@ public class HistoryTest extends AppTest {
         Workbook book = Workbook.getWorkbook(file);
         assertEquals(quarter(TODAY.minusYears(1)), book.getSheet(0).getCell(0, 1).getContents());
         book.close();
+    }
+
+    @Test
+    public void chartMarkerShowsWholeValuesWhereTheDecimalSeparatorIsAComma() {
+        signedInAs("13800000001");
+        HistoricalDataActivity screen = history("DQ0001", "1号配电箱");
+        waitFor(() -> charts(screen).size() == 2);
+        LineChart chart = ((RecyclerView) screen.findViewById(R.id.recycleView)).getChildAt(0).findViewById(R.id.linechart);
+        // The marker as the chart builds it, on a phone whose locale writes 12,5, touched at a point.
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            MarkView marker = new MarkView(screen, chart.getXAxis().getValueFormatter(), screen, "");
+            marker.setChartView(chart);
+            ILineDataSet line = chart.getLineData().getDataSets().get(1);
+            Entry touched = line.getEntryForIndex(2);
+            marker.refreshContent(touched, null);
+            assertEquals(line.getLabel() + "：" + (int) touched.getY(),
+                    text(((ViewGroup) marker.findViewById(R.id.layout)).getChildAt(1)));
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 }

@@ -66,9 +66,9 @@ public class MarkView extends MarkerView {
                 View itemView = View.inflate(context, R.layout.item_markview, null);
                 container.addView(itemView);
                 TextView textView = (TextView) itemView.findViewById(R.id.tv);
-                // Keeps only the part before the decimal point: 12.5 formats as "12.50" and shows
-                // "12".
-                textView.setText(dataSet.getLabel() + "：" + decimalFormat.format(y).substring(0, decimalFormat.format(y).indexOf(".")));
+                // Keeps only the part before the decimal separator of the default locale: 12.5
+                // formats as "12.50" (or "12,50") and shows "12".
+                textView.setText(dataSet.getLabel() + "：" + decimalFormat.format(y).substring(0, decimalFormat.format(y).indexOf(decimalFormat.getDecimalFormatSymbols().getDecimalSeparator())));
 
                 Log.i("lgq", dataSet.getLabel() + "--" + decimalFormat.format(y));
             }

@@ -162,11 +162,11 @@ public class StaticLineChartManager {
      * Both axes get the same range and tick count, even though the right axis is disabled.
      */
     public void setYAxisRange(float min, float max, int count) {
-        leftAxis.setAxisMaximum(min);
-        leftAxis.setAxisMinimum(max);
+        leftAxis.setAxisMaximum(max);
+        leftAxis.setAxisMinimum(min);
         leftAxis.setLabelCount(count, false);
-        rightAxis.setAxisMaximum(min);
-        rightAxis.setAxisMinimum(max);
+        rightAxis.setAxisMaximum(max);
+        rightAxis.setAxisMinimum(min);
         rightAxis.setLabelCount(count, false);
         //刷新
         chart.invalidate();
@@ -266,9 +266,12 @@ public class StaticLineChartManager {
      * 释放资源
      */
     public void release() {
-        // chart is set to null below, so repeat calls do nothing.
+        // chart is set to null below, so repeat calls do nothing. A chart given no data yet has
+        // no line data to clear.
         if (chart != null) {
-            chart.getLineData().clearValues();
+            if (chart.getLineData() != null) {
+                chart.getLineData().clearValues();
+            }
             chart.highlightValue((com.github.mikephil.charting.highlight.Highlight) null);
             chart.invalidate();
             chart.setScaleMinima(1f, 1f);

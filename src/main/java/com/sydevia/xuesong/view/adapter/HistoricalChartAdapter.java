@@ -50,7 +50,7 @@ public class HistoricalChartAdapter extends BaseAdapter<Map<String, Object>> {
         List<Map<String, Object>> series = (List<Map<String, Object>>) deviceParamVO.get("series");
         StaticLineChartManager manager = new StaticLineChartManager(lineChart, context.getResources().getColor(R.color.chart_color));
         //设置Y坐标轴的最大值
-        manager.setYAxisRange((float) max + 50, (float) min, 0);
+        manager.setYAxisRange((float) min, (float) max + 50, 0);
         // The start index is always 0 and the end is the last label. The label count is capped at
         // 6, e.g. 10 times give 6 and 4 times give 3.
         manager.setXAxisLabels(timeList, timeList.size()-timeList.size(), timeList.size()-1, timeList.size()-1<6?timeList.size()-1:6);
