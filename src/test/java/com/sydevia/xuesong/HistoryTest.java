@@ -392,4 +392,25 @@ public class HistoryTest extends AppTest {
             Locale.setDefault(locale);
         }
     }
+
+    @Test
+    @Config(qualifiers = "h300dp")
+    public void settingsReopenWithEveryParameterOnceAfterATapFurtherDown() {
+        signedInAs("13800000001");
+        HistoricalDataActivity screen = history("DQ0003", "3号配电箱");
+        waitFor(() -> charts(screen).size() > 0);
+        click(screen.findViewById(R.id.toolbarSetting));
+        HistoricalDataSettingActivity settings = follow(screen, HistoricalDataSettingActivity.class);
+        RecyclerView items = settings.findViewById(R.id.recycleView);
+        idle();
+        assertTrue(items.getChildCount() < 7);
+        items.scrollBy(0, 10000);
+        idle();
+        click(items.getChildAt(items.getChildCount() - 1));
+        click(settings.findViewById(R.id.toolbarScan));
+
+        click(screen.findViewById(R.id.toolbarSetting));
+        RecyclerView again = follow(screen, HistoricalDataSettingActivity.class).findViewById(R.id.recycleView);
+        assertEquals(7, again.getAdapter().getItemCount());
+    }
 }

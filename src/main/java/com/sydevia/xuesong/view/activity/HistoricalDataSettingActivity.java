@@ -88,6 +88,7 @@ public class HistoricalDataSettingActivity extends BaseActivity implements BaseV
         int id = view.getId();
         // toolbarScan carries the confirm icon set in onCreate. Names are gathered in list order.
         if (id == R.id.toolbarScan) {
+            selectedNames.clear();
             for (SelectableItem selectableItem : settingList) {
                 if (selectableItem.isSelected()) {
                     selectedNames.add(selectableItem.getName());

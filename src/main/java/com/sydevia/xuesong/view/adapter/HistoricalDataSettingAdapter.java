@@ -9,20 +9,21 @@ import com.sydevia.xuesong.base.BaseViewHolder.OnItemClickListener;
 import com.sydevia.xuesong.base.SelectableItem;
 import com.sydevia.xuesong.util.SpUtil;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Shows selectable items with a check image and saves the bound items under the "list" key.
+ * Shows selectable items with a check image and saves all of them, with their selection, under
+ * the "list" key.
  */
 public class HistoricalDataSettingAdapter extends BaseAdapter<SelectableItem> {
     private OnItemClickListener clickListener;
-    private List<SelectableItem> selectedItems = new ArrayList<>();
+    private List<SelectableItem> selectedItems;
     private Context context;
     public HistoricalDataSettingAdapter(Context context, List<SelectableItem> data, OnItemClickListener clickListener) {
         super(context, data, R.layout.historical_data_setting_item, R.layout.layout_empty_data);
         this.clickListener = clickListener;
         this.context = context;
+        this.selectedItems = data;
     }
     /**
      * 数据绑定接口
@@ -51,12 +52,8 @@ public class HistoricalDataSettingAdapter extends BaseAdapter<SelectableItem> {
             holder.setImageResource2(R.id.selectImage, R.drawable.unselect);
 
         }
-        // Binding position 0 starts a fresh list. Every bound item is then appended, selected or
-        // not, and the whole list is saved again.
-        if (position == 0) {
-            selectedItems.clear();
-        }
-        selectedItems.add(item);
+        // Every bind saves the whole list given at construction, rows bound or not, so each item is
+        // saved once with its current selection.
         SpUtil.putList(context,"list",selectedItems);
 
     }
