@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -120,12 +121,18 @@ public class HistoryTest extends AppTest {
         return rows;
     }
 
-    private static void wheel(Activity a, int layout, String value) {
+    /** Opens the wheel dialog behind the given layout. */
+    private static WheelDialogFragment wheel(Activity a, int layout) {
         click(a.findViewById(layout));
         WheelDialogFragment dialog = null;
         for (Fragment f : ((android.support.v4.app.FragmentActivity) a).getSupportFragmentManager().getFragments()) {
             dialog = (WheelDialogFragment) f;
         }
+        return dialog;
+    }
+
+    private static void wheel(Activity a, int layout, String value) {
+        WheelDialogFragment dialog = wheel(a, layout);
         NumberPicker picker = dialog.getView().findViewById(R.id.WheelView_dialog);
         picker.setValue(Arrays.asList(picker.getDisplayedValues()).indexOf(value));
         click(dialog.getView().findViewById(R.id.tv_wheel_dialog_right));
@@ -412,5 +419,32 @@ public class HistoryTest extends AppTest {
         click(screen.findViewById(R.id.toolbarSetting));
         RecyclerView again = follow(screen, HistoricalDataSettingActivity.class).findViewById(R.id.recycleView);
         assertEquals(7, again.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void theWheelTellsItsListenerTheValueItIsTurnedTo() {
+        signedInAs("13800000001");
+        HistoricalDataActivity screen = history("DQ0001", "1号配电箱");
+        waitFor(() -> charts(screen).size() == 2);
+        WheelDialogFragment dialog = wheel(screen, R.id.dayByDayLayout);
+        List<String> selected = new ArrayList<>();
+        dialog.setListener(new WheelDialogFragment.OnWheelDialogListener() {
+            @Override
+            public void onLeftClick(DialogFragment d, String value) {
+            }
+
+            @Override
+            public void onRightClick(DialogFragment d, String value) {
+            }
+
+            @Override
+            public void onValueSelected(DialogFragment d, String value) {
+                selected.add(value);
+            }
+        });
+        NumberPicker picker = dialog.getView().findViewById(R.id.WheelView_dialog);
+        drag(picker, -picker.getHeight() / 2f); // a finger turns the wheel on
+        assertTrue(picker.getValue() > 0);
+        assertEquals(picker.getDisplayedValues()[picker.getValue()], selected.get(selected.size() - 1));
     }
 }

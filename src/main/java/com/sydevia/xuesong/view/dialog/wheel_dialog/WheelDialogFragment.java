@@ -73,6 +73,7 @@ public class WheelDialogFragment extends BaseDialogFragment implements WheelView
 
     @Override
     protected void setListeners() {
+        wheelView.setOnValueChangedListener(this);
         leftText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -50,6 +50,18 @@ public class WheelView extends NumberPicker {
     }
 
     /**
+     * Tells the listener each value the user turns the wheel to.
+     */
+    public void setOnValueChangedListener(final OnValueChangeListener listener) {
+        super.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
+            @Override
+            public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
+                listener.onValueChanged(WheelView.this, oldVal, newVal);
+            }
+        });
+    }
+
+    /**
      * What a listener of the selected value implements.
      */
     public interface OnValueChangeListener {
