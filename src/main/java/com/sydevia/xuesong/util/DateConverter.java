@@ -29,7 +29,8 @@ public class DateConverter {
         Long begin = parseToSeconds(beginDate);
         Long end = parseToSeconds(endDate);
         long between = (end - begin);
-        long day = between / (24 * 3600);
+        // Rounded, so a range over a daylight-saving change, an hour short or long, keeps its days.
+        long day = Math.round(between / (24 * 3600.0));
         long hour = between / 3600000L;
         long minute = between / 60000L;
         long second = between / 1000L;
