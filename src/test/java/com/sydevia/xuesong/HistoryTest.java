@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -12,10 +13,12 @@ import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import com.github.mikephil.charting.charts.LineChart;
+import com.github.mikephil.charting.data.Entry;
 import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
 import com.sydevia.xuesong.api.RetrofitClient;
 import com.sydevia.xuesong.api.ServiceApi;
 import com.sydevia.xuesong.bean.SerializableMap;
+import com.sydevia.xuesong.chart.MarkView;
 import com.sydevia.xuesong.view.activity.HistoricalDataActivity;
 import com.sydevia.xuesong.view.activity.HistoricalDataListActivity;
 import com.sydevia.xuesong.view.activity.HistoricalDataSettingActivity;
@@ -34,6 +37,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.TreeMap;
 
@@ -117,12 +121,18 @@ public class HistoryTest extends AppTest {
         return rows;
     }
 
-    private static void wheel(Activity a, int layout, String value) {
+    /** Opens the wheel dialog behind the given layout. */
+    private static WheelDialogFragment wheel(Activity a, int layout) {
         click(a.findViewById(layout));
         WheelDialogFragment dialog = null;
         for (Fragment f : ((android.support.v4.app.FragmentActivity) a).getSupportFragmentManager().getFragments()) {
             dialog = (WheelDialogFragment) f;
         }
+        return dialog;
+    }
+
+    private static void wheel(Activity a, int layout, String value) {
+        WheelDialogFragment dialog = wheel(a, layout);
         NumberPicker picker = dialog.getView().findViewById(R.id.WheelView_dialog);
         picker.setValue(Arrays.asList(picker.getDisplayedValues()).indexOf(value));
         click(dialog.getView().findViewById(R.id.tv_wheel_dialog_right));
@@ -220,6 +230,13 @@ public class HistoryTest extends AppTest {
         assertEquals("com.sydevia.xuesong.fileprovider", open.getData().getAuthority());
         assertEquals("/external/Excel/1号配电箱/" + file.getName(), open.getData().getPath());
         assertTrue((open.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+
+        // A phone with no app for the file: the screen stays, telling the user to install one.
+        shadowOf(screen.getApplication()).checkActivities(true);
+        click(screen.findViewById(R.id.toolbarScan));
+        click(dialog.findViewById(R.id.openTable));
+        assertEquals("未安装WPS，请安装后重新打开", ShadowToast.getTextOfLatestToast());
+        assertFalse(dialog.isShowing());
     }
 
     @Test
@@ -306,5 +323,128 @@ public class HistoryTest extends AppTest {
                 .execute().body().getDetail();
         Map<String, Object> first = ((List<Map<String, Object>>) answer.get("history")).get(0);
         assertEquals(String.valueOf(first.get(new TreeMap<>((Map<String, Object>) answer.get("title")).firstKey())), table(screen).get(1).get(0));
+    }
+
+    @Test
+    public void historyListKeepsItsDevicesWhenAPageFails() {
+        signedInAs("13800000001");
+        Constants.defaultLimit = 3;
+        String devices = "application/lcgh/commonpass/android/device/list";
+        server.fault(devices, 500);
+        ProjectListActivity hub = projectHub(1);
+        click(hub.findViewById(R.id.historicalDataLayout));
+        HistoricalDataListActivity list = follow(hub, HistoricalDataListActivity.class);
+        RecyclerView recycler = list.findViewById(R.id.recycleView);
+        waitFor(() -> recycler.getAdapter() != null);
+        assertFalse(list.loadingDialog.isShowing());
+        assertEquals(2, recycler.getAdapter().getItemCount()); // the two no-network rows
+
+        server.fault(devices, null);
+        drag(list.findViewById(R.id.refreshLayout), 300);
+        waitFor(() -> CurveTest.rows(recycler).size() == 3);
+        server.fault(devices, 0);
+        RecyclerView.Adapter<?> shown = recycler.getAdapter();
+        drag(list.findViewById(R.id.refreshLayout), -300);
+        waitFor(() -> recycler.getAdapter() != shown);
+        assertEquals(3, CurveTest.rows(recycler).size());
+    }
+
+    @Test
+    public void failedChartAndTableRequestsCloseTheLoadingDialogAndSaySo() {
+        signedInAs("13800000001");
+        HistoricalDataActivity screen = history("DQ0001", "1号配电箱");
+        waitFor(() -> charts(screen).size() == 2);
+        for (String[] mode : new String[][]{{"charts", "图表显示"}, {"table", "表格显示"}}) {
+            server.fault("application/lcgh/commonpass/android/data/history/" + mode[0], 500);
+            ShadowToast.reset();
+            wheel(screen, R.id.chartShowLayout, mode[1]);
+            waitForToast("请求失败");
+            assertFalse(screen.loadingDialog.isShowing());
+        }
+    }
+
+    @Test
+    public void exportAfterAGranularityChangeKeepsTheLoadedLabels() throws Exception {
+        signedInAs("13800000001");
+        HistoricalDataActivity screen = history("DQ0001", "1号配电箱");
+        waitFor(() -> charts(screen).size() == 2);
+        wheel(screen, R.id.dayByDayLayout, "逐日");
+        click(screen.findViewById(R.id.toolbarScan));
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        File file = new File(((TextView) dialog.findViewById(R.id.tablePath)).getText().toString());
+        assertFalse(file.getName(), file.getName().contains(":"));
+        Workbook book = Workbook.getWorkbook(file);
+        assertEquals(quarter(TODAY.minusYears(1)), book.getSheet(0).getCell(0, 1).getContents());
+        book.close();
+    }
+
+    @Test
+    public void chartMarkerShowsWholeValuesWhereTheDecimalSeparatorIsAComma() {
+        signedInAs("13800000001");
+        HistoricalDataActivity screen = history("DQ0001", "1号配电箱");
+        waitFor(() -> charts(screen).size() == 2);
+        LineChart chart = ((RecyclerView) screen.findViewById(R.id.recycleView)).getChildAt(0).findViewById(R.id.linechart);
+        // The marker as the chart builds it, on a phone whose locale writes 12,5, touched at a point.
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            MarkView marker = new MarkView(screen, chart.getXAxis().getValueFormatter(), screen, "");
+            marker.setChartView(chart);
+            ILineDataSet line = chart.getLineData().getDataSets().get(1);
+            Entry touched = line.getEntryForIndex(2);
+            marker.refreshContent(touched, null);
+            assertEquals(line.getLabel() + "：" + (int) touched.getY(),
+                    text(((ViewGroup) marker.findViewById(R.id.layout)).getChildAt(1)));
+        } finally {
+            Locale.setDefault(locale);
+        }
+    }
+
+    @Test
+    @Config(qualifiers = "h300dp")
+    public void settingsReopenWithEveryParameterOnceAfterATapFurtherDown() {
+        signedInAs("13800000001");
+        HistoricalDataActivity screen = history("DQ0003", "3号配电箱");
+        waitFor(() -> charts(screen).size() > 0);
+        click(screen.findViewById(R.id.toolbarSetting));
+        HistoricalDataSettingActivity settings = follow(screen, HistoricalDataSettingActivity.class);
+        RecyclerView items = settings.findViewById(R.id.recycleView);
+        idle();
+        assertTrue(items.getChildCount() < 7);
+        items.scrollBy(0, 10000);
+        idle();
+        click(items.getChildAt(items.getChildCount() - 1));
+        click(settings.findViewById(R.id.toolbarScan));
+
+        click(screen.findViewById(R.id.toolbarSetting));
+        RecyclerView again = follow(screen, HistoricalDataSettingActivity.class).findViewById(R.id.recycleView);
+        assertEquals(7, again.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void theWheelTellsItsListenerTheValueItIsTurnedTo() {
+        signedInAs("13800000001");
+        HistoricalDataActivity screen = history("DQ0001", "1号配电箱");
+        waitFor(() -> charts(screen).size() == 2);
+        WheelDialogFragment dialog = wheel(screen, R.id.dayByDayLayout);
+        List<String> selected = new ArrayList<>();
+        dialog.setListener(new WheelDialogFragment.OnWheelDialogListener() {
+            @Override
+            public void onLeftClick(DialogFragment d, String value) {
+            }
+
+            @Override
+            public void onRightClick(DialogFragment d, String value) {
+            }
+
+            @Override
+            public void onValueSelected(DialogFragment d, String value) {
+                selected.add(value);
+            }
+        });
+        NumberPicker picker = dialog.getView().findViewById(R.id.WheelView_dialog);
+        drag(picker, -picker.getHeight() / 2f); // a finger turns the wheel on
+        assertTrue(picker.getValue() > 0);
+        assertEquals(picker.getDisplayedValues()[picker.getValue()], selected.get(selected.size() - 1));
     }
 }
