@@ -15,12 +15,16 @@ import com.sydevia.xuesong.util.SpUtil;
 import com.sydevia.xuesong.view.MainActivity;
 import com.sydevia.xuesong.view.activity.AlarmActivity;
 import com.sydevia.xuesong.view.activity.ProjectListActivity;
+import com.sydevia.xuesong.view.fragment.ManageFragment;
 
 import org.junit.After;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -29,15 +33,33 @@ import static org.junit.Assert.assertTrue;
 /** Job 9: the warnings of the manage tab and a project's alarms: claim, result, delete. */
 public class WarningsTest extends AppTest {
 
+    private static final String WARNINGS = "application/lcgh/commonpass/android/warn/";
+
     @After
     public void resetLimit() {
         Constants.defaultLimit = 50;
     }
 
     private MainActivity manageTab() {
+        return manageTabController().get();
+    }
+
+    private ActivityController<MainActivity> manageTabController() {
         signedInAs("13800000001");
         SpUtil.put(RuntimeEnvironment.getApplication(), "userId", 1);
-        return launch(MainActivity.class, new Intent().putExtra("toolBatTitle", "x"));
+        return Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("toolBatTitle", "x")).setup();
+    }
+
+    /** The number of warnings the list shows: the rows telling of no network or no data count none. */
+    private static int shown(RecyclerView list) {
+        RecyclerView.Adapter<?> adapter = list.getAdapter();
+        return adapter == null || adapter.getItemViewType(0) != 1 ? 0 : adapter.getItemCount();
+    }
+
+    /** Runs the main looper for that long, so that answers on their way arrive. */
+    private static void pause(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        waitFor(() -> System.currentTimeMillis() >= end);
     }
 
     /** The row at that adapter position, scrolled into view. */
@@ -162,5 +184,99 @@ public class WarningsTest extends AppTest {
         waitFor(() -> !dialog.isShowing() && "已恢复".equals(text(row(list, 0), R.id.alarmBtn)));
         assertFalse(row(list, 0).findViewById(R.id.alarmBtn).isEnabled());
         assertEquals(2, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void manageTabKeepsItsWarningsAndClosesItsSpinnerWhenTheServerFails() {
+        Constants.defaultLimit = 6;
+        ActivityController<MainActivity> controller = manageTabController();
+        MainActivity main = controller.get();
+        ManageFragment fragment = ReflectionHelpers.getField(main, "manageFragment");
+        RecyclerView list = main.findViewById(R.id.recycleViewManage);
+        View refresh = (View) list.getParent();
+        waitFor(() -> shown(list) == 6);
+
+        // An HTTP error on refresh shows the no-network rows until the next pull.
+        server.fault(WARNINGS + "list", 500);
+        RecyclerView.Adapter<?> listed = list.getAdapter();
+        row(list, 0);
+        drag(refresh, 300);
+        waitFor(() -> list.getAdapter() != listed);
+        assertFalse(fragment.loadingDialog.isShowing());
+        server.fault(WARNINGS + "list", null);
+        drag(refresh, 300);
+        waitFor(() -> shown(list) == 6);
+
+        // A refused and a dropped next page leave the warnings shown, and the next pull loads
+        // that page.
+        server.fault(WARNINGS + "list", 200);
+        row(list, 5);
+        drag(refresh, -300);
+        waitForToast("服务繁忙");
+        server.fault(WARNINGS + "list", 0);
+        RecyclerView.Adapter<?> before = list.getAdapter();
+        drag(refresh, -300);
+        waitFor(() -> list.getAdapter() != before);
+        assertEquals(6, shown(list));
+        server.fault(WARNINGS + "list", null);
+        row(list, 5);
+        drag(refresh, -300);
+        waitFor(() -> shown(list) == 11);
+
+        // A refused result or delete closes the spinner and leaves its dialog open.
+        server.fault(WARNINGS + "deal", 200);
+        server.fault(WARNINGS + "delete", 200);
+        ShadowToast.reset();
+        click(row(list, 7).findViewById(R.id.meHandle));
+        Dialog result = ShadowDialog.getLatestDialog();
+        submit(result, "已更换线缆");
+        waitForToast("服务繁忙");
+        assertFalse(fragment.loadingDialog.isShowing());
+        assertTrue(result.isShowing());
+        click(result.findViewById(R.id.resultDelete));
+        click(row(list, 0).findViewById(R.id.delete));
+        Dialog delete = ShadowDialog.getLatestDialog();
+        click(delete.findViewById(R.id.resultConfirm));
+        waitFor(() -> !fragment.loadingDialog.isShowing());
+        assertTrue(delete.isShowing());
+        click(delete.findViewById(R.id.resultDelete));
+
+        // An answer that arrives after the screen closed is dropped.
+        row(list, 0);
+        drag(refresh, 300);
+        controller.pause().stop().destroy();
+        pause(1500);
+    }
+
+    @Test
+    public void projectAlarmsKeepTheirRowsWhenTheServerFails() {
+        Constants.defaultLimit = 2;
+        signedInAs("13800000001");
+        server.fault(WARNINGS + "list", 500);
+        ProjectListActivity hub = projectHub(1);
+        click(hub.findViewById(R.id.alarmLayout));
+        AlarmActivity alarms = follow(hub, AlarmActivity.class);
+        RecyclerView list = alarms.findViewById(R.id.recycleView);
+        View refresh = (View) list.getParent();
+        waitFor(() -> list.getAdapter() != null);
+        assertFalse(alarms.loadingDialog.isShowing());
+        server.fault(WARNINGS + "list", null);
+        drag(refresh, 300);
+        waitFor(() -> shown(list) == 2);
+
+        server.fault(WARNINGS + "list", 200);
+        row(list, 1);
+        drag(refresh, -300);
+        waitForToast("服务繁忙");
+        server.fault(WARNINGS + "list", 0);
+        RecyclerView.Adapter<?> listed = list.getAdapter();
+        drag(refresh, -300);
+        waitFor(() -> list.getAdapter() != listed);
+        assertEquals(2, shown(list));
+        server.fault(WARNINGS + "list", null);
+        row(list, 1);
+        drag(refresh, -300);
+        waitFor(() -> shown(list) == 4);
+        assertEquals("B相电压过高", text(row(list, 2), R.id.projectName));
     }
 }

@@ -166,7 +166,7 @@ public class AlarmActivity extends BaseActivity implements BaseViewHolder.OnItem
         Integer projectId= ((Double) ((Map<String,Object>)map.get("project")).get("projectId")).intValue();
         final Call<HomeBean> call;
         // Pre-increment: the page number advances before the request is sent, so after page 0 this
-        // asks for page 1.
+        // asks for page 1; a failed request steps it back so the next pull asks for it again.
         call=apiService.getWarnList(++pageIndex,Constants.defaultLimit,projectId);
         call.enqueue(new Callback<HomeBean>() {
             @Override
@@ -180,6 +180,7 @@ public class AlarmActivity extends BaseActivity implements BaseViewHolder.OnItem
                     message.obj = map;
                     handler.sendMessage(message);
                 } else {
+                    pageIndex--;
                     refreshLayout.finishLoadMore(false);
                     Toast.makeText(AlarmActivity.this, "" + response.body().getMsg(), Toast.LENGTH_SHORT).show();
                 }
@@ -188,7 +189,8 @@ public class AlarmActivity extends BaseActivity implements BaseViewHolder.OnItem
             @Override
             public void onFailure(Call<HomeBean> call, Throwable t) {
                 Log.i("xuesong_AlarmActivity", "onFailure: " + t.getMessage());
-                adapter = new AlarmAdapter(AlarmActivity.this, null, AlarmActivity.this);
+                pageIndex--;
+                adapter = new AlarmAdapter(AlarmActivity.this, alarmList, AlarmActivity.this);
                 recycleView.setAdapter(adapter);
                 refreshLayout.finishLoadMore(false);
             }

@@ -155,6 +155,9 @@ public class ManageFragment extends BaseFragment implements BaseViewHolder.OnIte
         call.enqueue(new Callback<HomeBean>() {
             @Override
             public void onResponse(Call<HomeBean> call, Response<HomeBean> response) {
+                // An answer that arrives after the view was destroyed (the host finished or was
+                // recreated) would meet null views, so every callback here drops it.
+                if (getView() == null) return;
                 Log.i("xuesong_ManageFragment", "onResponse: " + response.body().toString());
                 // "0000" is the success code checked by every call in this class.
                 if ("0000".equals(response.body().getCode())) {
@@ -180,6 +183,7 @@ public class ManageFragment extends BaseFragment implements BaseViewHolder.OnIte
 
             @Override
             public void onFailure(Call<HomeBean> call, Throwable t) {
+                if (getView() == null) return;
                 //请求失败
                 adapter = new FaultAlarmAdapter(getContext(), null, ManageFragment.this);
                 mRecycleView.setAdapter(adapter);
@@ -194,11 +198,12 @@ public class ManageFragment extends BaseFragment implements BaseViewHolder.OnIte
 
     private void loadNextPage() {
         // Pre-increment requests the page after the last one asked for. After page 0, this asks
-        // for page 1.
+        // for page 1; a failed request steps it back so the next pull asks for it again.
         Call<HomeBean> call = apiService.getWarnList(++pageIndex, Constants.defaultLimit, null);
         call.enqueue(new Callback<HomeBean>() {
             @Override
             public void onResponse(Call<HomeBean> call, Response<HomeBean> response) {
+                if (getView() == null) return;
                 Log.i("xuesong_ManageFragment", "onResponse: " + response.body().toString());
                 if ("0000".equals(response.body().getCode())) {
                     Map<String, Object> map = (Map<String, Object>) response.body().getDetail();
@@ -208,6 +213,7 @@ public class ManageFragment extends BaseFragment implements BaseViewHolder.OnIte
                     handler.sendMessage(msg);
                     refreshLayout.finishLoadMore();
                 } else {
+                    pageIndex--;
                     refreshLayout.finishLoadMore(false);
                     Toast.makeText(getContext(), "" + response.body().getMsg(), Toast.LENGTH_SHORT).show();
                 }
@@ -215,10 +221,12 @@ public class ManageFragment extends BaseFragment implements BaseViewHolder.OnIte
 
             @Override
             public void onFailure(Call<HomeBean> call, Throwable t) {
+                if (getView() == null) return;
                 //请求失败
-                adapter = new FaultAlarmAdapter(getContext(), null, ManageFragment.this);
+                pageIndex--;
+                adapter = new FaultAlarmAdapter(getContext(), dataList, ManageFragment.this);
                 mRecycleView.setAdapter(adapter);
-                refreshLayout.finishRefresh(false);
+                refreshLayout.finishLoadMore(false);
                 Log.i("xuesong_ManageFragment", "onFailure: " + t.getMessage());
             }
         });
@@ -258,6 +266,7 @@ public class ManageFragment extends BaseFragment implements BaseViewHolder.OnIte
                         call.enqueue(new Callback<HomeBean>() {
                             @Override
                             public void onResponse(Call<HomeBean> call, Response<HomeBean> response) {
+                                if (getView() == null) return;
                                 // The list is reloaded whatever code the claim returns.
                                 loadFirstPage();
                                 Log.i("xuesong_ManageFragment", "onResponse: " + response.body().toString());
@@ -272,6 +281,7 @@ public class ManageFragment extends BaseFragment implements BaseViewHolder.OnIte
 
                             @Override
                             public void onFailure(Call<HomeBean> call, Throwable t) {
+                                if (getView() == null) return;
                                 //请求失败
                                 Log.i("xuesong_ManageFragment", "onFailure: " + t.getMessage());
                                 loadingDialog.cancel();
@@ -334,19 +344,23 @@ public class ManageFragment extends BaseFragment implements BaseViewHolder.OnIte
                     call.enqueue(new Callback<HomeBean>() {
                         @Override
                         public void onResponse(Call<HomeBean> call, Response<HomeBean> response) {
-                            // On any other code nothing changes: the dialog stays open and
-                            // deleting stays true.
+                            if (getView() == null) return;
+                            // On any other code only the loading dialog closes: the delete dialog
+                            // stays open and deleting stays true.
                             if ("0000".equals(response.body().getCode())) {
                                 loadingDialog.cancel();
                                 deleteDialog.dismiss();
                                 deleting = false;
                                 Toast.makeText(getContext(), "删除成功", Toast.LENGTH_SHORT).show();
                                 loadFirstPage();
+                            } else {
+                                loadingDialog.cancel();
                             }
                         }
 
                         @Override
                         public void onFailure(Call<HomeBean> call, Throwable t) {
+                            if (getView() == null) return;
                             //请求失败
                             deleting = false;
                             loadingDialog.cancel();
@@ -367,11 +381,13 @@ public class ManageFragment extends BaseFragment implements BaseViewHolder.OnIte
                         call.enqueue(new Callback<HomeBean>() {
                             @Override
                             public void onResponse(Call<HomeBean> call, Response<HomeBean> response) {
+                                if (getView() == null) return;
                                 Log.i("xuesong_ManageFragment", "onResponse: " + response.body().toString());
                                 if ("0000".equals(response.body().getCode())) {
                                     dialog.dismiss();
                                     loadFirstPage();
                                 } else {
+                                    loadingDialog.cancel();
                                     Toast.makeText(getContext(), "" + response.body().getMsg(), Toast.LENGTH_SHORT).show();
                                 }
                                 // The input is cleared on both success and error codes.
@@ -380,6 +396,7 @@ public class ManageFragment extends BaseFragment implements BaseViewHolder.OnIte
 
                             @Override
                             public void onFailure(Call<HomeBean> call, Throwable t) {
+                                if (getView() == null) return;
                                 //请求失败
                                 loadingDialog.cancel();
                                 resultEdit.setText("");
@@ -425,7 +442,9 @@ public class ManageFragment extends BaseFragment implements BaseViewHolder.OnIte
 
     @Override
     public void onDestroyView() {
-        // After this, mRecycleView and refreshLayout are null until the view is created again.
+        // After this, mRecycleView and refreshLayout are null until the view is created again, so
+        // pages still waiting in the handler are dropped with them.
+        handler.removeCallbacksAndMessages(null);
         super.onDestroyView();
         // 退出fragment时解除ButterKnife绑定
         unbinder2.unbind();
