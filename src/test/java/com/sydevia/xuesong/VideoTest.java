@@ -15,6 +15,7 @@ import com.videogo.openapi.EZOpenSDK;
 
 import org.junit.After;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -30,6 +31,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Job 11: the surveillance list and video playback. */
 public class VideoTest extends AppTest {
+
+    private static final String DEVICES = "application/lcgh/commonpass/android/device/";
 
     @After
     public void resetLimit() {
@@ -93,6 +96,10 @@ public class VideoTest extends AppTest {
     }
 
     private static VideoActivity play(String apiKey, String secret) {
+        return launch(VideoActivity.class, camera(apiKey, secret));
+    }
+
+    private static Intent camera(String apiKey, String secret) {
         Map<String, Object> camera = new HashMap<>();
         camera.put("deviceName", "1号配电箱摄像头");
         camera.put("deviceStatus", 2.0);
@@ -101,7 +108,7 @@ public class VideoTest extends AppTest {
         camera.put("serialNumber", "C00000001");
         SerializableMap holder = new SerializableMap();
         holder.setMap(camera);
-        return launch(VideoActivity.class, new Intent().putExtra("map", holder));
+        return new Intent().putExtra("map", holder);
     }
 
     private static String text(Activity activity, int id) {
@@ -137,5 +144,55 @@ public class VideoTest extends AppTest {
         SpUtil.put(second, "expireTime", System.currentTimeMillis() - 1000);
         play("appkey0001", "secret0001");
         waitForToast("token获取失败");
+    }
+
+    @Test
+    public void surveillanceKeepsItsGroupsAndClosesItsSpinnerWhenTheServerFails() {
+        signedInAs("13800000001");
+        Constants.defaultLimit = 2;
+        server.fault(DEVICES + "list", 500);
+        ProjectListActivity hub = projectHub(1);
+        click(hub.findViewById(R.id.monitoringLayout));
+        SurveillanceVideoActivity screen = follow(hub, SurveillanceVideoActivity.class);
+        ExpandableListView list = screen.findViewById(R.id.listView);
+        View refresh = screen.findViewById(R.id.refreshLayout);
+        waitFor(() -> screen.findViewById(R.id.nothingNetwork).getVisibility() == View.VISIBLE);
+        assertFalse(screen.loadingDialog.isShowing());
+        server.fault(DEVICES + "list", null);
+        drag(refresh, 300);
+        waitFor(() -> list.getVisibility() == View.VISIBLE && list.getExpandableListAdapter().getGroupCount() == 2);
+        tap(list, ExpandableListView.getPackedPositionForGroup(0));
+        waitFor(() -> list.getExpandableListAdapter().getChildrenCount(0) == 1);
+
+        // A refused and a dropped next page leave the groups shown, and the next pull loads that page.
+        server.fault(DEVICES + "list", 200);
+        drag(refresh, -300);
+        waitForToast("服务繁忙");
+        server.fault(DEVICES + "list", 0);
+        Object shown = list.getExpandableListAdapter();
+        drag(refresh, -300);
+        waitFor(() -> list.getExpandableListAdapter() != shown);
+        assertEquals(2, list.getExpandableListAdapter().getGroupCount());
+        server.fault(DEVICES + "list", null);
+        drag(refresh, -300);
+        waitFor(() -> list.getExpandableListAdapter().getGroupCount() == 4);
+
+        // A refused camera list closes the spinner.
+        server.fault(DEVICES + "camera", 200);
+        tap(list, ExpandableListView.getPackedPositionForGroup(2));
+        waitFor(() -> !screen.loadingDialog.isShowing());
+    }
+
+    @Test
+    public void videoTellsAFailedTokenAnswerAndMakesNoPlayerOnceClosed() {
+        server.fault("api/lapp/token/get", 500);
+        play("appkey0001", "secret0001");
+        waitForToast("token获取失败");
+        server.fault("api/lapp/token/get", null);
+
+        VideoActivity closed = Robolectric.buildActivity(VideoActivity.class, camera("appkey0001", "secret0001")).create().destroy().get();
+        waitFor(() -> !stored("accessToken").isEmpty());
+        idle();
+        assertNull(ReflectionHelpers.getField(closed, "player"));
     }
 }

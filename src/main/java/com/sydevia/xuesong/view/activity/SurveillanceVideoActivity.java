@@ -233,8 +233,9 @@ public class SurveillanceVideoActivity extends BaseActivity implements Expandabl
             @Override
             public void onFailure(Call<HomeBean> call, Throwable t) {
                 // Later successful loads reuse this empty adapter, since the handler only creates
-                // one when adapter is null.
-                adapter = new SurveillanceExpandableAdapter(SurveillanceVideoActivity.this, null, null);
+                // one when adapter is null, so it gets the shared camera list that expanding a
+                // group counts.
+                adapter = new SurveillanceExpandableAdapter(SurveillanceVideoActivity.this, null, groupDevices);
                 listView.setAdapter(adapter);
 
                 if (loadingDialog.isShowing()) {
@@ -252,8 +253,8 @@ public class SurveillanceVideoActivity extends BaseActivity implements Expandabl
         List<Integer> selectedIds = new ArrayList<>();
         Map<String, Object> project = (Map<String, Object>) map.get("project");
         selectedIds.add(new Double(((Double) project.get("projectId"))).intValue());
-        // pageNum advances before the request and is not rolled back on failure or a non-"0000"
-        // code.
+        // pageNum advances before the request and steps back on failure or a non-"0000" code, so
+        // the next pull asks for the same page again.
         apiService.getDeviceList(++pageNum, Constants.defaultLimit, new Double(((Double) project.get("projectId"))).intValue() + "", "1").enqueue(new Callback<HomeBean>() {
             @Override
             public void onResponse(Call<HomeBean> call, Response<HomeBean> response) {
@@ -266,6 +267,7 @@ public class SurveillanceVideoActivity extends BaseActivity implements Expandabl
                     message.obj = detail;
                     messageHandler.sendMessage(message);
                 } else {
+                    pageNum--;
                     refreshLayout.finishLoadMore(false);
                     Toast.makeText(SurveillanceVideoActivity.this, "" + response.body().getMsg(), Toast.LENGTH_SHORT).show();
                 }
@@ -273,7 +275,8 @@ public class SurveillanceVideoActivity extends BaseActivity implements Expandabl
 
             @Override
             public void onFailure(Call<HomeBean> call, Throwable t) {
-                adapter = new SurveillanceExpandableAdapter(SurveillanceVideoActivity.this, null, null);
+                pageNum--;
+                adapter = new SurveillanceExpandableAdapter(SurveillanceVideoActivity.this, deviceGroups, groupDevices);
                 listView.setAdapter(adapter);
                 refreshLayout.finishLoadMore(false);
                 Log.i("xuesong_SurveillanceVideo", "onFailure: " + t.getMessage());
@@ -369,7 +372,7 @@ public class SurveillanceVideoActivity extends BaseActivity implements Expandabl
             @Override
             public void onResponse(Call<HomeBean> call, Response<HomeBean> response) {
                 Log.i("xuesong_SurveillanceVideo", "onResponse: " + response.body().getDetail());
-                // Only code "0000" posts message 103.
+                // Only code "0000" posts message 103; any code closes the loading dialog.
                 if ("0000".equals(response.body().getCode())) {
                     loadingDialog.cancel();
                     List<Map<String, Object>> dataList = (List<Map<String, Object>>) response.body().getDetail();
@@ -377,6 +380,8 @@ public class SurveillanceVideoActivity extends BaseActivity implements Expandabl
                     message.what = 103;
                     message.obj = dataList;
                     messageHandler.sendMessage(message);
+                } else {
+                    loadingDialog.cancel();
                 }
             }
 

@@ -233,7 +233,11 @@ public class VideoActivity extends BaseActivity implements Handler.Callback, Sur
                 SpUtil.put(VideoActivity.this, "expireTime", (new Double((double) dataMap.get("expireTime")).longValue()));
                 SpUtil.put(VideoActivity.this, "accessToken", (String) dataMap.get("accessToken"));
                 EZOpenSDK.getInstance().setAccessToken((String) dataMap.get("accessToken"));
-                initSurface();
+                // A token that arrives after the screen closed is kept, but no player is made:
+                // onDestroy has already run and would never release it.
+                if (!isDestroyed()) {
+                    initSurface();
+                }
                 break;
 
             default:
