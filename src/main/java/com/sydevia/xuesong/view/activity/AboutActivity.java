@@ -35,19 +35,19 @@ public class AboutActivity extends BaseActivity {
         setViewSize(R.id.toolbarBack,40,55);
         // This prefix is painted transparent below, so it keeps its width but shows nothing,
         // indenting the first line by two characters.
-        String str002 = "缩进";
+        String indent = "缩进";
         // The body is converted to full-width so the indent and the text share one character
         // width.
-        SpannableStringBuilder ssb=new SpannableStringBuilder(str002+toFullWidth(aboutContent1.getText().toString()));
-        ForegroundColorSpan span00 =new ForegroundColorSpan(Color.TRANSPARENT);
+        SpannableStringBuilder ssb=new SpannableStringBuilder(indent+toFullWidth(aboutContent1.getText().toString()));
+        ForegroundColorSpan indentSpan =new ForegroundColorSpan(Color.TRANSPARENT);
         // The span covers only the prefix; INCLUSIVE_EXCLUSIVE keeps it from spreading to text
         // that follows it.
-        ssb.setSpan(span00, 0, str002.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+        ssb.setSpan(indentSpan, 0, indent.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         aboutContent1.setText(ssb);
 
-        SpannableStringBuilder ssb2=new SpannableStringBuilder(str002+toFullWidth(aboutContent2.getText().toString()));
-        ForegroundColorSpan span002 =new ForegroundColorSpan(Color.TRANSPARENT);
-        ssb2.setSpan(span002, 0, str002.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+        SpannableStringBuilder ssb2=new SpannableStringBuilder(indent+toFullWidth(aboutContent2.getText().toString()));
+        ForegroundColorSpan indentSpan2 =new ForegroundColorSpan(Color.TRANSPARENT);
+        ssb2.setSpan(indentSpan2, 0, indent.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         aboutContent2.setText(ssb2);
 
         versionNumber.setText(getVersionName(this));

@@ -102,9 +102,9 @@ public class AlarmActivity extends BaseActivity implements BaseViewHolder.OnItem
         disposeDialog = new CommonDialog(this, R.layout.dialog_dispose_layout, new int[]{R.id.resultEdit, R.id.resultConfirm, R.id.resultDelete});
         disposeDialog.setDialogListener(this);
         //上拉下拉监听事件
-        refreshLayout.setOnRefreshListener(refreshLayout1 -> loadFirstPage());
+        refreshLayout.setOnRefreshListener(layout -> loadFirstPage());
 
-        refreshLayout.setOnLoadMoreListener(refreshLayout12 -> loadNextPage());
+        refreshLayout.setOnLoadMoreListener(layout -> loadNextPage());
     }
 
     /**
@@ -210,7 +210,7 @@ public class AlarmActivity extends BaseActivity implements BaseViewHolder.OnItem
             // catch.
             Map<String, Object> bean = alarmList.get(position);
             //报警id
-            Integer warnId = new Double((Double) bean.get("warnId")).intValue();
+            Integer warnId = ((Double) bean.get("warnId")).intValue();
 
             switch (view.getId()) {
                 case R.id.alarmBtn: {
@@ -305,7 +305,7 @@ public class AlarmActivity extends BaseActivity implements BaseViewHolder.OnItem
                 // Uses the position cached in onItemClick, since the dialog does not know which
                 // alarm it belongs to.
                 Map<String, Object> bean = alarmList.get(selectedPosition);
-                final Integer warnId = new Double((Double) bean.get("warnId")).intValue();
+                final Integer warnId = ((Double) bean.get("warnId")).intValue();
                 //提交处理结果和报警id
                 if (!"".equals(resultEditText.getText().toString().trim())) {
                     Call<HomeBean> call = apiService.dealWarn(warnId, resultEditText.getText().toString());

@@ -90,7 +90,7 @@ public class CloudPictureActivity extends BaseActivity implements
         deviceParams = serializableMap.getMap();
         // The map carries deviceId as a Double, so any other type throws ClassCastException here.
         // intValue truncates toward zero, so 12.0 gives 12 and 7.9 gives 7.
-        deviceId = new Double((Double) deviceParams.get("deviceId")).intValue();
+        deviceId = ((Double) deviceParams.get("deviceId")).intValue();
         deviceCode = (String) deviceParams.get("deviceCode");
         initViews();
         initMqtt();
@@ -346,7 +346,7 @@ public class CloudPictureActivity extends BaseActivity implements
                         return;
                     }
                     Map<String, Object> map = mapList.get(0);
-                    Integer deviceStatus = new Double((Double) map.get("deviceStatus")).intValue();
+                    Integer deviceStatus = ((Double) map.get("deviceStatus")).intValue();
                     SerializableMap serializableMap = new SerializableMap();
                     serializableMap.setMap(map);
                     // Status 3 (disabled) and 4 (finished) only show a toast. Every other status
@@ -389,7 +389,7 @@ public class CloudPictureActivity extends BaseActivity implements
                                 dataBean.setParamName((String) values.get("paramName"));
                                 // The value is truncated and the unit appended. For example, value
                                 // 220.7 with paramUnit "V" gives "220V".
-                                Integer valueInt = new Double((Double) values.get("value")).intValue();
+                                Integer valueInt = ((Double) values.get("value")).intValue();
                                 dataBean.setValue(valueInt + (String) values.get("paramUnit"));
                                 Double warnStatus = (Double) values.get("warn");
                                 Integer warn = NumberUtil.toInteger(warnStatus);
@@ -421,19 +421,19 @@ public class CloudPictureActivity extends BaseActivity implements
                                     dataBean.setParamName((String) aPhase.get("paramName"));
                                     Integer warnA = NumberUtil.toInteger((Double) aPhase.get("warn"));
                                     dataBean.setWarnA(warnA);
-                                    int dataA = new Double((Double) aPhase.get("value")).intValue();
+                                    int dataA = ((Double) aPhase.get("value")).intValue();
                                     dataBean.setValue_A(dataA + "");
                                 }
                                 if (bPhase != null) {
                                     Integer warnB = NumberUtil.toInteger((Double) bPhase.get("warn"));
                                     dataBean.setWarnB(warnB);
-                                    int dataB = new Double((Double) bPhase.get("value")).intValue();
+                                    int dataB = ((Double) bPhase.get("value")).intValue();
                                     dataBean.setValue_B(dataB + "");
                                 }
                                 if (cPhase != null) {
                                     Integer warnC = NumberUtil.toInteger((Double) cPhase.get("warn"));
                                     dataBean.setWarnC(warnC);
-                                    int dataC = new Double((Double) cPhase.get("value")).intValue();
+                                    int dataC = ((Double) cPhase.get("value")).intValue();
                                     dataBean.setValue_C(dataC + "");
                                 }
                                 dataList.add(dataBean);
@@ -462,19 +462,19 @@ public class CloudPictureActivity extends BaseActivity implements
                                     dataBean.setParamName((String) aPhase.get("paramName"));
                                     Integer warnA = NumberUtil.toInteger((Double) aPhase.get("warn"));
                                     dataBean.setWarnA(warnA);
-                                    int dataA = new Double((Double) aPhase.get("value")).intValue();
+                                    int dataA = ((Double) aPhase.get("value")).intValue();
                                     dataBean.setValue_A(dataA + "");
                                 }
                                 if (bPhase != null) {
                                     Integer warnB = NumberUtil.toInteger((Double) bPhase.get("warn"));
                                     dataBean.setWarnB(warnB);
-                                    int dataB = new Double((Double) bPhase.get("value")).intValue();
+                                    int dataB = ((Double) bPhase.get("value")).intValue();
                                     dataBean.setValue_B(dataB + "");
                                 }
                                 if (cPhase != null) {
                                     Integer warnC = NumberUtil.toInteger((Double) cPhase.get("warn"));
                                     dataBean.setWarnC(warnC);
-                                    int dataC = new Double((Double) cPhase.get("value")).intValue();
+                                    int dataC = ((Double) cPhase.get("value")).intValue();
                                     dataBean.setValue_C(dataC + "");
                                 }
                                 dataList.add(dataBean);
@@ -488,7 +488,7 @@ public class CloudPictureActivity extends BaseActivity implements
                                     DataBean dataBean = new DataBean();
                                     dataBean.setLineName((String) values.get("lineName"));
                                     dataBean.setParamName((String) values.get("paramName"));
-                                    Integer valueInt = new Double((Double) values.get("value")).intValue();
+                                    Integer valueInt = ((Double) values.get("value")).intValue();
                                     dataBean.setValue(valueInt + (String) values.get("paramUnit"));
                                     Integer warn = NumberUtil.toInteger((Double) values.get("warn"));
                                     dataBean.setWarn(warn);
@@ -497,7 +497,6 @@ public class CloudPictureActivity extends BaseActivity implements
                             }
                             //以m_开头的数据
                             for (Map.Entry<String, Object> entry : (Set<Map.Entry<String, Object>>) data.entrySet()) {
-                                Matcher isNum = pattern.matcher(entry.getKey());
                                 // Keys starting with "m_" are added after the numbered rows, so
                                 // numbered rows always come before them.
                                 if (entry.getKey().startsWith("m_")) {
@@ -505,7 +504,7 @@ public class CloudPictureActivity extends BaseActivity implements
                                     DataBean dataBean = new DataBean();
                                     dataBean.setLineName((String) values.get("lineName"));
                                     dataBean.setParamName((String) values.get("paramName"));
-                                    Integer valueInt = new Double((Double) values.get("value")).intValue();
+                                    Integer valueInt = ((Double) values.get("value")).intValue();
                                     dataBean.setValue(valueInt + (String) values.get("paramUnit"));
                                     Integer warn = NumberUtil.toInteger((Double) values.get("warn"));
                                     dataBean.setWarn(warn);

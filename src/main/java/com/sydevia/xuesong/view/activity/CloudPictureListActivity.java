@@ -22,6 +22,7 @@ import com.sydevia.xuesong.view.adapter.CloudPictureAdapter2;
 import com.sydevia.xuesong.view.decoration.DividerDecoration;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import retrofit2.Call;
@@ -77,8 +78,8 @@ public class CloudPictureListActivity extends BaseActivity implements BaseViewHo
 
         // The "devices" extra must be a SerializableMap, or getMap() throws. Its map must hold
         // "project" with a numeric "projectId".
-        SerializableMap map = (SerializableMap) getIntent().getSerializableExtra("devices");
-        this.map = map.getMap();
+        SerializableMap serializableMap = (SerializableMap) getIntent().getSerializableExtra("devices");
+        this.map = serializableMap.getMap();
         initList();
     }
 
@@ -98,7 +99,7 @@ public class CloudPictureListActivity extends BaseActivity implements BaseViewHo
                 loadFirstPage();
             }
         });
-        refreshLayout.setOnLoadMoreListener(new com.scwang.smartrefresh.layout.listener.OnLoadMoreListener() {
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
                             @Override
                             public void onLoadMore(RefreshLayout refreshlayout) {
                                 loadNextPage();
@@ -112,9 +113,9 @@ public class CloudPictureListActivity extends BaseActivity implements BaseViewHo
         pageIndex = 0;
         // Numbers in the parsed map are Doubles, so projectId is cast and truncated. For example,
         // 12.0 is sent as "12".
-        Map<String, Object> projectId = (Map) map.get("project");
+        Map<String, Object> project = (Map) map.get("project");
         Call<HomeBean> call = apiService.getDeviceList(
-                0, Constants.defaultLimit, "" + ((Double) projectId.get("projectId")).intValue(), "1");
+                0, Constants.defaultLimit, "" + ((Double) project.get("projectId")).intValue(), "1");
         if (firstLoad) {
             loadingDialog.showLoading();
             firstLoad = false;
@@ -163,11 +164,9 @@ public class CloudPictureListActivity extends BaseActivity implements BaseViewHo
      * page 1. A failed page is counted back, so the next load-more asks for it again.
      */
     private void loadNextPage() {
-        List<Integer> projectList = new ArrayList<>();
-        Map<String, Object> projectId = (Map) map.get("project");
-        projectList.add(((Double) projectId.get("projectId")).intValue());
+        Map<String, Object> project = (Map) map.get("project");
         Call<HomeBean> call = apiService.getDeviceList(
-                ++pageIndex, Constants.defaultLimit, "" + ((Double) projectId.get("projectId")).intValue(), "1");
+                ++pageIndex, Constants.defaultLimit, "" + ((Double) project.get("projectId")).intValue(), "1");
 
         call.enqueue(new Callback<HomeBean>() {
             @Override
@@ -210,12 +209,7 @@ public class CloudPictureListActivity extends BaseActivity implements BaseViewHo
     public void onItemClick(int position, View v) {
         // position indexes itemList, the same list handed to the adapter, so rows and items stay
         // aligned.
-        Map<String, Object> data = itemList.get(position);
-
-        Map<String, Object> cloudPicture = data;
-
-        SerializableMap map1 = new SerializableMap();
-        map1.setMap(cloudPicture);
+        Map<String, Object> cloudPicture = itemList.get(position);
 
         openActivityWithBundle(this, CloudPictureActivity.class, "map", cloudPicture);
     }
@@ -256,8 +250,8 @@ public class CloudPictureListActivity extends BaseActivity implements BaseViewHo
                 }
                 // The count arrives as a double and is truncated, so 37.0 becomes 37. If the key
                 // is missing, unboxing throws.
-                double dd = (double) map.get("totalElements");
-                totalElements = (int) dd;
+                double total = (double) map.get("totalElements");
+                totalElements = (int) total;
 
                 // The adapter is created once. Later pages reuse it through setData and a notify.
                 if (adapter == null) {

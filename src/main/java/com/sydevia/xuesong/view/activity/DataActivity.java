@@ -25,6 +25,7 @@ import com.sydevia.xuesong.bean.SerializableMap;
 import com.sydevia.xuesong.view.adapter.DataExpandableAdapter;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import retrofit2.Call;
@@ -119,8 +120,8 @@ public class DataActivity extends BaseActivity {
         setViewSize(R.id.toolbarBack, 40, 55);
         setToolbarVisibility(true, false);
 
-        SerializableMap map = (SerializableMap) getIntent().getSerializableExtra("devices");
-        this.map = map.getMap();
+        SerializableMap serializableMap = (SerializableMap) getIntent().getSerializableExtra("devices");
+        this.map = serializableMap.getMap();
 
         initMqtt();
         initListeners();
@@ -162,8 +163,8 @@ public class DataActivity extends BaseActivity {
 
         listView.setOnGroupClickListener(new ExpandableListView.OnGroupClickListener() {
             @Override
-            public boolean onGroupClick(ExpandableListView expandableListView, View view, int i, long l) {
-                expandAdapter.setSelectedPosition(i);
+            public boolean onGroupClick(ExpandableListView expandableListView, View view, int groupPosition, long id) {
+                expandAdapter.setSelectedPosition(groupPosition);
                 expandAdapter.notifyDataSetInvalidated();
                 // Returning false lets ExpandableListView still expand or collapse the group
                 // itself.
@@ -209,7 +210,7 @@ public class DataActivity extends BaseActivity {
                 loadFirstPage();
             }
         });
-        refreshLayout.setOnLoadMoreListener(new com.scwang.smartrefresh.layout.listener.OnLoadMoreListener() {
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
                             @Override
                             public void onLoadMore(RefreshLayout refreshlayout) {
                                 loadNextPage();
@@ -239,10 +240,10 @@ Collections.singletonList(deviceCode));
                 if ("0000".equals(response.body().getCode())) {
                     loadingDialog.cancel();
 
-                    List<Map<String, Object>> detaiList = (List<Map<String, Object>>) response.body().getDetail();
+                    List<Map<String, Object>> detailList = (List<Map<String, Object>>) response.body().getDetail();
                     // Only the first entry of the detail list is used. A null or empty list sends
                     // null, which the handler shows as a no-data toast.
-                    Map<String, Object> map = detaiList == null || detaiList.isEmpty() ? null : detaiList.get(0);
+                    Map<String, Object> map = detailList == null || detailList.isEmpty() ? null : detailList.get(0);
                     Message msg = Message.obtain();
                     msg.what = 103;
                     msg.obj = map;
@@ -266,11 +267,9 @@ Collections.singletonList(deviceCode));
     private void loadFirstPage() {
         pageIndex = 0;
 
-        List<Integer> projectList = new ArrayList<>();
-        Map<String, Object> projectId = (Map) map.get("project");
-        projectList.add(((Double) projectId.get("projectId")).intValue());
+        Map<String, Object> project = (Map) map.get("project");
         Call<HomeBean> call = apiService.getDeviceList(
-                0, Constants.defaultLimit, "" + ((Double) projectId.get("projectId")).intValue(), "1");
+                0, Constants.defaultLimit, "" + ((Double) project.get("projectId")).intValue(), "1");
 
         // Only the very first request shows the loading dialog.
         if (firstLoad) {
@@ -327,11 +326,9 @@ Collections.singletonList(deviceCode));
      * page 1. A failed page is counted back, so the next load-more asks for it again.
      */
     private void loadNextPage() {
-        List<Integer> projectList = new ArrayList<>();
-        Map<String, Object> projectId = (Map) map.get("project");
-        projectList.add(((Double) projectId.get("projectId")).intValue());
+        Map<String, Object> project = (Map) map.get("project");
         Call<HomeBean> call = apiService.getDeviceList(
-                ++pageIndex, Constants.defaultLimit, "" + ((Double) projectId.get("projectId")).intValue(), "1");
+                ++pageIndex, Constants.defaultLimit, "" + ((Double) project.get("projectId")).intValue(), "1");
 
         call.enqueue(new Callback<HomeBean>() {
             @Override
@@ -368,9 +365,6 @@ Collections.singletonList(deviceCode));
     protected void onDestroy() {
         super.onDestroy();
         try {
-            if (false) {
-                throw (MqttException) null;
-            }
             MqttConnectionManager.disconnect(clientId);
         } catch (MqttException e) {
             e.printStackTrace();
@@ -404,8 +398,8 @@ Collections.singletonList(deviceCode));
                     Map<String, Object> map = (Map<String, Object>) msg.obj;
                     pageList = (List<Map<String, Object>>) map.get("content");
                     // The count arrives as a double and is truncated, so 37.0 becomes 37.
-                    double dd = (double) map.get("totalElements");
-                    totalElements = (int) dd;
+                    double total = (double) map.get("totalElements");
+                    totalElements = (int) total;
                     // pageIndex is read when the message is handled. While it is 0, the page
                     // replaces groupList.
                     if (pageIndex == 0) {
@@ -452,29 +446,29 @@ Collections.singletonList(deviceCode));
                         Log.i("xuesong_DataActivity", "handleMessage: " + messageMap);
                         Map<String, Object> dataMap = (Map<String, Object>) messageMap.get("data");
                         // Sorting sensors by key keeps the rows in the same order between updates.
-                        Map<String, Object> map1 = new TreeMap<>(new Comparator<String>() {
+                        Map<String, Object> sortedData = new TreeMap<>(new Comparator<String>() {
                             @Override
                             public int compare(String obj1, String obj2) {
                                 // 升序排序
                                 return obj1.compareTo(obj2);
                             }
                         });
-                        map1.putAll(dataMap);
+                        sortedData.putAll(dataMap);
                         // The time value goes at index 0 to match the time header added above.
                         valueList.add((String) messageMap.get("time"));
-                        for (Map.Entry<String, Object> entry : map1.entrySet()) {
+                        for (Map.Entry<String, Object> entry : sortedData.entrySet()) {
                             Map<String, Object> sensorDataMap = (Map<String, Object>) entry.getValue();
                             // The reading is truncated toward zero, and its unit is appended. For
                             // example, 23.7 with "℃" shows as "23℃". A missing "value" throws.
-                            Integer value = new Double((Double) sensorDataMap.get("value")).intValue();
+                            Integer value = ((Double) sensorDataMap.get("value")).intValue();
                             String unit = (String) sensorDataMap.get("paramUnit");
 
                             String strValue = value + unit;
                             valueList.add(strValue);
                             // The label has the form lineName(paramName). For example, "L1" and
                             // "温度" give "L1(温度)".
-                            String dateKey = (String) sensorDataMap.get("lineName") + "(" + sensorDataMap.get("paramName") + ")";
-                            headerList.add(dateKey);
+                            String label = (String) sensorDataMap.get("lineName") + "(" + sensorDataMap.get("paramName") + ")";
+                            headerList.add(label);
                         }
                     }
                     expandAdapter.setChildNames(headerList);

@@ -76,7 +76,7 @@ public class HistoricalDataActivity extends BaseActivity implements MarkInfo {
      * so a table rebuilt from the cache labels them by it, not by a later wheel choice.
      */
     private int historyGranularity = 2;
-    private HistoricalDataActivity.DataHandler dataHandler = new HistoricalDataActivity.DataHandler();
+    private DataHandler dataHandler = new DataHandler();
     private List<Integer> chartColors = new ArrayList<>();
     private ArrayList<String> pendingRows = new ArrayList<>();
     private List<String> dateLabels = new ArrayList<>();
@@ -177,8 +177,7 @@ public class HistoricalDataActivity extends BaseActivity implements MarkInfo {
      * 刷新表格
      */
     private void refreshTable() {
-        TableViewAdapter adapter;
-        adapter = new TableViewAdapter(this);
+        TableViewAdapter adapter = new TableViewAdapter(this);
         tableLayout.setAdapter(adapter);
         adapter.setAllItems(columnHeaders, timeLabels, cellRows);
     }
@@ -202,25 +201,25 @@ public class HistoricalDataActivity extends BaseActivity implements MarkInfo {
                 // are created first.
                 String fileDirPath = Environment.getExternalStorageDirectory() + "/Excel/" + intentMap.get("deviceName") + "/";
 
-                File file1111 = new File(fileDirPath);
-                if (!file1111.exists()) {
-                    file1111.mkdirs();
+                File fileDir = new File(fileDirPath);
+                if (!fileDir.exists()) {
+                    fileDir.mkdirs();
                 }
                 // The file name comes from the pattern yyyy年MM月dd日 HHmmss plus ".xls", so each
                 // second gives a new file. It has no colons, which shared storage refuses in a name.
-                String sdf = new SimpleDateFormat("yyyy年MM月dd日 HHmmss").format(new Date(System.currentTimeMillis()));
-                String newFileName = sdf + ".xls";
+                String timestamp = new SimpleDateFormat("yyyy年MM月dd日 HHmmss").format(new Date(System.currentTimeMillis()));
+                String newFileName = timestamp + ".xls";
                 String filepath = fileDirPath + newFileName;
                 ExcelWriter excelWriter = new ExcelWriter();
                 excelWriter.open(filepath, (String) intentMap.get("deviceName"));
                 try {
                     //写表格
                     for (int i = 0; i < tableRows.size(); i++) {
-                        ArrayList<String> stringArrayList = tableRows.get(i);
-                        for (int j = 0; j < stringArrayList.size(); j++) {
+                        ArrayList<String> row = tableRows.get(i);
+                        for (int j = 0; j < row.size(); j++) {
                             // The column index within the row is passed first and the row index
                             // second. Row 0 holds the header labels.
-                            excelWriter.writeCell(j, i, stringArrayList.get(j));
+                            excelWriter.writeCell(j, i, row.get(j));
                         }
                     }
                     excelWriter.close();
@@ -260,8 +259,8 @@ public class HistoricalDataActivity extends BaseActivity implements MarkInfo {
                     case 1:
                         selectedParams.clear();
                         // Expects the settings screen to return the chosen names under "list".
-                        ArrayList<String> stringArrayList = data.getStringArrayListExtra("list");
-                        for (String s : stringArrayList) {
+                        ArrayList<String> names = data.getStringArrayListExtra("list");
+                        for (String s : names) {
                             selectedParams.add(s);
                             Log.i("xuesong_HistoricalData", "onActivityResult: " + s);
                         }
@@ -406,8 +405,7 @@ public class HistoricalDataActivity extends BaseActivity implements MarkInfo {
                                     // A new list per row is required, because tableRows keeps a
                                     // reference to each row.
                                     currentRowValues = new ArrayList<>();
-                                    currentRowValues.clear();
-                                    Map<String, Object> roteMap = historyList.get(i);
+                                    Map<String, Object> historyRow = historyList.get(i);
                                     // The row header id is the row's index in historyList.
                                     RowHeader rowHeader = new RowHeader(i + "");
                                     // Label formats: 1 gives "Y年", 2 gives "Y年Q季度", 3 gives "Y/M",
@@ -416,27 +414,27 @@ public class HistoricalDataActivity extends BaseActivity implements MarkInfo {
                                     // outside 1–4 adds no time label.
                                     switch (timeGranularity) {
                                         case 1:
-                                            String year = NumberUtil.toInteger((Double) roteMap.get("year")) + "年";
+                                            String year = NumberUtil.toInteger((Double) historyRow.get("year")) + "年";
                                             rowHeader.setData(year);
                                             timeLabels.add(rowHeader);
                                             currentRowValues.add(year);
                                             break;
                                         case 2:
-                                            String quarter = NumberUtil.toInteger((Double) roteMap.get("year")) + "年" + NumberUtil.toInteger((Double) roteMap.get("quarter")) + "季度";
+                                            String quarter = NumberUtil.toInteger((Double) historyRow.get("year")) + "年" + NumberUtil.toInteger((Double) historyRow.get("quarter")) + "季度";
                                             rowHeader.setData(quarter);
                                             timeLabels.add(rowHeader);
                                             currentRowValues.add(quarter);
                                             break;
                                         case 3:
-                                            String month = NumberUtil.toInteger((Double) roteMap.get("year")) + "/" + NumberUtil.toInteger((Double) roteMap.get("month"));
+                                            String month = NumberUtil.toInteger((Double) historyRow.get("year")) + "/" + NumberUtil.toInteger((Double) historyRow.get("month"));
                                             rowHeader.setData(month);
                                             timeLabels.add(rowHeader);
                                             currentRowValues.add(month);
                                             break;
                                         case 4:
-                                            String day = NumberUtil.toInteger((Double) roteMap.get("year")) + "/" +
-                                                    NumberUtil.toInteger((Double) roteMap.get("month")) + "/" +
-                                                    NumberUtil.toInteger((Double) roteMap.get("day"));
+                                            String day = NumberUtil.toInteger((Double) historyRow.get("year")) + "/" +
+                                                    NumberUtil.toInteger((Double) historyRow.get("month")) + "/" +
+                                                    NumberUtil.toInteger((Double) historyRow.get("day"));
                                             rowHeader.setData(day);
                                             timeLabels.add(rowHeader);
                                             currentRowValues.add(day);
@@ -449,9 +447,9 @@ public class HistoricalDataActivity extends BaseActivity implements MarkInfo {
                                     for (Map.Entry<String, Object> entry : titleMap.entrySet()) {//表格横排
                                         Map<String, Object> value = (Map<String, Object>) entry.getValue();
                                         if (selectedParams.contains(value.get("paramName"))) {
-                                            Double aDouble = (Double) roteMap.get(entry.getKey());
-                                            list.add(new Cell(entry.getKey() + "", aDouble));
-                                            currentRowValues.add(String.valueOf(aDouble));
+                                            Double cellValue = (Double) historyRow.get(entry.getKey());
+                                            list.add(new Cell(entry.getKey() + "", cellValue));
+                                            currentRowValues.add(String.valueOf(cellValue));
                                         }
                                     }
                                     cellRows.add(list);
@@ -523,35 +521,33 @@ public class HistoricalDataActivity extends BaseActivity implements MarkInfo {
             }
             tableRows.add(headerLabels);
             if (historyList != null && historyList.size() != 0) {
-                currentRowValues = new ArrayList<>();
                 for (int i = 0; i < historyList.size(); i++) {//表格竖列
                     currentRowValues = new ArrayList<>();
-                    currentRowValues.clear();
-                    Map<String, Object> roteMap = historyList.get(i);
+                    Map<String, Object> historyRow = historyList.get(i);
                     RowHeader rowHeader = new RowHeader(i + "");
                     switch (historyGranularity) {
                         case 1:
-                            String year = NumberUtil.toInteger((Double) roteMap.get("year")) + "年";
+                            String year = NumberUtil.toInteger((Double) historyRow.get("year")) + "年";
                             rowHeader.setData(year);
                             timeLabels.add(rowHeader);
                             currentRowValues.add(year);
                             break;
                         case 2:
-                            String quarter = NumberUtil.toInteger((Double) roteMap.get("year")) + "年" + NumberUtil.toInteger((Double) roteMap.get("quarter")) + "季度";
+                            String quarter = NumberUtil.toInteger((Double) historyRow.get("year")) + "年" + NumberUtil.toInteger((Double) historyRow.get("quarter")) + "季度";
                             rowHeader.setData(quarter);
                             timeLabels.add(rowHeader);
                             currentRowValues.add(quarter);
                             break;
                         case 3:
-                            String month = NumberUtil.toInteger((Double) roteMap.get("year")) + "/" + NumberUtil.toInteger((Double) roteMap.get("month"));
+                            String month = NumberUtil.toInteger((Double) historyRow.get("year")) + "/" + NumberUtil.toInteger((Double) historyRow.get("month"));
                             rowHeader.setData(month);
                             timeLabels.add(rowHeader);
                             currentRowValues.add(month);
                             break;
                         case 4:
-                            String day = NumberUtil.toInteger((Double) roteMap.get("year")) + "/" +
-                                    NumberUtil.toInteger((Double) roteMap.get("month")) + "/" +
-                                    NumberUtil.toInteger((Double) roteMap.get("day"));
+                            String day = NumberUtil.toInteger((Double) historyRow.get("year")) + "/" +
+                                    NumberUtil.toInteger((Double) historyRow.get("month")) + "/" +
+                                    NumberUtil.toInteger((Double) historyRow.get("day"));
                             rowHeader.setData(day);
                             timeLabels.add(rowHeader);
                             currentRowValues.add(day);
@@ -561,9 +557,9 @@ public class HistoricalDataActivity extends BaseActivity implements MarkInfo {
                     for (Map.Entry<String, Object> entry : titleMap.entrySet()) {//表格横排
                         Map<String, Object> value = (Map<String, Object>) entry.getValue();
                         if (selectedParams.contains(value.get("paramName"))) {
-                            Double aDouble = (Double) roteMap.get(entry.getKey());
-                            list.add(new Cell(entry.getKey() + "", aDouble));
-                            currentRowValues.add(String.valueOf(aDouble));
+                            Double cellValue = (Double) historyRow.get(entry.getKey());
+                            list.add(new Cell(entry.getKey() + "", cellValue));
+                            currentRowValues.add(String.valueOf(cellValue));
                         }
                     }
                     cellRows.add(list);
@@ -600,10 +596,10 @@ public class HistoricalDataActivity extends BaseActivity implements MarkInfo {
                         // Cleared in place, not replaced, because the chart adapter was built with
                         // this same list object.
                         dateLabels.clear();
-                        for (Map<String, Object> stringObjectMap : key) {
+                        for (Map<String, Object> timePoint : key) {
                             switch (timeGranularity) {//格式化时间轴
                                 case 1:
-                                    String year = NumberUtil.toInteger((Double) stringObjectMap.get("year")) + "年";
+                                    String year = NumberUtil.toInteger((Double) timePoint.get("year")) + "年";
                                     // With a single time point, a blank label is appended so the
                                     // axis carries two labels.
                                     if (key.size() == 1) {//只有一个数据时
@@ -614,7 +610,7 @@ public class HistoricalDataActivity extends BaseActivity implements MarkInfo {
                                     }
                                     break;
                                 case 2:
-                                    String quarter = NumberUtil.toInteger((Double) stringObjectMap.get("year")) + "年" + NumberUtil.toInteger((Double) stringObjectMap.get("quarter")) + "季度";
+                                    String quarter = NumberUtil.toInteger((Double) timePoint.get("year")) + "年" + NumberUtil.toInteger((Double) timePoint.get("quarter")) + "季度";
                                     if (key.size() == 1) {//只有一个数据时
                                         dateLabels.add(quarter);
                                         dateLabels.add("");
@@ -623,7 +619,7 @@ public class HistoricalDataActivity extends BaseActivity implements MarkInfo {
                                     }
                                     break;
                                 case 3:
-                                    String month = NumberUtil.toInteger((Double) stringObjectMap.get("year")) + "/" + NumberUtil.toInteger((Double) stringObjectMap.get("month"));
+                                    String month = NumberUtil.toInteger((Double) timePoint.get("year")) + "/" + NumberUtil.toInteger((Double) timePoint.get("month"));
                                     if (key.size() == 1) {//只有一个数据时
                                         dateLabels.add(month);
                                         dateLabels.add("");
@@ -632,9 +628,9 @@ public class HistoricalDataActivity extends BaseActivity implements MarkInfo {
                                     }
                                     break;
                                 case 4:
-                                    String day = NumberUtil.toInteger((Double) stringObjectMap.get("year")) + "/" +
-                                            NumberUtil.toInteger((Double) stringObjectMap.get("month")) + "/" +
-                                            NumberUtil.toInteger((Double) stringObjectMap.get("day"));
+                                    String day = NumberUtil.toInteger((Double) timePoint.get("year")) + "/" +
+                                            NumberUtil.toInteger((Double) timePoint.get("month")) + "/" +
+                                            NumberUtil.toInteger((Double) timePoint.get("day"));
                                     if (key.size() == 1) {//只有一个数据时
                                         dateLabels.add(day);
                                         dateLabels.add("");
@@ -645,16 +641,16 @@ public class HistoricalDataActivity extends BaseActivity implements MarkInfo {
                             }
                         }
                         chartNames.clear();
-                        for (Map<String, Object> stringObjectMap : chartList) {
-                            chartNames.add(stringObjectMap.get("name").toString());
+                        for (Map<String, Object> chart : chartList) {
+                            chartNames.add(chart.get("name").toString());
                             // On first load, every chart name is selected. After that, each name
                             // from the response goes into unselectedParams whether it is selected
                             // or not. Message 106 then marks each one against selectedParams.
                             if (isInitialLoad) {//第一次加载
-                                selectedParams.add(stringObjectMap.get("name").toString());
+                                selectedParams.add(chart.get("name").toString());
                                 selectedParams = ListUtil.removeDuplicates(selectedParams);
                             } else {//不是第一次加载
-                                unselectedParams.add(stringObjectMap.get("name").toString());
+                                unselectedParams.add(chart.get("name").toString());
                                 unselectedParams = ListUtil.removeDuplicates(unselectedParams);
                             }
                         }
@@ -822,21 +818,21 @@ public class HistoricalDataActivity extends BaseActivity implements MarkInfo {
                 // yearly 1825 (5 × 365). A range over the limit only shows a toast and sends no
                 // request. The limits are checked only here, not when the display mode is
                 // switched.
-                Long timeDate = DateConverter.daysBetween(dateStart.getText().toString(), dateEnd.getText().toString());
+                Long days = DateConverter.daysBetween(dateStart.getText().toString(), dateEnd.getText().toString());
 
-                if (timeDate > 31 && timeGranularity == 4) {
+                if (days > 31 && timeGranularity == 4) {
                     Toast.makeText(this, "逐日显示最多可显示31天的数据", Toast.LENGTH_SHORT).show();
-                } else if (timeDate > 365 && timeGranularity == 3) {
+                } else if (days > 365 && timeGranularity == 3) {
                     Toast.makeText(this, "逐月显示最多可显示12个月的数据", Toast.LENGTH_SHORT).show();
-                } else if (timeDate > 365 && timeGranularity == 2) {
+                } else if (days > 365 && timeGranularity == 2) {
                     Toast.makeText(this, "逐季显示最多可显示4个季度的数据", Toast.LENGTH_SHORT).show();
-                } else if (timeDate > 1825 && timeGranularity == 1) {
+                } else if (days > 1825 && timeGranularity == 1) {
                     Toast.makeText(this, "逐年显示最多可显示5年的数据", Toast.LENGTH_SHORT).show();
                 } else {
                     loadChartData();
                     loadTableData();
                 }
-                Log.i("xuesong_HistoricalData", "onViewClicked: timeDate:" + timeDate);
+                Log.i("xuesong_HistoricalData", "onViewClicked: days:" + days);
                 Log.i("xuesong_HistoricalData", "onViewClicked: dateStart:" + dateStart.getText().toString());
                 Log.i("xuesong_HistoricalData", "onViewClicked: dateEnd:" + dateEnd.getText().toString());
                 break;

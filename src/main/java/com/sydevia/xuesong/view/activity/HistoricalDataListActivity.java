@@ -21,6 +21,7 @@ import com.sydevia.xuesong.view.adapter.CloudPictureAdapter2;
 import com.sydevia.xuesong.view.decoration.DividerDecoration;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import retrofit2.Call;
@@ -104,7 +105,7 @@ public class HistoricalDataListActivity extends BaseActivity implements BaseView
         });
 
         //加载更多
-        refreshLayout.setOnLoadMoreListener(new com.scwang.smartrefresh.layout.listener.OnLoadMoreListener() {
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
                 loadMore();
@@ -115,11 +116,9 @@ public class HistoricalDataListActivity extends BaseActivity implements BaseView
     private void loadData() {
         // A page index of 0 makes the handler replace dataList instead of appending to it.
         pageIndex = 0;
-        List<Integer> item = new ArrayList<>();
         Map<String, Object> projectMap = (Map<String, Object>) map.get("project");
         // projectId is stored in the map as a Double and is truncated to int. For example, 12.0 is
         // sent as "12".
-        item.add(((Double) projectMap.get("projectId")).intValue());
         Call<HomeBean> pageData = apiService.getDeviceList(pageIndex, Constants.defaultLimit, ((Double) projectMap.get("projectId")).intValue() + "", "1");
 
         if (firstLoad) {
@@ -166,9 +165,7 @@ public class HistoricalDataListActivity extends BaseActivity implements BaseView
     }
 
     private void loadMore() {
-        List<Integer> item = new ArrayList<>();
         Map<String, Object> projectMap = (Map<String, Object>) map.get("project");
-        item.add(((Double) projectMap.get("projectId")).intValue());
         // pageIndex is pre-incremented, so the first load-more requests page 1. A failed request
         // takes the increment back, so the next load-more asks for the same page again.
         Call<HomeBean> pageData = apiService.getDeviceList(++pageIndex, Constants.defaultLimit, ((Double) projectMap.get("projectId")).intValue() + "", "1");
@@ -207,8 +204,6 @@ public class HistoricalDataListActivity extends BaseActivity implements BaseView
     public void onItemClick(int position, View view) {
         // position indexes dataList, the same list the adapter was given through setData.
         Map<String, Object> data = dataList.get(position);
-        SerializableMap serializableMap = new SerializableMap();
-        serializableMap.setMap(data);
         openActivityWithBundle(this, HistoricalDataActivity.class, "map", data);
     }
 
@@ -242,9 +237,9 @@ public class HistoricalDataListActivity extends BaseActivity implements BaseView
 
                 // totalElements arrives as a double and is truncated, so 37.0 becomes 37. This
                 // throws if the key is missing.
-                double dataConut = (double) obj.get("totalElements");
+                double dataCount = (double) obj.get("totalElements");
 
-                totalElements = (int) dataConut;
+                totalElements = (int) dataCount;
                 // The adapter is created only once, on the first successful page, unless a failure
                 // has already installed one.
                 if (adapter == null) {
@@ -252,7 +247,7 @@ public class HistoricalDataListActivity extends BaseActivity implements BaseView
                     recycleView.setAdapter(adapter);
                 }
                 adapter.setData(dataList);
-                // Only an empty page triggers Ak. A page shorter than the limit does not.
+                // Only an empty page triggers finishLoadMoreWithNoMoreData. A page shorter than the limit does not.
                 if (list.size() == 0) {
                     refreshLayout.finishLoadMoreWithNoMoreData();
                 }

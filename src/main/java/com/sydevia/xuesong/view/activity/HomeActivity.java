@@ -146,8 +146,7 @@ public class HomeActivity extends BaseActivity {
                 if ("0000".equals(response.body().getCode())) {
                     Map<String, Object> infoMap = (Map<String, Object>) response.body().getDetail();
                     Double userId = (Double) infoMap.get("userId");
-                    Integer userIdint = new Double(userId).intValue();
-                    SpUtil.put(HomeActivity.this, "userId", userIdint);
+                    SpUtil.put(HomeActivity.this, "userId", userId.intValue());
                 }
             }
 

@@ -50,7 +50,7 @@ public class LoginActivity extends BaseActivity {
     @BindView(R.id.confirmPassword) MyEditText confirmPassword;
     @BindView(R.id.protocolLayout) LinearLayout protocolLayout;
     @BindView(R.id.linearlayout_code) LinearLayout linearlayoutCode;
-    private ServiceApi apiService2;
+    private ServiceApi loginApiService;
     private boolean agreedProtocol = false;
     private boolean isForgetMode;
 
@@ -129,14 +129,14 @@ public class LoginActivity extends BaseActivity {
                     loadingDialog.showLoading();
                     final String authValue = "Basic " + Base64Util.encode(username.getText().toString() + ":" + password.getText().toString());
                     SpUtil.put(this, "cookie", authValue);
-                    apiService2 = RetrofitClient.getInstance().createRetrofit().create(ServiceApi.class);
-                    Call<ResponseBody> loginCall = apiService2.login();
+                    loginApiService = RetrofitClient.getInstance().createRetrofit().create(ServiceApi.class);
+                    Call<ResponseBody> loginCall = loginApiService.login();
                     loginCall.enqueue(new Callback<ResponseBody>() {
                         @Override
                         public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                             loadingDialog.cancel();
                             try {
-                                List<String> headerValues = (List) response.headers().toMultimap().get("set-cookie");
+                                List<String> headerValues = response.headers().toMultimap().get("set-cookie");
                                 String resultJson = response.body().string();
                                 String JSESSIONID = null;
                                 for (String setCookie : headerValues) {

@@ -80,7 +80,7 @@ public class ProjectInfoActivity extends BaseActivity {
 
         // The status arrives as a Double and is truncated to int, e.g. 2.0 becomes 2 and shows
         // "运行".
-        int projectStatus=new Double((Double) project.get("projectStatus")).intValue();
+        int projectStatus=((Double) project.get("projectStatus")).intValue();
         projectStatusValue.setText(getStatusText(projectStatus));
         projectPrincipalValue.setText(user!=null? (String) user.get("userName") : "无");
         projectPhoneValue.setText(user!=null? (String) user.get("userPhone") : "无");
@@ -88,7 +88,7 @@ public class ProjectInfoActivity extends BaseActivity {
         // before being turned into text.
         projectDevicesNumberValue.setText(String.valueOf(NumberUtil.toInteger((Double) project.get("deviceNum"))));
         projectDevicesOnlineNumberValue.setText(NumberUtil.toInteger((Double) project.get("onlineNum")).toString());
-        projectDevicesOffLineNumberValue.setText(String.valueOf(NumberUtil.toInteger((Double) project.get("offlineNum")).intValue()));
+        projectDevicesOffLineNumberValue.setText(String.valueOf(NumberUtil.toInteger((Double) project.get("offlineNum"))));
 
     }
 

@@ -65,7 +65,7 @@ public class ProjectListActivity extends BaseActivity implements CommonDialog.Co
     private SerializableMap mapHolder;
     private Map<String,Object> map;
     private Intent intent;
-    private CommonDialog downloadDialog;
+    private CommonDialog scanResultDialog;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -82,9 +82,9 @@ public class ProjectListActivity extends BaseActivity implements CommonDialog.Co
         setToolbarVisibility(true, false);
         // The order of this id array fixes the positions read from getViews in
         // onActivityResult. Reordering it changes which view each cast there receives.
-        downloadDialog = new CommonDialog(ProjectListActivity.this, R.layout.layout_download_table_dialog, new int[]{
+        scanResultDialog = new CommonDialog(ProjectListActivity.this, R.layout.layout_download_table_dialog, new int[]{
                 R.id.doalogName, R.id.resultDelete,R.id.tablePath,R.id.openTable});
-        downloadDialog.setDialogListener(this);
+        scanResultDialog.setDialogListener(this);
         setupViews();
     }
 
@@ -124,10 +124,10 @@ public class ProjectListActivity extends BaseActivity implements CommonDialog.Co
             if (bundle.getInt("result_type") == 1) {
                 String result = bundle.getString("result_string");
                 Toast.makeText(ProjectListActivity.this, "解析结果:" + result, Toast.LENGTH_SHORT).show();
-                downloadDialog.show();
+                scanResultDialog.show();
                 // Positions 0, 2 and 3 are doalogName, tablePath and openTable in the id array
                 // from onCreate. Position 1 (resultDelete) is left unchanged.
-                List<View> views = downloadDialog.getViews();
+                List<View> views = scanResultDialog.getViews();
                 TextView dialogName = (TextView) views.get(0);
                 TextView tablePath = (TextView) views.get(2);
                 Button openTable = (Button) views.get(3);
@@ -184,13 +184,13 @@ public class ProjectListActivity extends BaseActivity implements CommonDialog.Co
         switch (view.getId()) {
             case R.id.openTable:
 
-                if (downloadDialog != null) {
-                    downloadDialog.dismiss();
+                if (scanResultDialog != null) {
+                    scanResultDialog.dismiss();
                 }
                 break;
             case R.id.resultDelete:
-                if (downloadDialog != null) {
-                    downloadDialog.dismiss();
+                if (scanResultDialog != null) {
+                    scanResultDialog.dismiss();
                 }
                 break;
         }

@@ -82,8 +82,8 @@ public class RealTimeCurveActivity extends BaseActivity implements BaseViewHolde
         // Precondition: the "devices" extra holds a SerializableMap whose "project" map carries
         // "projectId" as a Double, as JSON numbers arrive. Any other shape throws here or in the
         // loaders.
-        SerializableMap myMap = (SerializableMap) getIntent().getSerializableExtra("devices");
-        map = myMap.getMap();
+        SerializableMap serializableMap = (SerializableMap) getIntent().getSerializableExtra("devices");
+        map = serializableMap.getMap();
         initView();
     }
 
@@ -96,13 +96,13 @@ public class RealTimeCurveActivity extends BaseActivity implements BaseViewHolde
         recycleView.addItemDecoration(new DividerDecoration(this, 0, 15, getResources().getColor(R.color.white)));
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void onRefresh(RefreshLayout j) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 loadFirstPage();
             }
         });
         refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void onLoadMore(RefreshLayout j) {
+            public void onLoadMore(RefreshLayout refreshLayout) {
                loadNextPage();
             }
         });
@@ -110,9 +110,7 @@ public class RealTimeCurveActivity extends BaseActivity implements BaseViewHolde
     private void loadFirstPage() {
         // Resetting to 0 tells ListHandler to replace dataList instead of appending to it.
         pageIndex = 0;
-        List<Integer> projectids = new ArrayList<>();
         Map<String, Object> project = (Map<String, Object>) map.get("project");
-        projectids.add(((Double) project.get("projectId")).intValue());
         // The id is sent as a truncated integer string, e.g. 12.0 becomes "12". Page numbers start
         // at 0.
         Call<HomeBean> call = apiService.getDeviceList(pageIndex, Constants.defaultLimit, "" + ((Double) project.get("projectId")).intValue(), "1");
@@ -163,9 +161,7 @@ public class RealTimeCurveActivity extends BaseActivity implements BaseViewHolde
     }
 
     private void loadNextPage() {
-        List<Integer> status = new ArrayList<>();
         Map<String, Object> project = (Map<String, Object>) map.get("project");
-        status.add(((Double) project.get("projectId")).intValue());
         // Pre-increment: the first call after a reload requests page 1. A failed page is counted
         // back, so the next call requests it again.
         apiService.getDeviceList(++pageIndex, Constants.defaultLimit, ((Double) project.get("projectId")).intValue() + "", "1").enqueue(new Callback<HomeBean>() {
@@ -201,8 +197,6 @@ public class RealTimeCurveActivity extends BaseActivity implements BaseViewHolde
     public void onItemClick(int position, View view) {
         // position indexes dataList, the same list the adapter was given.
         Map<String, Object> map = dataList.get(position);
-        SerializableMap myMap = new SerializableMap();
-        myMap.setMap(map);
         openActivityWithBundle(RealTimeCurveActivity.this, RealTimeCurvexDetailsActivity.class, "map", map);
     }
     @Override
@@ -212,10 +206,10 @@ public class RealTimeCurveActivity extends BaseActivity implements BaseViewHolde
         @Override
         public void handleMessage(Message msg) {
             if (msg.what == 101) {
-                Map<String, Object> temp = (Map<String, Object>) msg.obj;
+                Map<String, Object> detail = (Map<String, Object>) msg.obj;
                 // "content" holds this page's rows. "totalElements" arrives as a Double, and a
                 // missing key throws when unboxed.
-                pageContent = (List<Map<String, Object>>) temp.get("content");
+                pageContent = (List<Map<String, Object>>) detail.get("content");
                 // Page 0 replaces the list and later pages append to it. Rows repeated across
                 // pages are not filtered.
                 if (pageIndex == 0) {
@@ -225,8 +219,8 @@ public class RealTimeCurveActivity extends BaseActivity implements BaseViewHolde
                 } else {
                     dataList.addAll(pageContent);
                 }
-                double i = (double) temp.get("totalElements");
-                totalCount = (int) i;
+                double total = (double) detail.get("totalElements");
+                totalCount = (int) total;
                 // The adapter is created once. Later pages reuse it through setData and
                 // notifyDataSetChanged.
                 if (adapter == null) {

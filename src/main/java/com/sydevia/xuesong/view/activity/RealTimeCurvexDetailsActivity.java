@@ -131,11 +131,11 @@ public class RealTimeCurvexDetailsActivity extends BaseActivity implements MarkI
         setBackIcon(R.drawable.back);
         setToolbarTitle(getString(R.string.curve));
         setViewSize(R.id.toolbarBack, 40, 55);
-        SerializableMap myMap = (SerializableMap) getIntent().getSerializableExtra("map");
-        Map<String, Object> map = myMap.getMap();
+        SerializableMap serializableMap = (SerializableMap) getIntent().getSerializableExtra("map");
+        Map<String, Object> map = serializableMap.getMap();
         // Precondition: the "map" extra carries "deviceId" as a Double, e.g. 7.0 becomes 7, and
         // "deviceCode" as a String.
-        deviceId = new Double((double) map.get("deviceId")).intValue();
+        deviceId = ((Double) map.get("deviceId")).intValue();
         deviceCode = (String) map.get("deviceCode");
         loadDeviceData();
         // MQTT connects while the HTTP load is still running. Events arriving before the chart
@@ -172,7 +172,6 @@ public class RealTimeCurvexDetailsActivity extends BaseActivity implements MarkI
                 dialogFragment.dismiss();
                 curveName.setText(str);
                 selectedCurve = str;
-                curveNameLine.setText(str);
                 curveNameLine.setText(selectedCurve);
                 loadingDialog.show();
                 // The rebuild runs after 100 ms through ThreadUtil. It only posts to ChartHandler,
@@ -214,9 +213,7 @@ public class RealTimeCurvexDetailsActivity extends BaseActivity implements MarkI
                             String lineName = (String) map.get("lineName");
                             // unconfigured lines are only counted; if every line is unconfigured there is nothing to plot
                             if (lineName.contains("未接配")) {
-                                if (lineName.contains("未接配")) {
-                                    unconfiguredCount++;
-                                }
+                                unconfiguredCount++;
                                 // The count reaches data.size() only when every entry seen is
                                 // unconfigured. Clearing dataRecords then sends ChartHandler down
                                 // its no-data branch.

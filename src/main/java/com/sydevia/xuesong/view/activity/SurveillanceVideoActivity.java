@@ -19,6 +19,7 @@ import com.sydevia.xuesong.bean.SerializableMap;
 import com.sydevia.xuesong.view.adapter.SurveillanceExpandableAdapter;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import retrofit2.Call;
@@ -68,7 +69,7 @@ public class SurveillanceVideoActivity extends BaseActivity implements Expandabl
      * Only the very first load shows the loading dialog; later refreshes do not.
      */
     private boolean firstLoad = true;
-    private SurveillanceVideoActivity.MessageHandler messageHandler = new SurveillanceVideoActivity.MessageHandler();
+    private MessageHandler messageHandler = new MessageHandler();
     private List<Map<String, Object>> deviceGroups = new ArrayList<>();
     private SurveillanceExpandableAdapter adapter;
     private boolean pendingFlag = false;
@@ -119,7 +120,7 @@ public class SurveillanceVideoActivity extends BaseActivity implements Expandabl
         });
 
         //加载更多
-        refreshLayout.setOnLoadMoreListener(new com.scwang.smartrefresh.layout.listener.OnLoadMoreListener() {
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
                 // All groups are loaded once the adapter's count equals totalElements, so no
@@ -152,13 +153,10 @@ public class SurveillanceVideoActivity extends BaseActivity implements Expandabl
                 // groupDevices holds just its cameras.
                 Map<String, Object> deviceMap = groupDevices.get(childPosition);
 
-                SerializableMap serializableMap = new SerializableMap();
-                serializableMap.setMap(deviceMap);
-
                 Log.i("xuesong_SurveillanceVideo", "onChildClick:deviceStatus—— " + deviceMap.get("deviceStatus"));
                 // JSON numbers in these maps arrive as Double and are truncated to int, e.g. 3.0
                 // -> 3.
-                Integer deviceStatus = new Double(((Double) deviceMap.get("deviceStatus"))).intValue();
+                Integer deviceStatus = ((Double) deviceMap.get("deviceStatus")).intValue();
                 // Status 3 and 4 block the video with a toast; any other status opens
                 // VideoActivity with the device map.
                 if (deviceStatus == 3) {
@@ -185,7 +183,7 @@ public class SurveillanceVideoActivity extends BaseActivity implements Expandabl
                 }
                 Map<String, Object> deviceMap = deviceGroups.get(groupPosition);
                 // Read by loadGroupDevices for the camera request.
-                deviceId = new Double(((Double) deviceMap.get("deviceId"))).intValue();
+                deviceId = ((Double) deviceMap.get("deviceId")).intValue();
 
                 loadGroupDevices();
             }
@@ -196,12 +194,10 @@ public class SurveillanceVideoActivity extends BaseActivity implements Expandabl
     private void loadFirstPage() {
         // Page 0 makes the handler replace deviceGroups instead of appending.
         pageNum = 0;
-        List<Integer> selectedIds = new ArrayList<>();
         Map<String, Object> project = (Map<String, Object>) map.get("project");
-        selectedIds.add(new Double(((Double) project.get("projectId"))).intValue());
         // projectId is sent as its decimal string, e.g. 12.0 -> "12"; page size is
         // Constants.defaultLimit.
-        Call<HomeBean> call = apiService.getDeviceList(pageNum, Constants.defaultLimit, new Double(((Double) project.get("projectId"))).intValue() + "", "1");
+        Call<HomeBean> call = apiService.getDeviceList(pageNum, Constants.defaultLimit, ((Double) project.get("projectId")).intValue() + "", "1");
         if (firstLoad) {
             loadingDialog.showLoading();
             firstLoad = false;
@@ -250,12 +246,10 @@ public class SurveillanceVideoActivity extends BaseActivity implements Expandabl
     }
 
     private void loadNextPage() {
-        List<Integer> selectedIds = new ArrayList<>();
         Map<String, Object> project = (Map<String, Object>) map.get("project");
-        selectedIds.add(new Double(((Double) project.get("projectId"))).intValue());
         // pageNum advances before the request and steps back on failure or a non-"0000" code, so
         // the next pull asks for the same page again.
-        apiService.getDeviceList(++pageNum, Constants.defaultLimit, new Double(((Double) project.get("projectId"))).intValue() + "", "1").enqueue(new Callback<HomeBean>() {
+        apiService.getDeviceList(++pageNum, Constants.defaultLimit, ((Double) project.get("projectId")).intValue() + "", "1").enqueue(new Callback<HomeBean>() {
             @Override
             public void onResponse(Call<HomeBean> call, Response<HomeBean> response) {
                 if ("0000".equals(response.body().getCode())) {
@@ -303,9 +297,9 @@ public class SurveillanceVideoActivity extends BaseActivity implements Expandabl
             switch (msg.what) {
                 // a page of device groups
                 case 101:
-                    Map<String, Object> child = (Map<String, Object>) msg.obj;
-                    List<Map<String, Object>> dataList = (List<Map<String, Object>>) child.get("content");
-                    double totalElements = (double) child.get("totalElements");
+                    Map<String, Object> page = (Map<String, Object>) msg.obj;
+                    List<Map<String, Object>> dataList = (List<Map<String, Object>>) page.get("content");
+                    double totalElements = (double) page.get("totalElements");
                     // Page 0 (first load or refresh) replaces the groups; later pages append.
                     if (pageNum == 0) {
                         refreshLayout.setNoMoreData(false);

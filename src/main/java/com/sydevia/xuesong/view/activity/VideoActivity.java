@@ -103,11 +103,10 @@ public class VideoActivity extends BaseActivity implements Handler.Callback, Sur
             @Override
             public void onResponse(Call<Object> call, Response<Object> response) {
 
-                // Numbers in the parsed map arrive as Double. The (double) cast unboxes, so a
-                // missing "code" throws NullPointerException and any other boxed type throws
-                // ClassCastException.
+                // Numbers in the parsed map arrive as Double, so a missing "code" throws
+                // NullPointerException and any other boxed type throws ClassCastException.
                 Map<String, Object> resMap = JsonUtil.fromJsonToMap(response.body().toString());
-                Integer code = new Double((double) resMap.get("code")).intValue();
+                Integer code = ((Double) resMap.get("code")).intValue();
                 if (code == 200) {
                     Map<String, Object> dataMap = (Map<String, Object>) resMap.get("data");
                     // The token data goes through case 101 of handleMessage, which caches it and
@@ -230,7 +229,7 @@ public class VideoActivity extends BaseActivity implements Handler.Callback, Sur
                 Map<String, Object> dataMap = (Map<String, Object>) msg.obj;
                 // Stored as a long so that startPlay can compare it with the current time on the
                 // next launch.
-                SpUtil.put(VideoActivity.this, "expireTime", (new Double((double) dataMap.get("expireTime")).longValue()));
+                SpUtil.put(VideoActivity.this, "expireTime", ((Double) dataMap.get("expireTime")).longValue());
                 SpUtil.put(VideoActivity.this, "accessToken", (String) dataMap.get("accessToken"));
                 EZOpenSDK.getInstance().setAccessToken((String) dataMap.get("accessToken"));
                 // A token that arrives after the screen closed is kept, but no player is made:
