@@ -30,6 +30,7 @@ import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.time.LocalDate;
@@ -99,6 +100,11 @@ public class HistoryTest extends AppTest {
                     + ".." + chart.getXAxis().getValueFormatter().getFormattedValue(n - 1, null) + " " + lines);
         }
         return charts;
+    }
+
+    /** Waits for the table answer too, which the toolbar's export and settings need besides the charts. */
+    private static void tableLoaded(Activity a) {
+        waitFor(() -> ReflectionHelpers.getField(a, "titleMap") != null);
     }
 
     /** The shown table's rows, the column headers first, each as the texts of its views. */
@@ -244,6 +250,7 @@ public class HistoryTest extends AppTest {
         signedInAs("13800000001");
         HistoricalDataActivity screen = history("DQ0001", "1号配电箱");
         waitFor(() -> charts(screen).size() == 2);
+        tableLoaded(screen);
         click(screen.findViewById(R.id.toolbarSetting));
         Intent request = shadowOf(screen).peekNextStartedActivityForResult().intent;
         HistoricalDataSettingActivity settings = follow(screen, HistoricalDataSettingActivity.class);
@@ -368,6 +375,7 @@ public class HistoryTest extends AppTest {
         signedInAs("13800000001");
         HistoricalDataActivity screen = history("DQ0001", "1号配电箱");
         waitFor(() -> charts(screen).size() == 2);
+        tableLoaded(screen);
         wheel(screen, R.id.dayByDayLayout, "逐日");
         click(screen.findViewById(R.id.toolbarScan));
         android.app.Dialog dialog = ShadowDialog.getLatestDialog();
@@ -406,6 +414,7 @@ public class HistoryTest extends AppTest {
         signedInAs("13800000001");
         HistoricalDataActivity screen = history("DQ0003", "3号配电箱");
         waitFor(() -> charts(screen).size() > 0);
+        tableLoaded(screen);
         click(screen.findViewById(R.id.toolbarSetting));
         HistoricalDataSettingActivity settings = follow(screen, HistoricalDataSettingActivity.class);
         RecyclerView items = settings.findViewById(R.id.recycleView);
