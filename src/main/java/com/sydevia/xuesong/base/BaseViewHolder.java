@@ -33,13 +33,13 @@ public class BaseViewHolder extends RecyclerView.ViewHolder implements View.OnCl
         return (T) view;
     }
 
-    public BaseViewHolder setText2(int viewId, CharSequence value) {
+    public BaseViewHolder setText(int viewId, CharSequence value) {
         TextView view = getView(viewId);
         view.setText(value);
         return this;
     }
 
-    public BaseViewHolder setImageResource2(int viewId, int imageResId) {
+    public BaseViewHolder setImageResource(int viewId, int imageResId) {
         ImageView view = getView(viewId);
         view.setImageResource(imageResId);
         return this;

@@ -30,19 +30,19 @@ public class AlarmAdapter extends BaseAdapter<Map<String, Object>> {
     @Override
     protected void convert(BaseViewHolder holder, Map<String, Object> item, int pos) {
         holder.setChildClickListener(R.id.alarmBtn);
-        holder.setText2(R.id.projectName, (String)item.get("warnDescribe"))
+        holder.setText(R.id.projectName, (String)item.get("warnDescribe"))
                 .setOnItemClickListener(clickListener);
-        holder.setText2(R.id.value,"("+item.get("warnValue")+")");
-        holder.setText2(R.id.alarmTimeValue,(String)item.get("warnTime"));
+        holder.setText(R.id.value,"("+item.get("warnValue")+")");
+        holder.setText(R.id.alarmTimeValue,(String)item.get("warnTime"));
         // warnType is unboxed, so it must be present: true gives the alarm label, false the
         // early-warning label.
-        holder.setText2(R.id.fault_natification_textview,getWarnTypeText((Boolean)item.get("warnType")));
+        holder.setText(R.id.fault_natification_textview,getWarnTypeText((Boolean)item.get("warnType")));
         Button alarmBtn = (Button) holder.getView(R.id.alarmBtn);
         Map<String,Object> warnSolver = (Map)item.get("warnSolver");
         // The stored user id defaults to 0 when none is saved.
         Integer userId = (Integer) SpUtil.get(mContext,"userId",0);
         // Numbers in the map arrive as Double and are truncated, so 1.0 becomes 1.
-        int warnStatus = new Double((Double) item.get("warnStatus")).intValue();
+        int warnStatus = ((Double) item.get("warnStatus")).intValue();
         Log.i("xuesong_AlarmActivity", "onResponse————:7 ");
         // Status 0 is open, 1 is in progress and 2 is recovered. Any other value leaves the button
         // as it was.
@@ -58,7 +58,7 @@ public class AlarmAdapter extends BaseAdapter<Map<String, Object>> {
                 alarmBtn.setText("处理中");
                 // Only the user recorded as solver keeps an in-progress alarm actionable.
                 // warnSolver is read only in this case.
-                if(userId == new Double((Double)warnSolver.get("userId")).intValue()){
+                if(userId == ((Double) warnSolver.get("userId")).intValue()){
                     alarmBtn.setBackgroundResource(R.drawable.button_handle_fillet_style);
                     alarmBtn.setClickable(true);
                     alarmBtn.setEnabled(true);

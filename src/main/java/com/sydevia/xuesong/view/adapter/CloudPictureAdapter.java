@@ -46,7 +46,7 @@ public class CloudPictureAdapter extends BaseAdapter<DataBean> {
         TextView valueB = (TextView) holder.getView(R.id.valueB);
         TextView valueC = (TextView) holder.getView(R.id.valueC);
         String value = item.getValue() == null ? "0" : item.getValue();
-        holder.setText2(R.id.nameBtn,value);
+        holder.setText(R.id.nameBtn,value);
         nameBtn.setText(item.getParamName());
 
 

@@ -26,18 +26,18 @@ public class CloudPictureAdapter2 extends BaseAdapter<Map<String, Object>> {
     @Override
     protected void convert(BaseViewHolder holder, Map<String, Object> item, int position) {
         // deviceStatus must be a Double, e.g. 2.0 becomes 2. A missing key fails when unboxed.
-        Integer status = new Double((Double) item.get("deviceStatus")).intValue();
-        boolean b = (boolean) item.get("online");
+        Integer status = ((Double) item.get("deviceStatus")).intValue();
+        boolean online = (boolean) item.get("online");
         switch (status) {
             case 1:
-                if (b){
+                if (online){
                     statusSuffix="（试用）";
                 }else {
                     statusSuffix="（离线）";
                 }
                 break;
             case 2:
-                if (b){
+                if (online){
                     statusSuffix="（运行）";
                 }else {
                     statusSuffix="（离线）";
@@ -53,7 +53,7 @@ public class CloudPictureAdapter2 extends BaseAdapter<Map<String, Object>> {
                 statusSuffix="";
                 break;
         }
-        holder.setText2(R.id.deviceName, item.get("deviceName")+statusSuffix)
+        holder.setText(R.id.deviceName, item.get("deviceName")+statusSuffix)
                 .setOnItemClickListener(clickListener);
     }
 }

@@ -33,11 +33,11 @@ public class DataExpandableAdapter extends BaseExpandableListAdapter {
     private int position = -1;
     private String statusSuffix;
 
-    public DataExpandableAdapter(Context mContext, List<Map<String, Object>> itemData, List<String> deviceNames, List<String> dataValue) {
+    public DataExpandableAdapter(Context mContext, List<Map<String, Object>> groupData, List<String> childNames, List<String> childValues) {
         this.mContext = mContext;
-        this.groupData = itemData;
-        this.childNames = deviceNames;
-        this.childValues = dataValue;
+        this.groupData = groupData;
+        this.childNames = childNames;
+        this.childValues = childValues;
     }
 
     public void setChildNames(List<String> childNames) {
@@ -99,18 +99,18 @@ public class DataExpandableAdapter extends BaseExpandableListAdapter {
 
         // deviceStatus must be a Double, e.g. 1.0 becomes 1, and online must be a boolean. A
         // missing key fails when unboxed.
-        Integer status = new Double((Double) groupData.get(groupPosition).get("deviceStatus")).intValue();
-        boolean b = (boolean) groupData.get(groupPosition).get("online");
+        Integer status = ((Double) groupData.get(groupPosition).get("deviceStatus")).intValue();
+        boolean online = (boolean) groupData.get(groupPosition).get("online");
         switch (status) {
             case 1:
-                if (b){
+                if (online){
                     statusSuffix="（试用）";
                 }else {
                     statusSuffix="（离线）";
                 }
                 break;
             case 2:
-                if (b){
+                if (online){
                     statusSuffix="（运行）";
                 }else {
                     statusSuffix="（离线）";

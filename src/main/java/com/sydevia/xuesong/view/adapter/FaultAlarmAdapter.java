@@ -35,15 +35,15 @@ public class FaultAlarmAdapter extends BaseAdapter<Map<String, Object>> {
 
         // warnType must be a Boolean. true labels an alarm and false an early warning.
         boolean warnType = (boolean) item.get("warnType");
-        holder.setText2(R.id.fault_natification_textview, getWarnTypeLabel(warnType))
+        holder.setText(R.id.fault_natification_textview, getWarnTypeLabel(warnType))
                 .setOnItemClickListener(clickListener);
-        holder.setText2(R.id.fault_natification_time, (String) item.get("warnTime"));
-        holder.setText2(R.id.faultProjectContent, item.get("warnDescribe")+"("+item.get("warnValue")+")");
+        holder.setText(R.id.fault_natification_time, (String) item.get("warnTime"));
+        holder.setText(R.id.faultProjectContent, item.get("warnDescribe")+"("+item.get("warnValue")+")");
         Map<String, Object> warnDeviceMap = (Map<String, Object>) item.get("warnDevice");
         // warnDevice and its deviceProject must both be present as maps.
-        holder.setText2(R.id.cautionProjectContent, (String) ((Map<String, Object>) warnDeviceMap.get("deviceProject")).get("projectName"));
-        holder.setText2(R.id.faultDeviceContent, (String) warnDeviceMap.get("deviceName"));
-        holder.setText2(R.id.faultLocationContent, (String) item.get("warnParam"));
+        holder.setText(R.id.cautionProjectContent, (String) ((Map<String, Object>) warnDeviceMap.get("deviceProject")).get("projectName"));
+        holder.setText(R.id.faultDeviceContent, (String) warnDeviceMap.get("deviceName"));
+        holder.setText(R.id.faultLocationContent, (String) item.get("warnParam"));
         Button button = (Button) holder.getView(R.id.meHandle);
         Button button_delete = (Button) holder.getView(R.id.delete);
         Button button_processed = (Button) holder.getView(R.id.processed);
@@ -52,9 +52,9 @@ public class FaultAlarmAdapter extends BaseAdapter<Map<String, Object>> {
          */
         Map<String,Object> warnSolver=(Map<String,Object>)item.get("warnSolver");
         if (warnSolver==null){
-            holder.setText2(R.id.affirm,"--");
+            holder.setText(R.id.affirm,"--");
         }else {
-            holder.setText2(R.id.affirm, (String) warnSolver.get("userName"));
+            holder.setText(R.id.affirm, (String) warnSolver.get("userName"));
         }
 
         /**
@@ -63,7 +63,7 @@ public class FaultAlarmAdapter extends BaseAdapter<Map<String, Object>> {
         Integer userId = (Integer)SpUtil.get(mContext,"userId",0);
 
         Double status=(Double)item.get("warnStatus");
-        Integer statusInteger = new Double(status).intValue();
+        Integer statusInteger = status.intValue();
         // Rows are recycled, so cases 0 and 1 set visibility, enabled state and background
         // explicitly.
         switch (statusInteger){
@@ -85,7 +85,7 @@ public class FaultAlarmAdapter extends BaseAdapter<Map<String, Object>> {
                 // Status 1 needs a warnSolver with a numeric userId. Only the user handling the
                 // warning keeps the button enabled, and everyone else sees it greyed out. The
                 // Integer on the left is unboxed, so values are compared.
-                if (userId!= new Double((Double) warnSolver.get("userId")).intValue()) {
+                if (userId!= ((Double) warnSolver.get("userId")).intValue()) {
                     button.setClickable(false);
                     button.setEnabled(false);
                     button.setFocusable(false);

@@ -53,7 +53,7 @@ public class HistoricalChartAdapter extends BaseAdapter<Map<String, Object>> {
         manager.setYAxisRange((float) min, (float) max + 50, 0);
         // The start index is always 0 and the end is the last label. The label count is capped at
         // 6, e.g. 10 times give 6 and 4 times give 3.
-        manager.setXAxisLabels(timeList, timeList.size()-timeList.size(), timeList.size()-1, timeList.size()-1<6?timeList.size()-1:6);
+        manager.setXAxisLabels(timeList, 0, timeList.size()-1, timeList.size()-1<6?timeList.size()-1:6);
 
         manager.showMarker(context,null,null);
 

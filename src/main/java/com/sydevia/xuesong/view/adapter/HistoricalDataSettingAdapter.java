@@ -40,16 +40,16 @@ public class HistoricalDataSettingAdapter extends BaseAdapter<SelectableItem> {
 
     @Override
     protected void convert(BaseViewHolder holder, SelectableItem item, int position) {
-        holder.setText2(R.id.name, item.getName())
+        holder.setText(R.id.name, item.getName())
                 .setOnItemClickListener(clickListener);
         // setBinder must be called before the first bind because binder is not null-checked.
         binder.bind(holder);
         if (item.isSelected()){
-            holder.setImageResource2(R.id.selectImage, R.drawable.select
+            holder.setImageResource(R.id.selectImage, R.drawable.select
             );
 
         }else{
-            holder.setImageResource2(R.id.selectImage, R.drawable.unselect);
+            holder.setImageResource(R.id.selectImage, R.drawable.unselect);
 
         }
         // Every bind saves the whole list given at construction, rows bound or not, so each item is
@@ -60,6 +60,6 @@ public class HistoricalDataSettingAdapter extends BaseAdapter<SelectableItem> {
 
     public void setBinder(ViewBinder binder){
         this.binder = binder;
-    };
+    }
 
 }

@@ -40,13 +40,13 @@ public class ProjectMonitoringAdapter extends BaseAdapter<Map<String, Object>> {
     @Override
     protected void convert(BaseViewHolder holder, Map<String, Object> item, int position) {
         holder.setOnItemClickListener(clickListener);
-        holder.setText2(R.id.projectName,(String) item.get("projectName"));
+        holder.setText(R.id.projectName,(String) item.get("projectName"));
         Integer unDealNum;
         // unDealNum may be absent, in which case the fault marker is hidden. When present it must
         // be a Double, e.g. 3.0 gives 3. The marker shows only for counts above 0.
         Object obj = item.get("unDealNum");
         if (obj != null) {
-            unDealNum = new Double((Double) obj).intValue();
+            unDealNum = ((Double) obj).intValue();
         } else {
             unDealNum = null;
         }
@@ -64,7 +64,7 @@ public class ProjectMonitoringAdapter extends BaseAdapter<Map<String, Object>> {
 
         // projectStatus is required: 1 trial, 2 running, 3 stopped, 4 finished. Other values leave
         // the label and icon as they were.
-        Integer status = new Double((Double) item.get("projectStatus")).intValue();
+        Integer status = ((Double) item.get("projectStatus")).intValue();
 
         switch (status) {
             case 1:

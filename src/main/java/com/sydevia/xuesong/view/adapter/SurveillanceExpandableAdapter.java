@@ -29,10 +29,10 @@ public class SurveillanceExpandableAdapter extends BaseExpandableListAdapter {
      */
     private int position = -1;
     private String statusSuffix;
-    public SurveillanceExpandableAdapter(Context mContext, List<Map<String, Object>> itemData, List<Map<String, Object>> deviceNames) {
+    public SurveillanceExpandableAdapter(Context mContext, List<Map<String, Object>> groupData, List<Map<String, Object>> childData) {
         this.mContext = mContext;
-        this.groupData = itemData;
-        this.childData = deviceNames;
+        this.groupData = groupData;
+        this.childData = childData;
     }
 
     public void setGroupData(List<Map<String, Object>> groupData) {
@@ -91,11 +91,11 @@ public class SurveillanceExpandableAdapter extends BaseExpandableListAdapter {
 
         // deviceStatus must be a Double, e.g. 3.0 becomes 3, and online must be a boolean. Missing
         // keys fail when unboxed.
-        Integer status = new Double((Double) groupData.get(groupPosition).get("deviceStatus")).intValue();
-        boolean b = (boolean) groupData.get(groupPosition).get("online");
+        Integer status = ((Double) groupData.get(groupPosition).get("deviceStatus")).intValue();
+        boolean online = (boolean) groupData.get(groupPosition).get("online");
         switch (status) {
             case 1:
-                if (b){
+                if (online){
                     statusSuffix="（试用）";
                 }else {
                     statusSuffix="（离线）";
@@ -103,7 +103,7 @@ public class SurveillanceExpandableAdapter extends BaseExpandableListAdapter {
                 break;
 
             case 2:
-                if (b){
+                if (online){
                     statusSuffix="（运行）";
                 }else {
                     statusSuffix="（离线）";
@@ -153,7 +153,7 @@ public class SurveillanceExpandableAdapter extends BaseExpandableListAdapter {
 
         // Children ignore the online flag, so status 1 always reads as trial and 2 as running.
         // deviceName must be a String.
-        Integer status = new Double((Double) childData.get(childPosition).get("deviceStatus")).intValue();
+        Integer status = ((Double) childData.get(childPosition).get("deviceStatus")).intValue();
         switch (status) {
             case 1:
                 statusSuffix="（试用）";

@@ -129,14 +129,14 @@ public class ManageFragment extends BaseFragment implements BaseViewHolder.OnIte
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
-                ManageFragment.this.loadFirstPage();
+                loadFirstPage();
             }
         });
 
         refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
-                ManageFragment.this.loadNextPage();
+                loadNextPage();
             }
         });
 
@@ -238,10 +238,10 @@ public class ManageFragment extends BaseFragment implements BaseViewHolder.OnIte
         loadingDialog.showLoading();
         try {
             selectedPosition = position;
-            final Map<String, Object> stringObjectMap = dataList.get(position);
+            final Map<String, Object> warning = dataList.get(position);
             // The map holds warnId as a Double, so it is narrowed to int: 12.0 becomes 12. A bad
             // position, a missing warnId or a non-Double value is caught below.
-            warnId = new Double((Double) stringObjectMap.get("warnId")).intValue();
+            warnId = ((Double) warning.get("warnId")).intValue();
             switch (itemView.getId()) {
                 case R.id.delete:
                     loadingDialog.cancel();
@@ -262,7 +262,7 @@ public class ManageFragment extends BaseFragment implements BaseViewHolder.OnIte
                     // The button text picks the step. "我来处理" claims the warning with a null
                     // result; any other text opens the result dialog to submit text.
                     if ("我来处理".equals(handle.getText().toString())) {
-                        Call<HomeBean> call = apiService.dealWarn(warnId, (String) null);
+                        Call<HomeBean> call = apiService.dealWarn(warnId, null);
                         call.enqueue(new Callback<HomeBean>() {
                             @Override
                             public void onResponse(Call<HomeBean> call, Response<HomeBean> response) {
@@ -370,8 +370,8 @@ public class ManageFragment extends BaseFragment implements BaseViewHolder.OnIte
                     });
                 } else {
                     // Re-reads the id of the last clicked item. This local shadows the field.
-                    Map<String, Object> stringObjectMap = dataList.get(selectedPosition);
-                    Integer warnId = new Double((Double) stringObjectMap.get("warnId")).intValue();
+                    Map<String, Object> warning = dataList.get(selectedPosition);
+                    Integer warnId = ((Double) warning.get("warnId")).intValue();
 
                     // Whitespace-only input counts as empty, but the untrimmed text is what gets
                     // sent.
@@ -433,10 +433,9 @@ public class ManageFragment extends BaseFragment implements BaseViewHolder.OnIte
         // The base class inflates the root; ButterKnife then fills the @BindView fields, and
         // onDestroyView must unbind them.
         View root = super.onCreateView(inflater, container, savedInstanceState);
-        View rootView = root;
         // 将fragment与ButterKnife绑定
-        unbinder2 = ButterKnife.bind(this, rootView);
-        return rootView;
+        unbinder2 = ButterKnife.bind(this, root);
+        return root;
     }
 
 
@@ -452,7 +451,7 @@ public class ManageFragment extends BaseFragment implements BaseViewHolder.OnIte
 
     /**
      * Handles pages from both loadFirstPage and loadNextPage. An empty content list is the
-     * condition for Ak().
+     * condition for finishLoadMoreWithNoMoreData().
      */
     private class ManageHandler extends Handler {
         @Override

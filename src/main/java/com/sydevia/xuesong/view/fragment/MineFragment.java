@@ -127,8 +127,8 @@ public class MineFragment extends BaseFragment implements CommonDialog.CommonDia
             switch (msg.what) {
                 case 101:
                     Map map = (Map) msg.obj;
-                    String comanyName = map == null ? null : (String) map.get("userName");
-                    companyName.setText(map == null ? "null" : comanyName);
+                    String userName = map == null ? null : (String) map.get("userName");
+                    companyName.setText(map == null ? "null" : userName);
                     String userPhone = map == null ? null : (String) map.get("userPhone");
                     telephone.setText(map == null ? "null" : userPhone);
                     break;

@@ -18,13 +18,15 @@ import com.sydevia.xuesong.R;
 import com.sydevia.xuesong.base.BaseFragment;
 import com.sydevia.xuesong.base.BaseViewHolder;
 import com.sydevia.xuesong.bean.HomeBean;
-import com.sydevia.xuesong.bean.SerializableMap;
 import com.sydevia.xuesong.view.adapter.ProjectMonitoringAdapter;
 import com.sydevia.xuesong.view.activity.ProjectListActivity;
 import com.sydevia.xuesong.view.decoration.DividerDecoration;
 import com.sydevia.xuesong.view.view.MyEditText;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.header.ClassicsHeader;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -106,8 +108,8 @@ public class MonitoringFragment extends BaseFragment implements BaseViewHolder.O
 
         // 设置下拉刷新模式
         refreshLayout.setPrimaryColorsId(R.color.white, android.R.color.black);//全局设置主题颜色
-        refreshLayout.setRefreshHeader(new com.scwang.smartrefresh.layout.header.ClassicsHeader(getHostActivity()));
-        refreshLayout.setOnRefreshListener(new com.scwang.smartrefresh.layout.listener.OnRefreshListener() {
+        refreshLayout.setRefreshHeader(new ClassicsHeader(getHostActivity()));
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             // 在刷新的时候清空数据
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
@@ -118,7 +120,7 @@ public class MonitoringFragment extends BaseFragment implements BaseViewHolder.O
                 loadFirstPage();
             }
         });
-        refreshLayout.setOnLoadMoreListener(new com.scwang.smartrefresh.layout.listener.OnLoadMoreListener() {
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
                 Log.i("xuesong_Monitoring", "onLoadMore: " + layoutManager.getItemCount());
@@ -276,8 +278,6 @@ public class MonitoringFragment extends BaseFragment implements BaseViewHolder.O
         // under "project".
         data.put("toolBatTitle", projectName);
         data.put("project", displayedProjects.get(position));
-        SerializableMap sm = new SerializableMap();
-        sm.setMap(data);
         openActivityWithBundle(getHostActivity(), ProjectListActivity.class, "map", data);
     }
 

@@ -41,9 +41,9 @@ public class TableViewAdapter extends AbstractTableAdapter<ColumnHeader, RowHead
     public void onBindColumnHeaderViewHolder(AbstractViewHolder holder, Object object, int position) {
         // The casts assume a ColumnHeader item and a ColumnHeaderViewHolder as built by
         // onCreateColumnHeaderViewHolder. Anything else throws ClassCastException.
-        ColumnHeader text = (ColumnHeader) object;
+        ColumnHeader columnHeader = (ColumnHeader) object;
         ColumnHeaderViewHolder columnHeaderViewHolder = (ColumnHeaderViewHolder) holder;
-        columnHeaderViewHolder.setColumnHeader(text);
+        columnHeaderViewHolder.setColumnHeader(columnHeader);
     }
 
     @Override
@@ -55,10 +55,10 @@ public class TableViewAdapter extends AbstractTableAdapter<ColumnHeader, RowHead
     @Override
     public void onBindRowHeaderViewHolder(AbstractViewHolder holder, Object object, int position) {
 
-        RowHeader text = (RowHeader) object;
+        RowHeader rowHeader = (RowHeader) object;
         RowHeaderViewHolder viewHolder = (RowHeaderViewHolder) holder;
         // String.valueOf accepts whatever type getData returns.
-        viewHolder.rowHeaderTextView.setText(String.valueOf(text.getData()));
+        viewHolder.rowHeaderTextView.setText(String.valueOf(rowHeader.getData()));
     }
 
     @Override

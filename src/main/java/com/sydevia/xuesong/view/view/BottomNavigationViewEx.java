@@ -207,11 +207,11 @@ public class BottomNavigationViewEx extends BottomNavigationView {
      * trace and returns null on failure. The cast is unchecked, so a wrong T fails at the caller's
      * assignment.
      */
-    private <T> T getPrivateField(Class clazz, Object menuView, String fieldName) {
+    private <T> T getPrivateField(Class clazz, Object target, String fieldName) {
         try {
             Field field = clazz.getDeclaredField(fieldName);
             field.setAccessible(true);
-            return (T) field.get(menuView);
+            return (T) field.get(target);
         } catch (NoSuchFieldException e) {
             e.printStackTrace();
         } catch (IllegalAccessException e) {
@@ -223,11 +223,11 @@ public class BottomNavigationViewEx extends BottomNavigationView {
     /**
      * Failures are printed and ignored, and the field keeps its old value.
      */
-    private void setPrivateField(Class clazz, Object menuView, String fieldName, Object value) {
+    private void setPrivateField(Class clazz, Object target, String fieldName, Object value) {
         try {
             Field field = clazz.getDeclaredField(fieldName);
             field.setAccessible(true);
-            field.set(menuView, value);
+            field.set(target, value);
         } catch (NoSuchFieldException e) {
             e.printStackTrace();
         } catch (IllegalAccessException e) {

@@ -37,18 +37,16 @@ public class LoadingTextView extends FrameLayout {
     public LoadingTextView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         //获取自定义属性
-        TypedArray aAttrs = context.obtainStyledAttributes(attrs, R.styleable.LoadingTextView,
+        TypedArray attributes = context.obtainStyledAttributes(attrs, R.styleable.LoadingTextView,
                 defStyleAttr, R.style.LoadingTextView);
-        // Attributes are read by position in R.styleable.LoadingTextView, so these indexes must
-        // follow that styleable's attribute order.
-        int style = aAttrs.getInt(5, 1);
-        int gravity = aAttrs.getInt(1, Gravity.CENTER);
-        ColorStateList mColor = aAttrs.getColorStateList(2);
+        int style = attributes.getInt(R.styleable.LoadingTextView_loadingTextStyle, 1);
+        int gravity = attributes.getInt(R.styleable.LoadingTextView_loadingGravity, Gravity.CENTER);
+        ColorStateList textColor = attributes.getColorStateList(R.styleable.LoadingTextView_loadingTextColor);
         // The fallback is 15 raw pixels, not sp.
-        int mTextSize = aAttrs.getDimensionPixelOffset(4, 15);
-        textPadding = aAttrs.getDimensionPixelOffset(3, 0);
-        CharSequence text = aAttrs.getText(0);
-        aAttrs.recycle();
+        int textSize = attributes.getDimensionPixelOffset(R.styleable.LoadingTextView_loadingTextSize, 15);
+        textPadding = attributes.getDimensionPixelOffset(R.styleable.LoadingTextView_loadingTextPadding, 0);
+        CharSequence text = attributes.getText(R.styleable.LoadingTextView_android_text);
+        attributes.recycle();
 
         //装载视图
         View root = LayoutInflater.from(context).inflate(R.layout.loading_text_view, this, false);
@@ -60,8 +58,8 @@ public class LoadingTextView extends FrameLayout {
         //设置样式、参数
         setTextStyle(style);
         rootLayout.setGravity(gravity);
-        textView.setTextColor(mColor);
-        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, mTextSize);
+        textView.setTextColor(textColor);
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
         setText(text);
     }
 
