@@ -30,8 +30,8 @@ public interface ServiceApi {
     @GET("application/lcgh/commonpass/android/device/list")
     Call<HomeBean> getDeviceList(@Query("page") Integer page,
                                 @Query("size") Integer size,
-                                @Query("project") String projectName,
-                                @Query("type") String typeName);
+                                @Query("project") String projectId,
+                                @Query("type") String type);
 
     @GET("/application/lcgh/commonpass/android/warn/list")
     Call<HomeBean> getWarnList(@Query("page") Integer page,

@@ -25,6 +25,7 @@ import com.sydevia.xuesong.R;
 import com.sydevia.xuesong.api.RetrofitClient;
 import com.sydevia.xuesong.api.ServiceApi;
 import com.sydevia.xuesong.bean.SerializableMap;
+import com.wega.library.loadingDialog.LoadingDialog;
 import com.tbruyelle.rxpermissions2.Permission;
 import com.tbruyelle.rxpermissions2.RxPermissions;
 
@@ -42,7 +43,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
     private ImageView settingButton;
     private LinearLayout toolbarLayout;
 
-    public com.wega.library.loadingDialog.LoadingDialog loadingDialog;
+    public LoadingDialog loadingDialog;
     public ServiceApi apiService;
 
     String[] permissions = {Manifest.permission.WRITE_EXTERNAL_STORAGE,
@@ -70,7 +71,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
 
         apiService = RetrofitClient.getInstance().createRetrofit().create(ServiceApi.class);
 
-        loadingDialog = new com.wega.library.loadingDialog.LoadingDialog(this);
+        loadingDialog = new LoadingDialog(this);
     }
 
     /**
@@ -105,7 +106,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
      * pixels or the MATCH_PARENT/WRAP_CONTENT constants.
      */
     public void setViewSize(int id,int width,int height){
-        View view = (View)findViewById(id);
+        View view = findViewById(id);
         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams)view.getLayoutParams();
         params.width = width;
         params.height = height;
@@ -208,8 +209,8 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
 
     protected abstract int getLayoutId();
 
-    public static void openActivity(Activity context, Class<? extends Activity> key) {
-        Intent intent = new Intent(context, key);
+    public static void openActivity(Activity context, Class<? extends Activity> activityClass) {
+        Intent intent = new Intent(context, activityClass);
         launchActivity(context, intent);
     }
 
@@ -225,8 +226,8 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
     /**
      * 打开一个带参数的activity
      */
-    public static void openActivityWithExtra(Activity context, Class<? extends Activity> key, String paramName, String value) {
-        Intent intent = new Intent(context, key);
+    public static void openActivityWithExtra(Activity context, Class<? extends Activity> activityClass, String paramName, String value) {
+        Intent intent = new Intent(context, activityClass);
         intent.putExtra(paramName, value);
         context.startActivity(intent);
     }
@@ -234,11 +235,11 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
     /**
      * 打开一个带map参数的activity
      */
-    public static void openActivityWithMap(Activity context, Class<? extends Activity> key, Map<String, Object> value) {
+    public static void openActivityWithMap(Activity context, Class<? extends Activity> activityClass, Map<String, Object> value) {
 
         // A null map starts nothing.
         if (value != null){
-            Intent intent = new Intent(context, key);
+            Intent intent = new Intent(context, activityClass);
             for (Map.Entry<String, Object> entry : value.entrySet()) {
                 // Values of unsupported types are skipped, so those keys are simply missing in the
                 // started activity.
@@ -252,8 +253,8 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
     /**
      * 打开一个带bundle传值的activity
      */
-    public static void openActivityWithBundle(Activity context, Class<? extends Activity> key, String paramName, Map<String, Object> value) {
-        Intent intent = new Intent(context, key);
+    public static void openActivityWithBundle(Activity context, Class<? extends Activity> activityClass, String paramName, Map<String, Object> value) {
+        Intent intent = new Intent(context, activityClass);
         SerializableMap serializableMap = new SerializableMap();
         serializableMap.setMap(value);
         Bundle bundle = new Bundle();
@@ -265,8 +266,8 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
     /**
      * 打开一个带bundle传值的activity
      */
-    public static void openActivityWithSerializable(Activity context, Class<? extends Activity> key, String paramName, SerializableMap value) {
-        Intent intent = new Intent(context, key);
+    public static void openActivityWithSerializable(Activity context, Class<? extends Activity> activityClass, String paramName, SerializableMap value) {
+        Intent intent = new Intent(context, activityClass);
         Bundle bundle = new Bundle();
         bundle.putSerializable(paramName, value);
         intent.putExtras(bundle);

@@ -16,6 +16,7 @@ import butterknife.Unbinder;
 import com.sydevia.xuesong.api.RetrofitClient;
 import com.sydevia.xuesong.api.ServiceApi;
 import com.sydevia.xuesong.bean.SerializableMap;
+import com.wega.library.loadingDialog.LoadingDialog;
 
 import java.util.Map;
 
@@ -27,7 +28,7 @@ public abstract class BaseFragment extends Fragment {
 
     private Context mContext;
     private Unbinder unbinder;
-    public com.wega.library.loadingDialog.LoadingDialog loadingDialog;
+    public LoadingDialog loadingDialog;
 
     public ServiceApi apiService;
 
@@ -45,7 +46,7 @@ public abstract class BaseFragment extends Fragment {
         // onDestroyView.
         unbinder = ButterKnife.bind(this, view);
         mContext = getContext();
-        loadingDialog = new com.wega.library.loadingDialog.LoadingDialog(mContext);
+        loadingDialog = new LoadingDialog(mContext);
         apiService = RetrofitClient.getInstance().createRetrofit().create(ServiceApi.class);
         // Runs last, so mContext, loadingDialog and apiService are already set when subclasses use
         // them.
@@ -74,8 +75,8 @@ public abstract class BaseFragment extends Fragment {
     /**
      * 打开一个带bundle传值的activity
      */
-    public static void openActivityWithBundle(Activity context, Class<? extends Activity> key, String paramName, Map<String, Object> value) {
-        Intent intent = new Intent(context, key);
+    public static void openActivityWithBundle(Activity context, Class<? extends Activity> activityClass, String paramName, Map<String, Object> value) {
+        Intent intent = new Intent(context, activityClass);
         SerializableMap serializableMap = new SerializableMap();
         serializableMap.setMap(value);
         Bundle bundle = new Bundle();

@@ -7,13 +7,15 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.github.mikephil.charting.components.MarkerView;
+import com.github.mikephil.charting.charts.Chart;
 import com.github.mikephil.charting.charts.LineChart;
+import com.github.mikephil.charting.components.MarkerView;
 import com.github.mikephil.charting.data.Entry;
 import com.github.mikephil.charting.data.LineDataSet;
 import com.github.mikephil.charting.formatter.IAxisValueFormatter;
 import com.github.mikephil.charting.highlight.Highlight;
 import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
+import com.github.mikephil.charting.utils.MPPointF;
 import com.sydevia.xuesong.R;
 
 import java.text.DecimalFormat;
@@ -45,7 +47,7 @@ public class MarkView extends MarkerView {
     @SuppressLint("SetTextI18n")
     @Override
     public void refreshContent(Entry e, Highlight highlight) {
-        com.github.mikephil.charting.charts.Chart chart = getChartView();
+        Chart chart = getChartView();
         if (chart instanceof LineChart) {
             LineChart lineChart = (LineChart) chart;
             List<ILineDataSet> dataSets = lineChart.getLineData().getDataSets();
@@ -80,8 +82,8 @@ public class MarkView extends MarkerView {
     }
 
     @Override
-    public com.github.mikephil.charting.utils.MPPointF getOffset() {
+    public MPPointF getOffset() {
         // Halving uses integer division: a view 201 wide and 80 high gives (-100, -80).
-        return new com.github.mikephil.charting.utils.MPPointF(-(getWidth() / 2), -getHeight());
+        return new MPPointF(-(getWidth() / 2), -getHeight());
     }
 }

@@ -31,9 +31,6 @@ public class DateConverter {
         long between = (end - begin);
         // Rounded, so a range over a daylight-saving change, an hour short or long, keeps its days.
         long day = Math.round(between / (24 * 3600.0));
-        long hour = between / 3600000L;
-        long minute = between / 60000L;
-        long second = between / 1000L;
 
         return day;
     }

@@ -17,14 +17,14 @@ public class FileOpenUtil {
     /**
      * Scans every installed package and compares names ignoring case.
      */
-    public static boolean isAppInstalled(Context context, String uri) {
+    public static boolean isAppInstalled(Context context, String packageName) {
         PackageManager pm = context.getPackageManager();
 
         List<PackageInfo> pinfo = pm.getInstalledPackages(0);
 
         for (int i = 0; i < pinfo.size(); i++) {
 
-            if (pinfo.get(i).packageName.equalsIgnoreCase(uri))
+            if (pinfo.get(i).packageName.equalsIgnoreCase(packageName))
 
                 return true;
 

@@ -38,8 +38,6 @@ public class ListUtil {
      * Every element must be a String or null, otherwise toArray throws ArrayStoreException.
      */
     public static String[] toStringArray(List list) {
-        String[] str_array = (String[]) list.toArray(new String[list.size()]);
-
-        return str_array;
+        return (String[]) list.toArray(new String[list.size()]);
     }
 }

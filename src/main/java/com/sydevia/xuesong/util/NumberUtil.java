@@ -4,7 +4,7 @@ public class NumberUtil {
     /**
      * Truncates toward zero, e.g. 3.9 gives 3 and -3.9 gives -3.
      */
-    public static Integer toInteger(double var){
-       return   new Double(var).intValue();
+    public static Integer toInteger(double value){
+        return (int) value;
     }
 }

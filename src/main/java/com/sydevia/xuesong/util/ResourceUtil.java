@@ -18,9 +18,9 @@ public class ResourceUtil {
         return MyApplication.getContext().getResources();
     }
     
-    public static int getColor(int Id){
+    public static int getColor(int id){
 
-        return ContextCompat.getColor(MyApplication.getContext(),Id);
+        return ContextCompat.getColor(MyApplication.getContext(),id);
     }
     
     public static String[] getStringArray(int arrayId){

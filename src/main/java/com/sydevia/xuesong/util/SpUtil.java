@@ -74,31 +74,31 @@ public final class SpUtil {
     /**
      * 使用此方法直接取实现了java.io.Serializable接口的对象
      */
-    public static Object get(Context context, String key, Object defalut) {
+    public static Object get(Context context, String key, Object defaultValue) {
         // The default's runtime class decides which getter runs, so it must match what was stored
         // under the key, or SharedPreferences throws ClassCastException. A null default takes the
         // object path and is returned when the key is absent.
         SharedPreferences sp = context.getSharedPreferences(getPreferencesName(context),
                 Context.MODE_PRIVATE);
-        if (defalut instanceof String) {
-            return sp.getString(key, (String) defalut);
-        } else if (defalut instanceof Integer) {
-            return sp.getInt(key, (Integer) defalut);
-        } else if (defalut instanceof Boolean) {
-            return sp.getBoolean(key, (Boolean) defalut);
-        } else if (defalut instanceof Float) {
-            return sp.getFloat(key, (Float) defalut);
-        } else if (defalut instanceof Long) {
-            return sp.getLong(key, (Long) defalut);
+        if (defaultValue instanceof String) {
+            return sp.getString(key, (String) defaultValue);
+        } else if (defaultValue instanceof Integer) {
+            return sp.getInt(key, (Integer) defaultValue);
+        } else if (defaultValue instanceof Boolean) {
+            return sp.getBoolean(key, (Boolean) defaultValue);
+        } else if (defaultValue instanceof Float) {
+            return sp.getFloat(key, (Float) defaultValue);
+        } else if (defaultValue instanceof Long) {
+            return sp.getLong(key, (Long) defaultValue);
         } else {
             try {
                 if (sp.contains(key)) {
-                    String stringBase64 = sp.getString(key, null);
-                    if (TextUtils.isEmpty(stringBase64)) {
+                    String hex = sp.getString(key, null);
+                    if (TextUtils.isEmpty(hex)) {
                         Log.d("SPUtil", "string is empty");
                         return null;
                     }
-                    byte[] buf = hexToBytes(stringBase64);
+                    byte[] buf = hexToBytes(hex);
                     ByteArrayInputStream bis = new ByteArrayInputStream(buf);
                     ObjectInputStream ois = new ObjectInputStream(bis);
                     // The stored class must be present and compatible. ClassNotFoundException and
@@ -121,7 +121,7 @@ public final class SpUtil {
                 e.printStackTrace();
             }
         }
-        return defalut;
+        return defaultValue;
     }
 
 
@@ -186,7 +186,7 @@ public final class SpUtil {
         } else if (bytes.length == 0) {
             return "";
         } else {
-            StringBuffer md5str = new StringBuffer(bytes.length);
+            StringBuffer hex = new StringBuffer(bytes.length);
             int digital;
             for (int i = 0; i < bytes.length; i++) {
                 digital = bytes[i];
@@ -195,11 +195,11 @@ public final class SpUtil {
                     digital += 256;
                 }
                 if (digital < 16) {
-                    md5str.append(0);
+                    hex.append(0);
                 }
-                md5str.append(Integer.toHexString(digital).toUpperCase());
+                hex.append(Integer.toHexString(digital).toUpperCase());
             }
-            return md5str.toString();
+            return hex.toString();
         }
     }
 

@@ -5,16 +5,23 @@ import android.graphics.Color;
 import android.graphics.Matrix;
 import android.util.Log;
 
+import com.github.mikephil.charting.charts.LineChart;
+import com.github.mikephil.charting.components.AxisBase;
 import com.github.mikephil.charting.components.Description;
 import com.github.mikephil.charting.components.Legend;
 import com.github.mikephil.charting.components.XAxis;
-import com.github.mikephil.charting.charts.LineChart;
+import com.github.mikephil.charting.components.YAxis;
+import com.github.mikephil.charting.data.Entry;
 import com.github.mikephil.charting.data.LineData;
 import com.github.mikephil.charting.data.LineDataSet;
 import com.github.mikephil.charting.formatter.IAxisValueFormatter;
+import com.github.mikephil.charting.highlight.Highlight;
+import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
+import com.github.mikephil.charting.utils.MPPointF;
 import com.sydevia.xuesong.chart.MarkInfo;
 import com.sydevia.xuesong.chart.MarkView;
 import com.sydevia.xuesong.util.NumberUtil;
+import com.wega.library.loadingDialog.LoadingDialog;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -29,10 +36,10 @@ import java.util.Set;
  */
 public class DynamicLineChartManager {
     private LineChart chart;
-    private List<com.github.mikephil.charting.interfaces.datasets.ILineDataSet> dataSets = new ArrayList<>();
+    private List<ILineDataSet> dataSets = new ArrayList<>();
     private LineDataSet dataSet;
-    private com.github.mikephil.charting.components.YAxis leftAxis; //左侧Y轴
-    private com.github.mikephil.charting.components.YAxis rightAxis; //右侧Y轴
+    private YAxis leftAxis; //左侧Y轴
+    private YAxis rightAxis; //右侧Y轴
     private Legend legend;//图例
     private XAxis xAxis; //X轴
     private LineData lineData; //折线数据对象
@@ -103,7 +110,7 @@ public class DynamicLineChartManager {
         xAxis.setGranularity(1f);
         xAxis.setValueFormatter(new IAxisValueFormatter() {
             @Override
-            public String getFormattedValue(float value, com.github.mikephil.charting.components.AxisBase axis) {
+            public String getFormattedValue(float value, AxisBase axis) {
                 // Returns "" before the modulo below, which would otherwise divide by zero.
                 if (timeList.size() == 0) {
                     return "";
@@ -145,7 +152,7 @@ public class DynamicLineChartManager {
             dataSet.setCircleColor(colorLine.get(i));  //点的颜色
             dataSet.setHighLightColor(colorLine.get(i));
             dataSet.setMode(LineDataSet.Mode.LINEAR);
-            dataSet.setAxisDependency(com.github.mikephil.charting.components.YAxis.AxisDependency.LEFT); //选择Y轴
+            dataSet.setAxisDependency(YAxis.AxisDependency.LEFT); //选择Y轴
             dataSets.add(dataSet); //添加到集合中
             dataSet.setLineWidth(1f);//设置线宽
             dataSet.setCircleRadius(3f);//设置点的大小
@@ -165,7 +172,7 @@ public class DynamicLineChartManager {
     }
 
     //动态添加Y轴上的数据
-    public void addEntry(Map<String, Object> map, String type, com.wega.library.loadingDialog.LoadingDialog loadDialog) {
+    public void addEntry(Map<String, Object> map, String type, LoadingDialog loadDialog) {
         //刷新图表数据  把线重新设置一遍
         try {
             // The data is rebuilt on every call, but the entries live in the reused data set
@@ -174,7 +181,7 @@ public class DynamicLineChartManager {
             chart.setData(lineData);
             // Expects "millis" as a Double, and "data" as a map of maps, each with a Double
             // "value" and a "paramName". Any other shape throws, and the catch cancels the dialog.
-            long millis = new Double((double) map.get("millis")).longValue();
+            long millis = ((Double) map.get("millis")).longValue();
             timeList.add(timeFormat.format(millis));
             Map dataMap = (Map) map.get("data");
             Set mapSet = dataMap.entrySet();
@@ -191,7 +198,7 @@ public class DynamicLineChartManager {
                 values.add(value);
                 if (type.equals(obj.get("paramName"))) {
                     // The cast drops the fraction, so 3.7 plots as 3.
-                    com.github.mikephil.charting.data.Entry entry = new com.github.mikephil.charting.data.Entry(dataSet.getEntryCount(), (int) (double) obj.get("value"));
+                    Entry entry = new Entry(dataSet.getEntryCount(), (int) (double) obj.get("value"));
                     // childIndex rises only on a match, so the n-th matching item in the map's
                     // iteration order goes to the n-th line.
                     lineData.addEntry(entry, childIndex);//逐条添加数据
@@ -212,7 +219,7 @@ public class DynamicLineChartManager {
             number++;
             xAxis.setValueFormatter(new IAxisValueFormatter() {
                 @Override
-                public String getFormattedValue(float value, com.github.mikephil.charting.components.AxisBase axis) {
+                public String getFormattedValue(float value, AxisBase axis) {
                     // value为某一时间距离第一个点的间隔，比如{0.0, 1.0, 2.0, 3.0, 4.0, 5.0}
                     Log.i("tag", "getFormattedValue:number: " + number + "__timeList.size" + timeList.size());
                     // number and timeList each grow by one per call, so the next label request
@@ -247,7 +254,7 @@ public class DynamicLineChartManager {
     public void showMarker(Context context, MarkInfo markInfo, String label) {
         MarkView markView = new MarkView(context, xAxis.getValueFormatter(), markInfo, label);
         markView.setChartView(chart); //为markView设置chart
-        com.github.mikephil.charting.utils.MPPointF offset = markView.getOffset();
+        MPPointF offset = markView.getOffset();
         float y = offset.getY();
 
         Log.i("lgq", "x: " + offset.getX() + "y：" + y);
@@ -262,7 +269,7 @@ public class DynamicLineChartManager {
         // chart is set to null below, so repeat calls do nothing.
         if (chart != null) {
             chart.getLineData().clearValues();
-            chart.highlightValue((com.github.mikephil.charting.highlight.Highlight) null);
+            chart.highlightValue((Highlight) null);
             chart.invalidate();
             chart.setScaleMinima(1f, 1f);
             chart.getViewPortHandler().refresh(new Matrix(), chart, true);

@@ -5,13 +5,21 @@ import android.graphics.Color;
 import android.graphics.Matrix;
 import android.util.Log;
 
+import com.github.mikephil.charting.charts.LineChart;
+import com.github.mikephil.charting.components.AxisBase;
 import com.github.mikephil.charting.components.Description;
 import com.github.mikephil.charting.components.Legend;
+import com.github.mikephil.charting.components.LegendEntry;
 import com.github.mikephil.charting.components.XAxis;
-import com.github.mikephil.charting.charts.LineChart;
+import com.github.mikephil.charting.components.YAxis;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.data.LineData;
 import com.github.mikephil.charting.data.LineDataSet;
 import com.github.mikephil.charting.formatter.IAxisValueFormatter;
 import com.github.mikephil.charting.formatter.IValueFormatter;
+import com.github.mikephil.charting.highlight.Highlight;
+import com.github.mikephil.charting.utils.MPPointF;
+import com.github.mikephil.charting.utils.ViewPortHandler;
 import com.sydevia.xuesong.chart.MarkInfo;
 import com.sydevia.xuesong.chart.MarkView;
 import com.sydevia.xuesong.util.DateConverter;
@@ -27,8 +35,8 @@ import java.util.List;
 public class StaticLineChartManager {
 
     private LineChart chart;
-    private com.github.mikephil.charting.components.YAxis leftAxis;
-    private com.github.mikephil.charting.components.YAxis rightAxis;
+    private YAxis leftAxis;
+    private YAxis rightAxis;
     private XAxis xAxis;
     private List<String> xLabels;
     private float offset = 0;
@@ -88,7 +96,7 @@ public class StaticLineChartManager {
         lineChart.setExtraLeftOffset(10);
         xAxis.setValueFormatter(new IAxisValueFormatter() {
             @Override
-            public String getFormattedValue(float value, com.github.mikephil.charting.components.AxisBase axis) {
+            public String getFormattedValue(float value, AxisBase axis) {
                 // xLabels is set only by setChartData, so that must run before labels are drawn.
                 // For example, value 8 with 6 labels gives index 2.
                 if (xLabels.size() == 0) {
@@ -141,7 +149,7 @@ public class StaticLineChartManager {
         // by zero.
         xAxis.setValueFormatter(new IAxisValueFormatter() {
             @Override
-            public String getFormattedValue(float value, com.github.mikephil.charting.components.AxisBase axis) {
+            public String getFormattedValue(float value, AxisBase axis) {
                 // Negative values clamp to the first label. For example, 9.0 with 4 labels gives
                 // index 1.
                 int index = (int) value;
@@ -177,10 +185,10 @@ public class StaticLineChartManager {
      */
     public void setChartData(List<Double> yVals, List<String> xLabels, String name, int color, Context mContext) {
         this.xLabels = xLabels;
-        List<com.github.mikephil.charting.data.Entry> entries = new ArrayList<>();
+        List<Entry> entries = new ArrayList<>();
         for (int i = 0; i < yVals.size(); i++) {
             Float val = yVals.get(i).floatValue();
-            entries.add(new com.github.mikephil.charting.data.Entry(i, val));
+            entries.add(new Entry(i, val));
         }
         xAxis.setDrawAxisLine(false);
         xAxis.setGranularity(1f);
@@ -199,7 +207,7 @@ public class StaticLineChartManager {
         //设置Y轴格式
         leftAxis.setValueFormatter(new IAxisValueFormatter() {
             @Override
-            public String getFormattedValue(float value, com.github.mikephil.charting.components.AxisBase axis) {
+            public String getFormattedValue(float value, AxisBase axis) {
                 Log.i("lgq_value", "value1: " + value);
                 // Truncates toward zero: 2.9 shows "2", and -2.9 shows "-2".
                 return "" + (int) value;
@@ -210,7 +218,7 @@ public class StaticLineChartManager {
         styleDataSet(set1, color, LineDataSet.Mode.LINEAR, mContext);
         set1.setValueFormatter(new IValueFormatter() {
             @Override
-            public String getFormattedValue(float value, com.github.mikephil.charting.data.Entry entry, int index, com.github.mikephil.charting.utils.ViewPortHandler viewPortHandler) {
+            public String getFormattedValue(float value, Entry entry, int index, ViewPortHandler viewPortHandler) {
                 DecimalFormat df = new DecimalFormat(".00");
 
                 // Shows values as percentages: 0.1234 becomes "12.34%". The pattern has no integer
@@ -220,7 +228,7 @@ public class StaticLineChartManager {
                 return df.format(v) + "%";
             }
         });
-        com.github.mikephil.charting.data.LineData data = new com.github.mikephil.charting.data.LineData(set1);
+        LineData data = new LineData(set1);
 
         // Replaces any existing data with this one line; addLine appends to it.
         chart.setData(data);
@@ -231,32 +239,32 @@ public class StaticLineChartManager {
      * points line up with the first line's labels.
      */
     public void addLine(List<Double> yVals, String name, int color, Context mContext) {
-        List<com.github.mikephil.charting.data.Entry> entries = new ArrayList<>();
+        List<Entry> entries = new ArrayList<>();
         for (int i = 0; i < yVals.size(); i++) {
             Float val = yVals.get(i).floatValue();
-            entries.add(new com.github.mikephil.charting.data.Entry(i, val));
+            entries.add(new Entry(i, val));
         }
         LineDataSet set1 = new LineDataSet(entries, name);
         styleDataSet(set1, color, LineDataSet.Mode.LINEAR, mContext);
-        com.github.mikephil.charting.data.LineData data = chart.getLineData();
+        LineData data = chart.getLineData();
         data.addDataSet(set1);
         //刷新
         chart.invalidate();
     }
 
 
-    public void setLegend(List<Integer> colorL, List<String> names) {
-        com.github.mikephil.charting.components.Legend legend = chart.getLegend();
+    public void setLegend(List<Integer> colors, List<String> names) {
+        Legend legend = chart.getLegend();
         legend.setTextSize(12f);
         legend.setOrientation(Legend.LegendOrientation.HORIZONTAL);
-        legend.setVerticalAlignment(com.github.mikephil.charting.components.Legend.LegendVerticalAlignment.BOTTOM);
-        legend.setHorizontalAlignment(com.github.mikephil.charting.components.Legend.LegendHorizontalAlignment.CENTER);
+        legend.setVerticalAlignment(Legend.LegendVerticalAlignment.BOTTOM);
+        legend.setHorizontalAlignment(Legend.LegendHorizontalAlignment.CENTER);
         legend.setPosition(Legend.LegendPosition.BELOW_CHART_CENTER);
-        List<com.github.mikephil.charting.components.LegendEntry> entries = new ArrayList<>();
-        entries.add(new com.github.mikephil.charting.components.LegendEntry()); //先添加一个空的图例项
-        for (int i = 0; i < colorL.size(); i++) {
-            // names is read by colorL's index, so it needs at least colorL.size() items.
-            entries.add(new com.github.mikephil.charting.components.LegendEntry(names.get(i), Legend.LegendForm.LINE, 15, 1f, null, colorL.get(i)));
+        List<LegendEntry> entries = new ArrayList<>();
+        entries.add(new LegendEntry()); //先添加一个空的图例项
+        for (int i = 0; i < colors.size(); i++) {
+            // names is read by colors' index, so it needs at least colors.size() items.
+            entries.add(new LegendEntry(names.get(i), Legend.LegendForm.LINE, 15, 1f, null, colors.get(i)));
         }
         legend.setWordWrapEnabled(true);
         legend.setCustom(entries);
@@ -272,7 +280,7 @@ public class StaticLineChartManager {
             if (chart.getLineData() != null) {
                 chart.getLineData().clearValues();
             }
-            chart.highlightValue((com.github.mikephil.charting.highlight.Highlight) null);
+            chart.highlightValue((Highlight) null);
             chart.invalidate();
             chart.setScaleMinima(1f, 1f);
             chart.getViewPortHandler().refresh(new Matrix(), chart, true);
@@ -283,7 +291,7 @@ public class StaticLineChartManager {
     public void showMarker(Context context, MarkInfo markInfo, String label) {
         MarkView markView = new MarkView(context, xAxis.getValueFormatter(), markInfo, label);
         markView.setChartView(chart); //为markView设置chart
-        com.github.mikephil.charting.utils.MPPointF offset = markView.getOffset();
+        MPPointF offset = markView.getOffset();
         float y = offset.getY();
 
         Log.i("lgq", "x: " + offset.getX() + "y：" + y);

@@ -39,8 +39,8 @@ public class MqttConfig {
         return serverUri;
     }
 
-    public void setServerUri(String socketUri) {
-        this.serverUri = socketUri;
+    public void setServerUri(String serverUri) {
+        this.serverUri = serverUri;
     }
 
     public String getUserName() {

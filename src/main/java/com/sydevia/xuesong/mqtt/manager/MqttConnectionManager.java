@@ -28,15 +28,15 @@ public final class MqttConnectionManager {
         return mqttClient;
     }
 
-    public static void disconnect(String userId) throws MqttException {
-        if (userId != null) {
-            MqttClient client = connections.get(userId);
+    public static void disconnect(String clientId) throws MqttException {
+        if (clientId != null) {
+            MqttClient client = connections.get(clientId);
             if (client != null && client.getMqttClient() != null) {
                 client.disconnect();
                 Log.i("mqtt", "断开连接");
             }
             // The entry is removed even when it held no live connection; a null id does nothing.
-            connections.remove(userId);
+            connections.remove(clientId);
         }
     }
 }
